@@ -1,0 +1,412 @@
+package melnenix.Webservices.Managers;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import melnenix.Database.room.Entities.QSActionConfiguration;
+import melnenix.Database.room.Entities.QSActionFactory;
+import melnenix.Database.room.Entities.QSScenario;
+import melnenix.Database.room.Entities.QSScenarioConfiguration;
+import melnenix.Database.room.Entities.QSTimeoutGroup;
+import melnenix.Database.room.QSDatabase;
+import melnenix.Database.room.QSDatabaseHelper;
+import melnenix.QOSI;
+import melnenix.TestModule.Model.QSScenarioType;
+import melnenix.Webservices.APIServices.IApiCompletionHandler;
+import melnenix.Webservices.APIServices.QSScriptApiService;
+import melnenix.Webservices.ApiResponse.ScenarioApiResponseDeserialiser;
+import melnenix.Webservices.ServiceGenerator;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Downloads scenarios, saves them with their actions, timeout groups and configuration, and
+ * rebuilds that graph from Room. All database work goes through a one-thread pool, so tasks
+ * submitted to it run one after another.
+ */
+public class QSScenarioManager {
+
+    ArrayList<QSScenario> scenarios;
+
+    static ExecutorService pool;
+    static QSDatabase db;
+    private static final String TAG = "QSScenarioManager";
+
+    /**
+     * Both factories overwrite the static db and pool that every instance shares, so earlier
+     * instances then submit to the newest pool.
+     */
+    public static QSScenarioManager newInstance() {
+        db = QSDatabaseHelper.getInstance(QOSI.getApplicationContext());
+        pool = Executors.newFixedThreadPool(1);
+        return new QSScenarioManager();
+    }
+
+    public static QSScenarioManager newInstance(Context context) {
+        db = QSDatabaseHelper.getInstance(context);
+        pool = Executors.newFixedThreadPool(1);
+        return new QSScenarioManager();
+    }
+
+    /**
+     * This is a linear search over the last downloaded list and returns null when no objectId
+     * matches. The scenarios list must already be set.
+     */
+    private QSScenario findScenario(int objectId) {
+        for (QSScenario scenario : scenarios) {
+            if (scenario.getObjectId()==objectId) return scenario;
+        }
+        return null;
+    }
+
+    /**
+     * This method always returns null. The list is delivered through the handler only after it has
+     * been stored in scenarios and saved.
+     */
+    public ArrayList<QSScenario> getAvailableScenarios(IApiCompletionHandler handler) {
+        QSScriptApiService service = ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
+        Call<ArrayList<QSScenario>> c = service.getScenarios();
+
+        c.enqueue(new Callback<ArrayList<QSScenario>>() {
+            @Override
+            public void onResponse(Call<ArrayList<QSScenario>> call, Response<ArrayList<QSScenario>> response) {
+
+                // For a non-success response, body() is null. The save task then fails, its
+                // ExecutionException is printed, and the handler receives null.
+                scenarios = response.body();
+
+                // The save blocks this callback until the pool finishes, so the handler only runs
+                // once the rows are written.
+                recordScenarios();
+
+                handler.manageCompletion(scenarios);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<QSScenario>> call, Throwable t) {
+                handler.manageFailure(call, t);
+            }
+        });
+
+        return null;
+    }
+
+    public ArrayList<QSScenario> getScenarios() { return scenarios; }
+
+    public void setScenarios(ArrayList<QSScenario> scenarios) {
+        this.scenarios = scenarios;
+    }
+
+
+    /**
+     * This is an upsert keyed on objectId. For known scenarios it only rewrites the configuration
+     * and the active flag. Unknown scenarios are inserted together with all their children.
+     */
+    private void recordScenarios(){
+
+        try {
+
+            pool.submit(() -> {
+                // contains compares boxed values with equals, so a match needs the same boxed type
+                // on both sides.
+                List l=db.qsScenarioDao().getAllScenariosObjectIds();
+                for(int i=0;i<scenarios.size();i++){
+                    QSScenario s=scenarios.get(i);
+                    if(l.contains(s.getObjectId())){
+                        Log.d(TAG, s.getObjectId()+"already existing in db, will put it in active state");
+                        QSScenario existingScenario=db.qsScenarioDao().getScenario((int)s.getObjectId());
+                        QSScenarioConfiguration existingScenarioConfig=db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(existingScenario.getId());
+                        // update is keyed on the primary key. When no stored configuration exists,
+                        // it only touches a row whose id the downloaded configuration already
+                        // carries.
+                        if(existingScenarioConfig!=null) {
+                            s.getConfiguration().setId(existingScenarioConfig.getId());
+                            s.getConfiguration().setIdScenario(existingScenario.getId());
+                            s.setId((int) existingScenario.getId());
+                        }
+                        db.qsScenarioConfigurationDao().update(s.getConfiguration());
+                        // Actions and timeout groups of an already stored scenario are left as
+                        // they are.
+                        db.qsScenarioDao().activate(s.getObjectId());
+                    }
+                    else {
+                        QSScenario insertingScenario = s;
+                        // The generated row id becomes the foreign key of every child below, so
+                        // the scenario must be inserted before them.
+                        long idScenario = db.qsScenarioDao().insert(insertingScenario);
+                        Log.d(TAG, "\ninserted id scenario = " + idScenario);
+
+                        //pour chaque action :
+                        for (int j = 0; j < insertingScenario.getActions().size(); j++) {
+
+                            QSActionFactory insertingActionFactory = insertingScenario.getActions().get(j);
+
+                            insertingActionFactory.setIdScenario(idScenario);
+
+                            long idActionFactory = db.qsActionFactoryDao().insert(insertingActionFactory);
+
+                            // The cast goes through a raw Set. An element of another type throws
+                            // ClassCastException while iterating, after earlier rows are already
+                            // inserted.
+                            for (QSActionConfiguration insertingActionConfiguration : (Set<QSActionConfiguration>) (Set) insertingActionFactory.getConfigurations()) {
+
+                                insertingActionConfiguration.setIdQSActionFactory(idActionFactory);
+                                db.qsActionConfigurationDao().insert(insertingActionConfiguration);
+
+                            }
+
+                        }
+
+                        //pour chaque timeout group :
+                        if (insertingScenario.getTimeoutGroups() != null) {
+                            // Timeout groups are optional, and a null list inserts nothing.
+                            for (int j = 0; j < insertingScenario.getTimeoutGroups().size(); j++) {
+
+                                QSTimeoutGroup insertingTimeoutGroup = insertingScenario.getTimeoutGroups().get(j);
+                                insertingTimeoutGroup.setIdScenario(idScenario);
+
+                                db.qsTimeoutGroupDao().insert(insertingTimeoutGroup);
+                            }
+                        }
+                        if (insertingScenario.getConfiguration() != null) {
+                            QSScenarioConfiguration insertingScenarioConfiguration = insertingScenario.getConfiguration();
+
+                            insertingScenarioConfiguration.setIdScenario(idScenario);
+
+
+                            db.qsScenarioConfigurationDao().insert(insertingScenarioConfiguration);
+                        }
+                    }
+                }
+
+                // The task is written as a Callable so that a failure comes back through get() as
+                // an ExecutionException.
+                return null;
+            }).get();
+        } catch (InterruptedException e) {
+            // Errors are only printed; the caller continues as if the save had succeeded.
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void deleteAllScenariosFromDatabase(){
+        try {
+            pool.submit(() -> {
+                db.qsScenarioDao().deleteAllScenarios();
+                Log.d(TAG, "all scenarios have been deleted");
+                return null;
+            }).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This blocks the caller until the whole graph is loaded. It returns null if the task fails or
+     * is interrupted.
+     */
+    public ArrayList<QSScenario> getScenariosFromLocalStorage(){
+
+        Future<ArrayList<QSScenario>> f = pool.submit(() -> {
+            ArrayList<QSScenario> result = (ArrayList<QSScenario>) db.qsScenarioDao().getAllScenarios();
+            for(int i=0;i<result.size();i++){
+                QSScenario s = result.get(i);
+                long idScenario = s.getId();
+                ArrayList<QSActionFactory> actionFactories = (ArrayList<QSActionFactory>) db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(idScenario);
+                for(QSActionFactory af : actionFactories){
+                    long idAf = af.getId();
+                    ArrayList<QSActionConfiguration> confs = (ArrayList<QSActionConfiguration>) db.qsActionConfigurationDao().getAllQSActionConfigurationFromActionFactoryId(idAf);
+                    // Copying into a HashSet collapses configurations that are equal by equals.
+                    af.setConfigurations(new HashSet<>(confs));
+                    // This must follow setConfigurations, because the default configuration is
+                    // picked from the set just assigned.
+                    af.setDefaultConfiguration(af.obtainDefaultConfiguration());
+                }
+                s.setActions(actionFactories);
+                ArrayList<QSTimeoutGroup> timeoutGroups = (ArrayList<QSTimeoutGroup>) db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(idScenario);
+                s.setTimeoutGroups(timeoutGroups);
+                QSScenarioConfiguration config = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(idScenario);
+                s.setConfiguration(config);
+                result.set(i,s);
+            }
+            return result;
+        });
+        try {
+            return f.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+    /**
+     * This loads the same graph as getScenariosFromLocalStorage, limited to scenarios marked
+     * active.
+     */
+    public ArrayList<QSScenario> getActiveScenariosFromLocalStorage(){
+
+        Future<ArrayList<QSScenario>> f = pool.submit(() -> {
+            ArrayList<QSScenario> result = (ArrayList<QSScenario>) db.qsScenarioDao().getAllActiveScenarios();
+            for(int i=0;i<result.size();i++){
+                QSScenario s = result.get(i);
+                long idScenario = s.getId();
+                ArrayList<QSActionFactory> actionFactories = (ArrayList<QSActionFactory>) db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(idScenario);
+                for(QSActionFactory af : actionFactories){
+                    long idAf = af.getId();
+                    ArrayList<QSActionConfiguration> confs = (ArrayList<QSActionConfiguration>) db.qsActionConfigurationDao().getAllQSActionConfigurationFromActionFactoryId(idAf);
+                    af.setConfigurations(new HashSet<>(confs));
+                    af.setDefaultConfiguration(af.obtainDefaultConfiguration());
+                }
+                s.setActions(actionFactories);
+                ArrayList<QSTimeoutGroup> timeoutGroups = (ArrayList<QSTimeoutGroup>) db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(idScenario);
+                s.setTimeoutGroups(timeoutGroups);
+                QSScenarioConfiguration config = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(idScenario);
+                s.setConfiguration(config);
+                result.set(i,s);
+            }
+            return result;
+        });
+        try {
+            return f.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * The id is compared with objectId, not with the row id. Every call loads all scenarios, and
+     * the method returns null when none matches.
+     */
+    public QSScenario getScenarioFromLocalStorage(long id){
+        ArrayList<QSScenario> qsScenarios = getScenariosFromLocalStorage();
+        for(QSScenario s : qsScenarios){
+            if(s.getObjectId() == id){
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The type is matched by its enum constant name, so renaming a constant stops stored rows from
+     * matching.
+     */
+    public ArrayList<QSScenario> getScenariosByType(QSScenarioType type){
+        Future<ArrayList<QSScenario>> f = pool.submit(() -> {
+            ArrayList<QSScenario> result = (ArrayList<QSScenario>) db.qsScenarioDao().getScenariosByType(type.name());
+            for(int i=0;i<result.size();i++){
+                QSScenario s = result.get(i);
+                long idScenario = s.getId();
+                ArrayList<QSActionFactory> actionFactories = (ArrayList<QSActionFactory>) db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(idScenario);
+                for(QSActionFactory af : actionFactories){
+                    long idAf = af.getId();
+                    ArrayList<QSActionConfiguration> confs = (ArrayList<QSActionConfiguration>) db.qsActionConfigurationDao().getAllQSActionConfigurationFromActionFactoryId(idAf);
+                    af.setConfigurations(new HashSet<>(confs));
+                    af.setDefaultConfiguration(af.obtainDefaultConfiguration());
+                }
+                s.setActions(actionFactories);
+                ArrayList<QSTimeoutGroup> timeoutGroups = (ArrayList<QSTimeoutGroup>) db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(idScenario);
+                s.setTimeoutGroups(timeoutGroups);
+                QSScenarioConfiguration config = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(idScenario);
+                s.setConfiguration(config);
+                result.set(i,s);
+            }
+            return result;
+        });
+        try {
+            return f.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * With asynch false, the handler is never called on success or failure, but the download is
+     * still saved. The method always returns null.
+     */
+    public ArrayList<QSScenario> getAvailableScenarios(IApiCompletionHandler<ArrayList<QSScenario>> handler,
+                                                       boolean asynch){
+        QSScriptApiService service = (QSScriptApiService) ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
+
+        Call<ArrayList<QSScenario>> c = service.getScenarios();
+
+        c.enqueue(new Callback<ArrayList<QSScenario>>() {
+            @Override
+            public void onResponse(Call<ArrayList<QSScenario>> call, Response<ArrayList<QSScenario>> response) {
+
+                scenarios = response.body();
+                recordScenarios();
+                if (asynch == false){
+                    return;
+                }
+                handler.manageCompletion(scenarios);
+
+            }
+
+
+            @Override
+            public void onFailure(Call<ArrayList<QSScenario>> call, Throwable t) {
+
+                if (asynch == false) {
+                    return;
+                }
+
+                Log.e(TAG, "onFailure: ", t.getCause());
+                handler.manageFailure(call, t);
+            }
+        });
+        return null;
+    }
+
+    /**
+     * Each row is updated separately, and the list returned by the task is discarded.
+     * recordScenarios reactivates only rows it meets again, so a stored scenario becomes active
+     * again only by reappearing in a download.
+     */
+    public void desactiveAllScenariosFromDatabase(){
+        try {
+            pool.submit(() -> {
+                ArrayList<QSScenario> scenarios = (ArrayList<QSScenario>) db.qsScenarioDao().getAllScenarios();
+                Log.d("ScenarioManager", " scenarios before" +scenarios.toString());
+                for(int i=0; i<scenarios.size(); i++){
+                    QSScenario s=scenarios.get(i);
+                    s.setActive(false);
+                    db.qsScenarioDao().update(s);
+                    Log.d("ScenarioManager", " updated id =>"+s.getObjectId());
+                }
+                Log.d("ScenarioManager", " scenarios after" +scenarios.toString());
+                return scenarios;
+            }).get();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package melnenix.Collector
+
+import java.util.concurrent.Callable
+import java.util.concurrent.ExecutorService
+import kotlin.jvm.internal.Ref
+import melnenix.Database.room.Entities.QSActionConfiguration
+import melnenix.Database.room.Entities.QSActionFactory
+import melnenix.Database.room.Entities.QSCycle
+import melnenix.Database.room.Entities.QSScenario
+import melnenix.Database.room.Entities.QSScenarioConfiguration
+import melnenix.Database.room.Entities.QSTimeoutGroup
+import melnenix.Database.room.QSDatabase
+
+//Loads the scenario of a cycle with its actions, timeout groups and configuration, keeping each step in the shared refs.
+class ScenarioForCycleCallable(val cycle : QSCycle,
+                               val pool : ExecutorService,
+                               val db : QSDatabase,
+                               val scenar : Ref.ObjectRef<QSScenario?>,
+                               val s : Ref.ObjectRef<QSScenario>,
+                               val actions : Ref.ObjectRef<ArrayList<QSActionFactory>>,
+                               val rawActionsConfigs : Ref.ObjectRef<List<QSActionConfiguration>>,
+                               val actionConfigs : Ref.ObjectRef<HashSet<QSActionConfiguration>>,
+                               val tog : Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
+                               val config : Ref.ObjectRef<QSScenarioConfiguration>
+) : Callable<QSScenario?> {
+
+
+    /**
+     * Fills s, actions, rawActionsConfigs, actionConfigs, tog and config as side effects, so
+     * anyone reading those refs before this call returns can see a partly loaded scenario.
+     */
+    override fun call() : QSScenario? {
+        // Throws NullPointerException when the cycle has no scenarioId. Every later query is keyed
+        // on s.element.id, so this load has to come first.
+        s.element = db.qsScenarioDao().getScenario(cycle.scenarioId!!.toInt())
+        actions.element = db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(s.element.id) as ArrayList<QSActionFactory>
+        for (action in actions.element) {
+            // Both config refs are overwritten on each pass. Afterwards they hold only the last
+            // action's configurations, or their earlier values when the scenario has no actions.
+            rawActionsConfigs.element = db.qsActionConfigurationDao().getAllQSActionConfigurationFromActionFactoryId(action.id)
+            actionConfigs.element = HashSet(db.qsActionConfigurationDao().getAllQSActionConfigurationFromActionFactoryId(action.id))
+            action.configurations = actionConfigs.element
+            action.defaultConfiguration = action.obtainDefaultConfiguration()
+        }
+        s.element.actions = actions.element
+        tog.element = db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(s.element.id) as ArrayList<QSTimeoutGroup>
+        s.element.timeoutGroups = tog.element
+        config.element = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(s.element.id)
+        s.element.setConfiguration(config.element)
+
+        return s.element
+    }
+}
