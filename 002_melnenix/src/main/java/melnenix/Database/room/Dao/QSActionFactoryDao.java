@@ -1,0 +1,16 @@
+package melnenix.Database.room.Dao;
+
+import java.util.List;
+
+import melnenix.Database.room.Entities.QSActionFactory;
+
+public interface QSActionFactoryDao {
+
+    long insert(QSActionFactory scenario);
+
+    int update(QSActionFactory scenario);
+
+    int deleteQSActionFactoryWithId(long id);
+
+    List<QSActionFactory> getAllQSActionFactoriesFromScenarioId(long id);
+}

@@ -1,0 +1,4 @@
+package melnenix.Database.room.Dao;
+
+public interface QSScenarioWithActionsDao {
+}

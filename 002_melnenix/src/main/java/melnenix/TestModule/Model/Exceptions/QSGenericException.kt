@@ -1,0 +1,3 @@
+package melnenix.TestModule.Model.Exceptions
+
+class QSGenericException(val error: QSGenericError, message: String?) : Exception(message)

@@ -1,0 +1,7 @@
+package melnenix.TestModule.Model
+
+enum class QSScenarioType {
+    CUSTOM,
+    FULLTEST,
+    SPEEDTEST
+}
