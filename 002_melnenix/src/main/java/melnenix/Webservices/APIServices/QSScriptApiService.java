@@ -1,0 +1,17 @@
+package melnenix.Webservices.APIServices;
+
+import java.util.ArrayList;
+
+import melnenix.Database.room.Entities.QSScenario;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+/**
+ * The scenarios of the team the token is connected to; read with ScenarioApiResponseDeserialiser.
+ */
+public interface QSScriptApiService {
+
+    @GET("scenarios")
+    Call<ArrayList<QSScenario>> getScenarios();
+}

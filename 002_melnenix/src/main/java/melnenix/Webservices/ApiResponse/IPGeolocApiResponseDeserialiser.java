@@ -1,0 +1,7 @@
+package melnenix.Webservices.ApiResponse;
+
+/**
+ * Envelope of the geoip call; data is the JsonObject QSIPGeoloc reads.
+ */
+public class IPGeolocApiResponseDeserialiser extends ApiResponseDeserialiser {
+}
