@@ -208,6 +208,8 @@ public class BackendStandIn {
                 result.addProperty("count", logs.size());
                 yield result;
             }
+            case "GET monitoringsession/{id}/logs" -> monitoringLogs(storedItem("monitoringSessions", id));
+            case "GET monitoringsession/{id}/stats" -> monitoringStats(monitoringLogs(storedItem("monitoringSessions", id)));
             case "POST incident" -> new JsonPrimitive(store("incidents", member(body, "ticket")));
             case "PUT incident/{id}" -> {
                 storedItem("incidents", id);
@@ -432,6 +434,43 @@ public class BackendStandIn {
                 out.write(chunk, 0, (int) Math.min(chunk.length, left));
             }
         }
+    }
+
+    private static JsonArray monitoringLogs(JsonObject monitoringSession) {
+        return monitoringSession.has("logs") ? monitoringSession.getAsJsonArray("logs") : new JsonArray();
+    }
+
+    /**
+     * The traffic the logs carried (sums of their deltas) and the share of logs on each network
+     * family, named as the SDK's QSNetworkFamily constants ("cellular" gives "cellularFamily").
+     */
+    private static JsonObject monitoringStats(JsonArray logs) {
+        JsonObject result = new JsonObject();
+        result.addProperty("logCount", logs.size());
+        String[][] sums = {{"cellularDLTraffic", "deltaDLCellularTraffic"}, {"cellularULTraffic", "deltaULCellularTraffic"},
+                {"wifiDLTraffic", "deltaDLWifiTraffic"}, {"wifiULTraffic", "deltaULWifiTraffic"}};
+        for (String[] sum : sums) {
+            long total = 0;
+            for (JsonElement log : logs) {
+                JsonElement value = log.getAsJsonObject().get(sum[1]);
+                total += value == null || value.isJsonNull() ? 0 : value.getAsLong();
+            }
+            result.addProperty(sum[0], total);
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement log : logs) {
+            JsonElement type = log.getAsJsonObject().get("networkType");
+            counts.merge(type == null || type.isJsonNull() ? "unknown" : type.getAsString(), 1, Integer::sum);
+        }
+        JsonArray families = new JsonArray();
+        counts.forEach((family, count) -> {
+            JsonObject stat = new JsonObject();
+            stat.addProperty("family", family + "Family");
+            stat.addProperty("weight", (double) count / logs.size());
+            families.add(stat);
+        });
+        result.add("families", families);
+        return result;
     }
 
     private long store(String kind, JsonObject item) {

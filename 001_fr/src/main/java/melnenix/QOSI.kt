@@ -78,14 +78,14 @@ class QOSI {
         /**
          * the name of this framework
          */
-        private var TAG = "qosi"
+        internal var TAG = "qosi"
 
         @JvmStatic
         var authToken: String? = null
             private set
 
-        private var TOKEN_KEY = "token"
-        private var IS_APP_AUTHENTICATED_KEY = "is_app_authenticated"
+        internal var TOKEN_KEY = "token"
+        internal var IS_APP_AUTHENTICATED_KEY = "is_app_authenticated"
         @JvmStatic
         internal var SERVER_CHOICE_POLICY = "server_choice_policy"
 
@@ -484,7 +484,7 @@ class QOSI {
         }
 
         @JvmStatic
-        private fun setAuthToken(context: Context, _authToken: String) {
+        internal fun setAuthToken(context: Context, _authToken: String) {
             authToken = _authToken
             MyUtils.savePreference(context, "authToken", _authToken)
         }
@@ -554,7 +554,7 @@ class QOSI {
                         deviceData.buildPRODUCT )
 
 
-                call.enqueue(authenticateCallback(iCompletionHandler, _context, deviceData!!))
+                call.enqueue(AuthenticateCallback(iCompletionHandler, _context, deviceData!!))
 
             }
             // Returns true on every path that does not throw; the outcome is reported only through
@@ -566,9 +566,9 @@ class QOSI {
          * Queries servers for the country of the default locale, captured when the companion was
          * loaded.
          */
-        private fun processServerRequest(iCompletionHandler: IApiCompletionHandler<String>, _context: Context) {
+        internal fun processServerRequest(iCompletionHandler: IApiCompletionHandler<String>, _context: Context) {
             val manager = QSServerManager.newInstance()
-            manager!!.getAvailableServers(currentCountry, processServerRequestCallback(iCompletionHandler, _context))
+            manager!!.getAvailableServers(currentCountry, ProcessServerRequestHandler(iCompletionHandler, _context))
         }
 
         /**
@@ -594,7 +594,7 @@ class QOSI {
 
             val call = retrofitSender.portalAuthenticate(teamName, teamSecret)
 
-            call.enqueue(portalAuthenticateCallback(iCompletionHandler, _context!!, teamName))
+            call.enqueue(PortalAuthenticateCallback(iCompletionHandler, _context!!, teamName, teamSecret))
             return true
         }
 
@@ -622,7 +622,7 @@ class QOSI {
 
             val call = retrofitSender.appAuthenticate(email, password)
 
-            call.enqueue(appAuthenticateCallback(_context, iCompletionHandler))
+            call.enqueue(AppAuthenticateCallback(_context, iCompletionHandler))
             return true
         }
 
@@ -664,7 +664,7 @@ class QOSI {
 
             val call = retrofitSender.appUserCreate(email, password, firstName, firstName, lastName, socialId)
 
-            call.enqueue(appUserGenericCreateCallback(iCompletionHandler, _context))
+            call.enqueue(AppUserGenericCreateCallback(iCompletionHandler, _context))
             return true
         }
 
@@ -681,7 +681,7 @@ class QOSI {
             val call = retrofitSender.authenticatedAppUser
 
 
-            call.enqueue(getAuthenticatedAppUserCallback(iCompletionHandler))
+            call.enqueue(AuthenticatedAppUserCallback(iCompletionHandler))
             return true
         }
 
@@ -690,23 +690,23 @@ class QOSI {
         fun disconnectFromPortal(_context: Context, iCompletionHandler: IApiCompletionHandler<Any>) {
             val client = ServiceGenerator.createService(QSAuthenticationApiService::class.java, "portal/disconnect", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
             val call = client.disconnectFromPortal()
-            call.enqueue(disconnectFromPortalCallback(iCompletionHandler, _context))
+            call.enqueue(DisconnectFromPortalCallback(iCompletionHandler, _context))
         }
 
         @JvmStatic
         @Throws(QSApiException::class)
-        fun disconnectFromApp(_context: Context, iCompletionHandler: IApiCompletionHandler<*>) {
+        fun disconnectFromApp(_context: Context, iCompletionHandler: IApiCompletionHandler<Any>) {
             val client = ServiceGenerator.createService(QSAuthenticationApiService::class.java, "appuser/disconnect", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
             val call = client.disconnectFromApp()
-            call.enqueue(disconnectFromAppCallback(iCompletionHandler, _context))
+            call.enqueue(DisconnectFromAppCallback(iCompletionHandler, _context))
         }
 
         @JvmStatic
         @Throws(QSApiException::class)
-        fun resetPassword(_context: Context, _email: String, _url: String?, iCompletionHandler: IApiCompletionHandler<*>) {
+        fun resetPassword(_context: Context, _email: String, _url: String?, iCompletionHandler: IApiCompletionHandler<Any>) {
             val client = ServiceGenerator.createService(QSAuthenticationApiService::class.java, "appuser/reset", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
             val call = client.resetPassword(_email, _url)
-            call.enqueue(resetPasswordCallback(iCompletionHandler))
+            call.enqueue(ResetPasswordCallback(iCompletionHandler))
         }
 
 
@@ -774,6 +774,13 @@ class QOSI {
             if (MyUtils.getPreference(applicationContext, "currentIncidentTicketId", NO_VALUE_INT) != NO_VALUE_INT) {
                 setCurrentIncidentTicketId(MyUtils.getPreference(applicationContext, "currentIncidentTicketId", NO_VALUE_INT) as Int?)
             }
+            if (MyUtils.getPreference(applicationContext, "currentIncidentTicketDistantId", NO_VALUE_INT) != NO_VALUE_INT) {
+                setCurrentIncidentTicketDistantId(MyUtils.getPreference(applicationContext, "currentIncidentTicketDistantId", NO_VALUE_INT) as Int?)
+            }
+            if (MyUtils.getPreference(applicationContext, "idCyleLinkedWithIncidentTicket", NO_VALUE_INT) != NO_VALUE_INT) {
+                setIdCycleLinkedWithIncidentTicket(MyUtils.getPreference(applicationContext, "idCyleLinkedWithIncidentTicket", NO_VALUE_INT) as Int?)
+            }
+            isCycleLinkedWithLastIncidentTicket = MyUtils.getPreference(applicationContext, "isCycleLinkedWithLastIncidentTicket", false) as Boolean
 
             // On first init deviceUserAgent is still null here, so the stored value is taken even
             // when it is empty.
@@ -783,7 +790,11 @@ class QOSI {
             isProApp = MyUtils.getPreference(applicationContext, "isProApp", MyUtils.getLegacyPreference(applicationContext, "isProApp", false) as Boolean) as Boolean
             setApplicationKey(_applicationContext, MyUtils.getPreference(applicationContext, "qosi_app_key", MyUtils.getLegacyPreference(applicationContext, "qosi_app_key", "") as String) as String)
             setApplicationSecret(_applicationContext, MyUtils.getPreference(applicationContext, "qosi_app_secret", MyUtils.getLegacyPreference(applicationContext, "qosi_app_secret", "") as String) as String)
+            // Requests made before the next authenticate are signed with the restored key and secret.
+            ServiceGenerator.authenticator = QSBackendAPIAuth(applicationKey, applicationSecret, _applicationContext)
             isShouldForceAuthentication = MyUtils.getPreference(applicationContext, "shouldForceAuthentication", true) as Boolean
+            // The setter stores the environment by its name.
+            environment = QSEnvironment.valueOf(MyUtils.getPreference(applicationContext, "environment", environment.name) as String)
             // Must run before setIsMonitoringStarting, because setIsMonitoring clears
             // isMonitoringStarting and the reverse order would lose the restored flag. It also
             // notifies monitoringStatusListener if one is already set.
@@ -875,7 +886,7 @@ class QOSI {
                         // This method never resets isFromAutolaunch, so it stays true once set.
                         isFromAutolaunch = true
                         autolaunchOptions = options
-                        interceptor.onAutolaunchIntercept(options as HashMap<*, *>, scenario)
+                        interceptor.onAutolaunchIntercept(options, scenario)
                         return true
                     } else {
                         interceptor.onOtherIntentIntercept(bundle)
@@ -893,7 +904,7 @@ class QOSI {
          */
         @JvmStatic
         fun downloadScenarios(completionHandler: ICompletionHandler<ArrayList<QSScenario>>): ArrayList<QSScenario>? {
-            QSScenarioManager.newInstance()!!.getAvailableScenarios(downloadScenariosCallback(completionHandler))
+            QSScenarioManager.newInstance()!!.getAvailableScenarios(DownloadScenariosHandler(completionHandler))
 
             return null
         }
@@ -903,7 +914,7 @@ class QOSI {
          */
         @JvmStatic
         fun downloadScenarios(completionHandler: ICompletionHandler<ArrayList<QSScenario>>, erase: Boolean): ArrayList<QSScenario>? {
-            QSScenarioManager.newInstance()!!.getAvailableScenarios(downloadScenariosErasingCallback(completionHandler), erase)
+            QSScenarioManager.newInstance()!!.getAvailableScenarios(DownloadActiveScenariosHandler(completionHandler), erase)
 
             return null
         }
@@ -944,7 +955,7 @@ class QOSI {
 
             val call = retrofitSender.getIPGeoloc()
 
-            call.enqueue(requestIpGeolocCallback(completionHandler))
+            call.enqueue(RequestIpGeolocCallback(completionHandler))
         }
 
 
@@ -1151,7 +1162,7 @@ class QOSI {
             if (manager == null) {
                 iApiCompletionHandler.onError(QSApiError.unknownError, "Error while creating Monitoring manager", null)
             } else {
-                manager!!.getMonitoringLogs(standAloneDistantMonitoringSessionId, getMonitoringLogsCallback(iApiCompletionHandler))
+                manager!!.getMonitoringLogs(standAloneDistantMonitoringSessionId, iApiCompletionHandler)
             }
         }
 
@@ -1161,7 +1172,7 @@ class QOSI {
             if (manager == null) {
                 iApiCompletionHandler.onError(QSApiError.unknownError, "Error while creating Monitoring manager", null)
             } else {
-                manager!!.getMonitoringStats(standAloneDistantMonitoringSessionId, getMonitoringStatsCallback(iApiCompletionHandler))
+                manager!!.getMonitoringStats(standAloneDistantMonitoringSessionId, iApiCompletionHandler)
             }
         }
 
@@ -1188,10 +1199,10 @@ class QOSI {
             val databaseHelper = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
 
-            val insertedTicketId = executor.submit(sendIncidentTicketInsertCallable(databaseHelper, ticket)).get()
+            val insertedTicketId = executor.submit(TicketInsertCallable(databaseHelper, ticket)).get()
             setCurrentIncidentTicketId(insertedTicketId)
 
-            QSDataCollector.sendTicket(insertedTicketId, sendIncidentTicketCallback(apiCompletionHandler))
+            QSDataCollector.sendTicket(insertedTicketId, SendIncidentTicketHandler(apiCompletionHandler))
 
         }
 
@@ -1199,7 +1210,7 @@ class QOSI {
          * Captured once from the default locale when the companion loads; later locale changes are
          * not picked up.
          */
-        private var currentCountry = Locale.getDefault().country
+        internal var currentCountry = Locale.getDefault().country
 
         @JvmStatic
         fun getCurrentIncidentTicketToEmail(): QSIncidentTicket? {
@@ -1289,13 +1300,13 @@ class QOSI {
 
 
             // Blocks the caller until the lookup finishes on the worker thread.
-            val ticket = executor.submit(setCycleIsLinkedWithLastIncidentTicketTicketToUpdateCallable(databaseHelper)).get()
+            val ticket = executor.submit(TicketToUpdateCallable(databaseHelper)).get()
 
             if (ticket != null) {
                 // Marks the ticket with INCIDENT_TICKET_LINKED_WITH_CYCLE_FLAG, which is -1,
                 // before sending the update.
                 ticket!!.idQSCycle = QOSI.INCIDENT_TICKET_LINKED_WITH_CYCLE_FLAG
-                QSDataCollector.updateTicket(ticket!!, setCycleIsLinkedWithLastIncidentTicketUpdateCallback())
+                QSDataCollector.updateTicket(ticket!!, TicketLinkUpdateHandler())
 
             }
         }
@@ -1324,7 +1335,7 @@ class QOSI {
             val executor = Executors.newFixedThreadPool(1)
             val databaseHelper = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
-            executor.submit(addIdCycleToCurrentIncidentTicketCallable(databaseHelper, ticketId, insertedCycleId))
+            executor.submit(CycleToTicketCallable(databaseHelper, ticketId, insertedCycleId))
 
             return false
         }
@@ -1343,12 +1354,12 @@ class QOSI {
         }
 
         /**
-         * Stored as text and later used as a regular expression by authenticate. The setter is
-         * private, and within this class only init assigns it.
+         * Stored as text and later used as a regular expression by authenticate. init restores
+         * it, and a successful authentication stores the device's OS version.
          */
         var osVersion: String? = null
             @JvmStatic get
-            @JvmStatic private set(osVersion) {
+            @JvmStatic internal set(osVersion) {
                 field = osVersion
                 MyUtils.savePreference(QOSI.applicationContext, "osVersion", field)
 
@@ -1362,7 +1373,7 @@ class QOSI {
 
             val call = client!!.getTeamList()
 
-            call.enqueue(getTeamListCallback(client, apiCompletionHandler))
+            call.enqueue(TeamListCallback(client, apiCompletionHandler))
 
         }
 
@@ -1375,7 +1386,7 @@ class QOSI {
 
             val call = client!!.getScore(idCycle)
 
-            call.enqueue(getScoreCallback(client, idCycle, apiCompletionHandler))
+            call.enqueue(ScoreCallback(client, idCycle, apiCompletionHandler))
         }
 
 

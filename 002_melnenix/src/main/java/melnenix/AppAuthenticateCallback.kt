@@ -23,7 +23,7 @@ internal class AppAuthenticateCallback(private val appContext: Context, private 
             val body = response.body()
             val content = body!!.content
             AccessToken.setToken(appContext, content.token)
-            QOSI.isConnectedToApp = true
+            QOSI.setIsConnectedToApp(true)
             QOSI.setAuthToken(appContext, content.token)
             iCompletionHandler.onSuccess(content)
 

@@ -40,12 +40,12 @@ internal class AppUserGenericCreateCallback(private val iCompletionHandler: IApi
             iCompletionHandler.onError(apiErrorResponse!!.error, apiErrorResponse.message, null)
             return
         }
-        val apiResponse = response.body() as ApiResponse<*>?
+        val apiResponse = response.body() as ApiResponse?
         if (response.body() != null && apiResponse!!.data != null) {
             // data must be a JsonObject holding QOSI.TOKEN_KEY. The token is stored before the app
             // is marked connected.
             AccessToken.setToken(appContext, (apiResponse!!.data as JsonObject).get(QOSI.TOKEN_KEY).asString)
-            QOSI.isConnectedToApp = true
+            QOSI.setIsConnectedToApp(true)
             iCompletionHandler.onSuccess(apiResponse.data)
             return
         }

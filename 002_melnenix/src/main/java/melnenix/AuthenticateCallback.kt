@@ -24,7 +24,7 @@ import retrofit2.Response
  * looks up IP geolocation and requests servers. The caller is only notified at the end of that
  * chain.
  */
-internal class AuthenticateCallback(private val iCompletionHandler: IApiCompletionHandler<Any>, private val appContext: Context, private val qsDeviceData: QSDeviceData) : Callback<GenericApiResponse> {
+internal class AuthenticateCallback(private val iCompletionHandler: IApiCompletionHandler<String>, private val appContext: Context, private val qsDeviceData: QSDeviceData) : Callback<GenericApiResponse> {
 
     override fun onResponse(call: Call<GenericApiResponse>, response: Response<GenericApiResponse>) {
 
@@ -34,15 +34,15 @@ internal class AuthenticateCallback(private val iCompletionHandler: IApiCompleti
             return
         }
 
-        val apiResponse = response.body() as ApiResponse<*>?
+        val apiResponse = response.body() as ApiResponse?
         if (response.body() != null && apiResponse!!.data != null) {
             // data must be a JsonObject holding both TOKEN_KEY and IS_APP_AUTHENTICATED_KEY.
             val data = apiResponse!!.data as JsonObject
             AccessToken.setToken(appContext, data.get(QOSI.TOKEN_KEY).asString)
-            QOSI.setOsVersion(qsDeviceData.buildOSVERSION)
+            QOSI.osVersion = qsDeviceData.buildOSVERSION
             QOSI.setAuthToken(appContext, data.get(QOSI.TOKEN_KEY).asString)
             // The connection flag comes from the server's value rather than being forced to true.
-            QOSI.isConnectedToApp = data.get(QOSI.IS_APP_AUTHENTICATED_KEY).asBoolean
+            QOSI.setIsConnectedToApp(data.get(QOSI.IS_APP_AUTHENTICATED_KEY).asBoolean)
             try {
                 // A QSGenericException from building the configuration is only printed, and the
                 // flow continues to the geolocation step.

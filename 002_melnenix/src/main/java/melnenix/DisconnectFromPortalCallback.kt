@@ -3,7 +3,6 @@ package melnenix
 import android.content.Context
 import android.util.Log
 import com.google.gson.JsonObject
-import melnenix.TestModule.Model.Exceptions.QSApiException
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.AccessToken
 import melnenix.Webservices.ApiResponse.ApiErrorResponse
@@ -28,12 +27,12 @@ internal class DisconnectFromPortalCallback(private val iCompletionHandler: IApi
             return
         }
 
-        val apiResponse = response.body() as ApiResponse<*>?
+        val apiResponse = response.body() as ApiResponse?
         if (response.body() != null && apiResponse!!.data != null) {
             // The token is stored first, then QOSI is given the value read back from AccessToken.
             AccessToken.setToken(appContext, (apiResponse!!.data as JsonObject).get(QOSI.TOKEN_KEY).asString)
             QOSI.setAuthToken(appContext, AccessToken.getAccessToken(appContext))
-            QOSI.isConnectedToPortal = false
+            QOSI.setIsConnectedToPortal(false)
             // Every scenario in the local database is deactivated before success is reported.
             QSScenarioManager.newInstance().desactiveAllScenariosFromDatabase()
             iCompletionHandler.onSuccess(null)
@@ -44,17 +43,12 @@ internal class DisconnectFromPortalCallback(private val iCompletionHandler: IApi
     }
 
     /**
-     * On network failure the stored token is removed and the error is logged. The QSApiException
-     * is caught in this method, so nothing propagates to the caller.
+     * On network failure the stored token is removed, the error is logged and reported to the
+     * caller as serverError.
      */
     override fun onFailure(call: Call<GenericApiResponse>, t: Throwable) {
-        try {
-            Log.e(QOSI.TAG, "error while trying to disconnect Portal user :" + t.message)
-            AccessToken.removeToken(appContext)
-            throw QSApiException(QSApiError.serverError, t.message)
-        } catch (e: QSApiException) {
-            e.printStackTrace()
-        }
-
+        Log.e(QOSI.TAG, "error while trying to disconnect Portal user :" + t.message)
+        AccessToken.removeToken(appContext)
+        iCompletionHandler.onError(QSApiError.serverError, t.message, null)
     }
 }

@@ -17,7 +17,7 @@ import retrofit2.Response
  * Handles portal login. On success the token, the team preferences and the portal flag are all set
  * before onSuccess.
  */
-internal class PortalAuthenticateCallback(private val iCompletionHandler: IApiCompletionHandler<Any>, private val appContext: Context, private val teamName: String) : Callback<GenericApiResponse> {
+internal class PortalAuthenticateCallback(private val iCompletionHandler: IApiCompletionHandler<Any>, private val appContext: Context, private val teamName: String, private val teamSecret: String) : Callback<GenericApiResponse> {
     override fun onResponse(call: Call<GenericApiResponse>, response: Response<GenericApiResponse>) {
         // An ApiErrorResponse body carries its own QSApiError, which is passed through unchanged.
         if (response.body() is ApiErrorResponse) {
@@ -28,15 +28,15 @@ internal class PortalAuthenticateCallback(private val iCompletionHandler: IApiCo
 
 
         // A null body or null data falls through to unknownError below.
-        val apiResponse = response.body() as ApiResponse<*>?
+        val apiResponse = response.body() as ApiResponse?
         if (response.body() != null && apiResponse!!.data != null) {
             // data must be a JsonObject holding QOSI.TOKEN_KEY.
             AccessToken.setToken(appContext, (apiResponse!!.data as JsonObject).get(QOSI.TOKEN_KEY).asString)
 
-            //Save the team name in the preferences
+            //Save the team name and secret in the preferences
             MyUtils.savePreference(QOSI.applicationContext, "fr.sylevel.team_name", teamName)
-            MyUtils.savePreference(QOSI.applicationContext, "fr.sylevel.team_secret", teamName)
-            QOSI.isConnectedToPortal = true
+            MyUtils.savePreference(QOSI.applicationContext, "fr.sylevel.team_secret", teamSecret)
+            QOSI.setIsConnectedToPortal(true)
             iCompletionHandler.onSuccess(null)
             return
         }

@@ -2,7 +2,7 @@ package melnenix
 
 import android.content.Context
 import android.util.Log
-import melnenix.TestModule.Model.QSServer
+import melnenix.Database.room.Entities.QSServer
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.AccessToken
 import melnenix.Webservices.QSApiError
@@ -11,14 +11,14 @@ import melnenix.Webservices.QSApiError
  * Always completes the caller with the stored access token, whether or not the server list
  * arrived.
  */
-internal class ProcessServerRequestHandler (private val iCompletionHandler: IApiCompletionHandler<Any>, private val appContext: Context?) : IApiCompletionHandler<Any> {
+internal class ProcessServerRequestHandler (private val iCompletionHandler: IApiCompletionHandler<String>, private val appContext: Context?) : IApiCompletionHandler<Any> {
     override fun onSuccess(data: Any) {
 
         // Only an ArrayList reply is taken as the server list, and it clears
         // shouldForceAuthentication.
         if (data is ArrayList<*>) {
             Log.d(QOSI.TAG, "got available servers")
-            QOSI.shouldForceAuthentication = false
+            QOSI.isShouldForceAuthentication = false
             QOSI.configuration?.servers = data as ArrayList<QSServer>?
 
         }

@@ -1,7 +1,6 @@
 package melnenix
 
 import android.util.Log
-import melnenix.TestModule.Model.Exceptions.QSApiException
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.ApiResponse.ApiErrorResponse
 import melnenix.Webservices.ApiResponse.ApiResponse
@@ -22,7 +21,7 @@ internal class ResetPasswordCallback (private val iCompletionHandler: IApiComple
             return
         }
 
-        val apiResponse = response.body() as ApiResponse<*>?
+        val apiResponse = response.body() as ApiResponse?
         if (response.body() != null && apiResponse!!.data != null) {
 
             Log.d(QOSI.TAG, "successfully reset password")
@@ -34,16 +33,10 @@ internal class ResetPasswordCallback (private val iCompletionHandler: IApiComple
     }
 
     /**
-     * A network failure is logged and printed only. The QSApiException is caught within this
-     * method.
+     * A network failure is logged and reported to the caller as serverError.
      */
     override fun onFailure(call: Call<GenericApiResponse>, t: Throwable) {
-        try {
-            Log.e(QOSI.TAG, "error while trying to reset password :" + t.message)
-            throw QSApiException(QSApiError.serverError, t.message)
-        } catch (e: QSApiException) {
-            e.printStackTrace()
-        }
-
+        Log.e(QOSI.TAG, "error while trying to reset password :" + t.message)
+        iCompletionHandler.onError(QSApiError.serverError, t.message, null)
     }
 }

@@ -1,6 +1,6 @@
 package melnenix
 
-import kotlin.jvm.internal.Ref
+import melnenix.Webservices.APIServices.QSScoreApiService
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.ApiResponse.QSResponseBody
 import melnenix.Webservices.QSApiError
@@ -10,7 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.net.HttpURLConnection
 
-class ScoreCallback (private val scoreApiRequest: Ref.ObjectRef<Any>, private val idCycle: String, private val apiCompletionHandler: IApiCompletionHandler<QSScoreApi>) : Callback<QSResponseBody<QSScoreApi>> {
+class ScoreCallback (private val scoreApiRequest: QSScoreApiService, private val idCycle: String, private val apiCompletionHandler: IApiCompletionHandler<QSScoreApi>) : Callback<QSResponseBody<QSScoreApi>> {
 
 
 

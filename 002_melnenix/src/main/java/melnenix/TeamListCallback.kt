@@ -1,6 +1,6 @@
 package melnenix
 
-import kotlin.jvm.internal.Ref
+import melnenix.Webservices.APIServices.QSTeamApiService
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.ApiResponse.QSResponseBody
 import melnenix.Webservices.QSApiError
@@ -11,7 +11,7 @@ import retrofit2.Response
 import java.net.HttpURLConnection
 import java.util.ArrayList
 
-class TeamListCallback (private val teamListApiRequest: Ref.ObjectRef<Any>, private val apiCompletionHandler: IApiCompletionHandler<ArrayList<QSTeam>>) : Callback<QSResponseBody<ArrayList<QSTeam>>> {
+class TeamListCallback (private val teamListApiRequest: QSTeamApiService, private val apiCompletionHandler: IApiCompletionHandler<List<QSTeam>>) : Callback<QSResponseBody<ArrayList<QSTeam>>> {
 
 
     override fun onResponse(call: Call<QSResponseBody<ArrayList<QSTeam>>>, response: Response<QSResponseBody<ArrayList<QSTeam>>>) {

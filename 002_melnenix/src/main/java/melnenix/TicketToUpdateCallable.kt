@@ -11,6 +11,6 @@ internal class TicketToUpdateCallable (private val db: QSDatabase) : Callable<QS
     override fun call(): QSIncidentTicket {
         return db  //database instance
                 .qsIncidentTicketDao()  //DAO
-                .getIncidentTicket(QOSI.currentIncidentTicketId!!)  //ticket to update
+                .getIncidentTicket(QOSI.getCurrentIncidentTicketId()!!)  //ticket to update
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class CycleSendCallback(val parent: CycleSendJob) : Callback<GenericApiResponse> {
+internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<GenericApiResponse> {
 
     /**
      * A transport failure counts as a finished task and also marks the batch as failed.
@@ -40,17 +40,14 @@ internal class CycleSendCallback(val parent: CycleSendJob) : Callback<GenericApi
         } else {
             val apiResponse = response?.body() as ApiResponse?
             if(apiResponse != null && apiResponse.data != null) {
-                // Any data whose lowercased text contains "ok" counts as success, for example "OK"
-                // or "Ok".
-                val stringResult = apiResponse.data.toString().toLowerCase()
-                if(stringResult.contains("ok")) {
+                // Success is the id the server gave the cycle.
+                if(apiResponse.data is Number) {
                     // Reports one uploaded result before the cycle is marked as sent in the
                     // database.
-                    this.parent.resultListener.didUploadResults(1)
-                    // The returned future is not awaited, so marking the cycle as sent runs
-                    // alongside the counter update below.
-                    QSDataCollector.poolForCycles?.submit(MarkCycleSentTask(this))
+                    this.parent.delegate.didUploadResults(1)
+                    // Awaited, so the cycle is marked as sent before the end is reported.
                     try {
+                        QSDataCollector.poolForCycles?.submit(MarkCycleSentTask(this))?.get()
                         QSDataCollector.reminingTasksForCycles -= 1
                         if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
                             // kill the pool
@@ -61,6 +58,10 @@ internal class CycleSendCallback(val parent: CycleSendJob) : Callback<GenericApi
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
                     }
+                } else {
+                    QSDataCollector.reminingTasksForCycles -= 1
+                    QSDataCollector.cycleUploadFailed = true
+                    if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
                 }
             } else {
                 // A missing body or missing data is treated as a failed upload.

@@ -56,10 +56,10 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
 
                     // Check if the updloaded cycled is the same as the one linked to the incident ticket ,
 
-                    if(QOSI.isCycleLinkedWithLastIncidentTicket &&
-                            this.parent.cycle.id == QOSI.idCycleLinkedWithIncidentTicket) {
+                    if(QOSI.isCycleLinkedWithLastIncidentTicket() &&
+                            this.parent.cycle.id == QOSI.getIdCycleLinkedWithIncidentTicket()) {
                         // UPDATE TICKET
-                        if(QOSI.currentIncidentTicketDistantId != null) {
+                        if(QOSI.getCurrentIncidentTicketDistantId() != null) {
 
                             // This single-thread pool is passed to DeleteTicketHandler, which
                             // shuts it down after deleting the local ticket.
@@ -72,10 +72,10 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
                             QSDataCollector.updateTicket(incidentTicket, DeleteTicketHandler(exec, this, apiResponse))
                         }  else {
                             // CREATE TICKET
-                            if(QOSI.currentIncidentTicketId != null) {
+                            if(QOSI.getCurrentIncidentTicketId() != null) {
                                 // Copied to a local val so the same id is used even if the QOSI
                                 // value changes afterwards.
-                                val idIncidentTicket = QOSI.currentIncidentTicketId!!
+                                val idIncidentTicket = QOSI.getCurrentIncidentTicketId()!!
                                 val exec = Executors.newFixedThreadPool(1)
                                 val incidentTicket = exec.submit(CreateTicketTask(idIncidentTicket, this, apiResponse)).get() as QSIncidentTicket
                                 incidentTicket.idQSCycle =  (apiResponse.data as Number).toInt()

@@ -21,7 +21,7 @@ internal class DeleteTicketHandler(private val pool: ExecutorService?, private v
         this.pool?.submit(Callable {
             // get() blocks until this delete finishes, because the delete reads
             // currentIncidentTicketId before the calls below clear it.
-            this.parent.parent.db.qsIncidentTicketDao().deleteQSIncidentTicketWithId(QOSI.currentIncidentTicketId!!)
+            this.parent.parent.db.qsIncidentTicketDao().deleteQSIncidentTicketWithId(QOSI.getCurrentIncidentTicketId()!!)
         })?.get()
         // reset the current incident ticket state
         QOSI.removeCurrentIncidentTicketDistantId()

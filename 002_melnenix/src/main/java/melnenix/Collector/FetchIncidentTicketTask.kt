@@ -12,7 +12,7 @@ internal class FetchIncidentTicketTask(private val parent: CycleUploadCallback, 
      * Loads the ticket whose local id is QOSI.currentIncidentTicketId; throws if that id is null.
      */
     override fun call(): QSIncidentTicket? {
-        return this.parent.parent.db.qsIncidentTicketDao().getIncidentTicket(QOSI.currentIncidentTicketId!!)
+        return this.parent.parent.db.qsIncidentTicketDao().getIncidentTicket(QOSI.getCurrentIncidentTicketId()!!)
     }
 
 }

@@ -12,7 +12,7 @@ import melnenix.QOSI
  */
 internal class MonitoringSessionMarkSentWithProgressTask(private val callback: MonitoringSessionUploadCallbackWithProgress) : Callable<Int> {
     override fun call(): Int {
-        Log.d(QSDataCollector.TAG, "it.isStandAlone = " + callback.task.session.isStandAlone + "  QOSI.isMonitoring()=" + QOSI.isMonitoring
+        Log.d(QSDataCollector.TAG, "it.isStandAlone = " + callback.task.session.isStandAlone + "  QOSI.isMonitoring()=" + QOSI.isMonitoring()
                 + "  QOSI.getMonitoringSessionId()=" + QOSI.monitoringSessionId + " it.id.toLong()=" + callback.task.session.id.toLong())
         // The flag is set on the in-memory entity first, so the later session update writes it.
         callback.task.session.sent = true

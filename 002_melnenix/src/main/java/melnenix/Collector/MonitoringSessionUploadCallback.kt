@@ -51,7 +51,7 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
                         // The session matching QOSI.monitoringSessionId is the stand-alone one.
                         // Any other session stores its id as the pro, scenario-driven distant id.
                         if (task.session.id == QOSI.monitoringSessionId) {
-                            QOSI.setStandAloneDistantMonitoringSessionId(it.sessionId)
+                            QOSI.standAloneDistantMonitoringSessionId = it.sessionId
                             Log.d(QSDataCollector.TAG, "stand alone <<<<<<<<<<<< setting distant monitoring session id = ${it.sessionId} >>>>>>>>>>>>>>>")
                         } else {
                             QOSI.distantMonitoringProSessionId = it.sessionId

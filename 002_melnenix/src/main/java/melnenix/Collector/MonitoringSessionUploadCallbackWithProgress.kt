@@ -52,16 +52,16 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                         // A session whose id equals QOSI.monitoringSessionId is stand-alone.
                         // Others set the pro distant id.
                         if (task.session.id == QOSI.monitoringSessionId) {
-                            QOSI.setStandAloneDistantMonitoringSessionId(it.sessionId)
+                            QOSI.standAloneDistantMonitoringSessionId = it.sessionId
                             Log.d(QSDataCollector.TAG, "stand alone")
                         } else {
                             QOSI.distantMonitoringProSessionId = it.sessionId
                             Log.d(QSDataCollector.TAG, "with scenario")
                         }
-                        // The DB update and the progress report run on the pool. They may still be
-                        // running after the counter reaches zero here.
-                        QSDataCollector.poolForMonitorSessions?.submit(MonitoringSessionMarkSentWithProgressTask(this))
+                        // The DB update and the progress report run on the pool, and are awaited
+                        // before the counter is lowered.
                         try {
+                            QSDataCollector.poolForMonitorSessions?.submit(MonitoringSessionMarkSentWithProgressTask(this))?.get()
                             QSDataCollector.reminingTasksForSessions--
                             if (QSDataCollector.reminingTasksForSessions <= 0) {
                                 QSDataCollector.closeExecutorsForSessions()
@@ -71,6 +71,10 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                         } catch (e: ExecutionException) {
                             e.printStackTrace()
                         }
+                    } else {
+                        QSDataCollector.reminingTasksForSessions--
+                        QSDataCollector.monitoringUploadFailed = true
+                        if (QSDataCollector.reminingTasksForSessions <= 0) QSDataCollector.closeExecutorsForSessions()
                     }
                 }
             } else {

@@ -15,7 +15,7 @@ import melnenix.Webservices.APIServices.QSCollectorApiService
  * notified once the session is marked sent.
  */
 internal class MonitoringSessionUploadTaskWithProgress(val session: QSMonitoringSession, val gson: Gson, private val service: QSCollectorApiService,
-                                                       val delegate: IProgressResult?, val db: QSDatabase) : Callable<Long> {
+                                                       val delegate: IProgressResult<Int>?, val db: QSDatabase) : Callable<Long> {
     override fun call(): Long {
         val result = JsonObject()
         // The body is again the serialized session wrapped under the "session" key.

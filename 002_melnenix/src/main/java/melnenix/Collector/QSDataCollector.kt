@@ -18,21 +18,22 @@ import java.util.concurrent.Executors
 
 import kotlin.jvm.internal.Ref
 
-import melnenix.Database.room.Entities.QSCrashFile
+import melnenix.Database.room.Entities.QSActionConfiguration
+import melnenix.Database.room.Entities.QSActionFactory
 import melnenix.Database.room.Entities.QSCycle
 import melnenix.Database.room.Entities.QSIncidentTicket
 import melnenix.Database.room.Entities.QSMonitoringLog
 import melnenix.Database.room.Entities.QSMonitoringSession
-import melnenix.Database.room.Entities.QSPerfmon
 import melnenix.Database.room.Entities.QSScenario
-import melnenix.Database.room.Entities.QSScreenshot
+import melnenix.Database.room.Entities.QSScenarioConfiguration
 import melnenix.Database.room.Entities.QSServer
 import melnenix.Database.room.Entities.QSTest
-import melnenix.Database.room.Entities.QSTrace
+import melnenix.Database.room.Entities.QSTimeoutGroup
 import melnenix.Database.room.QSDatabaseHelper
 import melnenix.QOSI
 import melnenix.SystemMetrics.Interfaces.IProgressResult
 import melnenix.TestModule.Interfaces.ICompletionHandler
+import melnenix.TestModule.Model.Exceptions.QSTestError
 import melnenix.Webservices.APIServices.IApiCompletionHandler
 import melnenix.Webservices.APIServices.QSCollectorApiService
 import melnenix.Webservices.APIServices.QSIncidentTicketApiService
@@ -68,7 +69,7 @@ object QSDataCollector {
     internal var poolForUniqueMonitorSession: ExecutorService? = null
     internal var poolForMonitorLogss: ExecutorService? = null
     private var delegateForMonitoringSessionsSending: IProgressResult<Int>? = null
-    private var sessionsToSend: List<QSMonitoringSession?>? = null
+    private var sessionsToSend: List<QSMonitoringSession>? = null
     internal var reminingTasksForSessions: Int = 0
     internal var reminingTasksForLogs: Int = 0
 
@@ -88,11 +89,8 @@ object QSDataCollector {
     val defaultOrder = QSCycleOrder.descending
 
     var monitoringUploadFailed : Boolean = false
-    /**
-     * Starts true, so sendMonitoringSessionToServer reports failure until
-     * closeExecutorForUniqueSession has cleared it.
-     */
-    internal var monitoringSessionUploadFailed : Boolean = true
+    internal var monitoringSessionUploadFailed : Boolean = false
+    private var delegateForMonitoringSessionSending: IProgressResult<Int>? = null
     private var poolForUpdatingIncidentTicket2 : ExecutorService? = null
 
     enum class QSCycleOrder {
@@ -112,7 +110,7 @@ object QSDataCollector {
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "cycle", ServiceGenerator.authenticator, CycleApiResponseDeserialiser::class.java)
 
-        val future = poolForCycles?.submit(SendCyclesFuture1(database))
+        val future = poolForCycles?.submit(CyclesToSendCallable(database))
 
         try {
             // get() blocks the calling thread until the database read on the pool thread has
@@ -128,7 +126,7 @@ object QSDataCollector {
         // Each upload is awaited before the next is submitted, so cycles go out one at a time, in
         // the order loaded.
         this.cyclesToSend?.forEach { cycle ->
-            val newFuture = poolForCycles?.submit(SendCyclesForEach1(cycle, database, includingTraces, gson, service))
+            val newFuture = poolForCycles?.submit(CycleUploadTask(cycle, database, includingTraces, gson, service))
             val x = newFuture?.get()
         }
 
@@ -147,11 +145,12 @@ object QSDataCollector {
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "cycle", ServiceGenerator.authenticator, CycleApiResponseDeserialiser::class.java)
 
-        val future = poolForCycles?.submit(SendCyclesFuture2(database))
+        val future = poolForCycles?.submit(CyclesToSendCallable(database))
 
         try {
             this.cyclesToSend = future?.get()
             reminingTasksForCycles = cyclesToSend!!.size
+            if (reminingTasksForCycles == 0) closeExecutorsForCycles()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -159,7 +158,7 @@ object QSDataCollector {
         }
 
         cyclesToSend?.forEach { cycle ->
-            val newFuture = poolForCycles?.submit(SendCyclesForEach2(cycle, database, includingTraces, gson, service, delegate))
+            val newFuture = poolForCycles?.submit(SendCyclesCallable(cycle, database, includingTraces, gson, service, delegate))
             val x = newFuture?.get()
         }
 
@@ -196,7 +195,7 @@ object QSDataCollector {
         val gson = GsonBuilder().setLenient().serializeSpecialFloatingPointValues().create()
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "monitoringsession", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
-        val future = poolForMonitorSessions?.submit(SendMonitoringSessionsFuture1(database))
+        val future = poolForMonitorSessions?.submit(MonitoringSessionsToSendCallable(database))
 
         try {
             this.sessionsToSend = future?.get()
@@ -209,19 +208,20 @@ object QSDataCollector {
 
         // Sessions are uploaded one by one; each submit is awaited before the next.
         this.sessionsToSend?.forEach { monitoringSession ->
-            val x = poolForMonitorSessions?.submit(SendMonitoringSessionsForEach1(monitoringSession, gson, service, database))?.get()
+            val x = poolForMonitorSessions?.submit(MonitoringSessionUploadTask(monitoringSession, gson, service, database))?.get()
         }
 
         return true
     }
 
     @JvmOverloads
-    fun sendMonitoringSessionToServer(currentSessionId: Long): Boolean {
+    fun sendMonitoringSessionToServer(currentSessionId: Long, delegate: IProgressResult<Int>? = null): Boolean {
+        this.delegateForMonitoringSessionSending = delegate
         poolForUniqueMonitorSession = Executors.newFixedThreadPool(1)
         val gson = GsonBuilder().setLenient().serializeSpecialFloatingPointValues().create()
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "monitoringsession", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
-        val future = poolForUniqueMonitorSession?.submit(SendMonitoringSessionFuture1(database, currentSessionId))
+        val future = poolForUniqueMonitorSession?.submit(MonitoringSessionCallable(database, currentSessionId))
 
 
         var session: QSMonitoringSession? = null
@@ -238,11 +238,11 @@ object QSDataCollector {
         }
 
         if (session != null) {
-            poolForUniqueMonitorSession?.submit(SendMonitoringSessionLet1(session, gson, service, currentSessionId, database))?.get()
+            poolForUniqueMonitorSession?.submit(SendSessionCallable(session, gson, service, currentSessionId, database))?.get()
             Log.d(TAG, ">>> shutting down pool")
         }
-        // When no session was found, nothing is sent and the result depends only on the flag's
-        // current state, which is false before the first clear.
+        // The upload itself ends later, in SessionUploadCallback: this tells only whether the
+        // previous one failed.
         return !monitoringSessionUploadFailed
     }
 
@@ -253,11 +253,12 @@ object QSDataCollector {
         val gson = GsonBuilder().setLenient().serializeSpecialFloatingPointValues().create()
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "monitoringsession", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
-        val future = poolForMonitorSessions?.submit(SendMonitoringSessionsFuture2(database))
+        val future = poolForMonitorSessions?.submit(MonitoringSessionsToSendCallable(database))
 
         try {
             this.sessionsToSend = future?.get()
             reminingTasksForSessions = sessionsToSend!!.size
+            if (reminingTasksForSessions == 0) closeExecutorsForSessions()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -265,7 +266,7 @@ object QSDataCollector {
         }
 
         this.sessionsToSend?.forEach { monitoringSession ->
-            val l = poolForMonitorSessions?.submit(SendMonitoringSessionsForEach2(monitoringSession, gson, service, delegate, database))?.get()
+            val l = poolForMonitorSessions?.submit(MonitoringSessionUploadTaskWithProgress(monitoringSession, gson, service, delegate, database))?.get()
         }
 
         return true
@@ -293,7 +294,7 @@ object QSDataCollector {
          * "monitoringsession/{42}/logs".
          */
         val service = ServiceGenerator.createService(QSCollectorApiService::class.java, "monitoringsession/{$distantMonitoringSessionId}/logs", ServiceGenerator.authenticator, ApiResponseDeserialiser::class.java)
-        val future = poolForMonitorLogss?.submit(SendMonitoringLogsFuture1(database, monitoringSessionId))
+        val future = poolForMonitorLogss?.submit(MonitoringLogsToSendCallable(database, monitoringSessionId))
 
 
         try {
@@ -308,7 +309,7 @@ object QSDataCollector {
 
         if (logsToSend != null) {
             // All loaded logs go in one task, not one task per log.
-            val x = poolForMonitorLogss?.submit(SendMonitoringLogs1(gson, service, distantMonitoringSessionId, database))?.get()
+            val x = poolForMonitorLogss?.submit(SendMonitoringLogsCallable(gson, service, distantMonitoringSessionId, database))?.get()
         }
         return true
     }
@@ -320,9 +321,11 @@ object QSDataCollector {
     fun closeExecutorForUniqueSession()
     {
         Log.d(TAG, "==========  task for uniqueMonitorSessions is finished ===========")
-        // This only ever clears the flag.
-        if(monitoringSessionUploadFailed)
+        if(monitoringSessionUploadFailed) {
             this.monitoringSessionUploadFailed = false
+            this.delegateForMonitoringSessionSending?.didFinishedWithError("error while uploading monitoring session")
+        } else
+            this.delegateForMonitoringSessionSending?.didFinished()
         this.poolForUniqueMonitorSession?.shutdown()
     }
 
@@ -354,7 +357,7 @@ object QSDataCollector {
 
         delegateForTicket = delegate
 
-        val future = poolForIncidentTicket?.submit(SendTicketTicket1(database, idTicketToSend))
+        val future = poolForIncidentTicket?.submit(IncidentTicketCallable(database, idTicketToSend))
 
         val ticket1 = future?.get()
 
@@ -373,7 +376,7 @@ object QSDataCollector {
             try {
                 // Not awaited: the catch only sees a rejected submission, while a failure inside
                 // the task stays in its Future.
-                poolForIncidentTicket?.submit(SendTicketLet1(service, ticketJson, ticket1, database))
+                poolForIncidentTicket?.submit(SendTicketTask(service, ticketJson, ticket1, database))
             } catch (e: Exception) {
                 Log.e(TAG, "error while sending incident ticket")
                 delegateForTicket?.onError(QSApiError.serverError, "error while sending incident ticket", null)
@@ -408,7 +411,7 @@ object QSDataCollector {
 
         // The update runs on poolForUpdatingIncidentTicket2; poolForIncidentTicket is created but
         // gets no task here.
-        poolForUpdatingIncidentTicket2?.submit(UpdateTicket1(service, ticket, ticketJson))
+        poolForUpdatingIncidentTicket2?.submit(UpdateTicketTask(service, ticket, ticketJson))
 
     }
 
@@ -434,16 +437,16 @@ object QSDataCollector {
         var localresult = ArrayList<QSCycle>()
         lateinit var cycles: ArrayList<QSCycle>
         // shared with the loading tasks, which fill them in
-        val scenario = Ref.ObjectRef<QSScenario>()
-        val tests = Ref.ObjectRef<List<QSTest>>()
-        val scenarioVariables = Ref.ObjectRef<List<QSScenario.ScenarioVariable>>()
-        val traces = Ref.ObjectRef<List<QSTrace>>()
+        val scenario = Ref.ObjectRef<QSScenario?>()
+        val s = Ref.ObjectRef<QSScenario>()
+        val actions = Ref.ObjectRef<ArrayList<QSActionFactory>>()
+        val rawActionsConfigs = Ref.ObjectRef<List<QSActionConfiguration>>()
 
-        val perfmons = Ref.ObjectRef<List<QSPerfmon>>()
+        val actionConfigs = Ref.ObjectRef<HashSet<QSActionConfiguration>>()
 
-        val failedScreens = Ref.ObjectRef<List<QSScreenshot>>()
+        val tog = Ref.ObjectRef<ArrayList<QSTimeoutGroup>>()
 
-        val crashFiles = Ref.ObjectRef<List<QSCrashFile>>()
+        val config = Ref.ObjectRef<QSScenarioConfiguration>()
 
         // The per-cycle tasks also receive this pool; with one thread, a task waiting on work it
         // queued on this same pool could never see it run.
@@ -458,15 +461,15 @@ object QSDataCollector {
                 // cast.
                 cycles =
                     if (ascending == QSCycleOrder.ascending) pool?.submit(
-                        GetCyclesAscending(
+                        CyclesSortedByDateCallable(
                             onlyComplete,
-                            database
+                            database, true
                         )
                     )?.get() as ArrayList<QSCycle>
                     else pool?.submit(
-                        GetCyclesDescending(
+                        CyclesSortedByDateCallable(
                             onlyComplete,
-                            database
+                            database, false
                         )
                     )?.get() as ArrayList<QSCycle>
                 // return after filter only cycles of available scenarios
@@ -484,9 +487,9 @@ object QSDataCollector {
                 // overwritten for each cycle before being copied into it.
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(GetCyclesTestsAscending(cycle, pool, database, scenario, tests, scenarioVariables, traces, perfmons, failedScreens, crashFiles))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
 
-                    scenario.element = pool?.submit(GetCyclesScenarioAscending(cycle, pool, database, scenario, tests, scenarioVariables, traces, perfmons, failedScreens, crashFiles))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
                 }
@@ -495,13 +498,13 @@ object QSDataCollector {
             else -> {
 
                 // This path applies no active-scenario filter.
-                localresult = pool?.submit(GetAllCycles(database))?.get() as ArrayList<QSCycle>
+                localresult = pool?.submit(AllCyclesCallable(database))?.get() as ArrayList<QSCycle>
 
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(GetCyclesTestsDescending(cycle, pool, database, scenario, tests, scenarioVariables, traces, perfmons, failedScreens, crashFiles))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
 
-                    scenario.element = pool?.submit(GetCyclesScenarioDescending(cycle, pool, database, scenario, tests, scenarioVariables, traces, perfmons, failedScreens, crashFiles))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
 
@@ -525,18 +528,20 @@ object QSDataCollector {
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
         // Null means no cycle is stored; the function then returns null.
-        val myCycle = pool?.submit(GetLastCycle1(database))?.get() as QSCycle?
+        val myCycle = pool?.submit(LastCycleCallable(database))?.get() as QSCycle?
         myCycle?.let {
 
             cycle = it
+            val cycleRef = Ref.ObjectRef<QSCycle?>()
+            cycleRef.element = it
 
-            val tests = pool?.submit(GetLastCycleTests1(database, cycle))?.get() as ArrayList<QSTest>?
+            val tests = pool?.submit(TestsForLastCycleCallable(database, cycleRef))?.get() as ArrayList<QSTest>?
 
-            val scenario = pool?.submit(GetLastCycleScenario1(database, cycle))?.get() as QSScenario?
+            val scenario = pool?.submit(ScenarioForLastCycleCallable(database, cycleRef))?.get() as QSScenario?
 
-            val server = pool?.submit(GetLastCycleServer1(database, cycle))?.get() as QSServer?
+            val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get() as QSServer?
 
-            pool?.submit(GetLastCycle2(database, scenario))?.get()
+            pool?.submit(ScenarioDetailsCallable(database, scenario))?.get()
 
             cycle.tests = tests as MutableList<QSTest>?
             cycle.scenario = scenario
@@ -550,18 +555,18 @@ object QSDataCollector {
         val fixedThreadPool = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(applicationContext)
         // A null count is reported as 0.
-        return fixedThreadPool?.submit(GetHistoryDatabaseSize1(database))?.get() as Int? ?: 0
+        return fixedThreadPool?.submit(HistoryDatabaseSizeCallable(database))?.get() as Int? ?: 0
     }
 
     fun getNumberOfDataToSend(applicationContext: Context): Int {
-        // Filled in by the task; stays 0 when the task fails.
+        // Filled in from the task's result; stays 0 when the task fails.
         val nbOfCyclesToSend = Ref.IntRef()
         nbOfCyclesToSend.element = 0
         val fixedThreadPool = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(applicationContext)
 
         try {
-            fixedThreadPool?.submit(GetNumberOfDataToSend1(nbOfCyclesToSend, database))?.get()
+            nbOfCyclesToSend.element = fixedThreadPool?.submit(CyclesToSendCallable(database))?.get()?.size ?: 0
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -616,7 +621,7 @@ object QSDataCollector {
 
         try {
             if (pool != null) {
-                val future = pool.submit(SendScreenshot1(root, filename, delegate))
+                val future = pool.submit(ScreenshotUploadTask(root, filename, delegate))
 
                 // get() rethrows a failure inside the task as ExecutionException, which the catch
                 // below turns into true.
@@ -627,7 +632,7 @@ object QSDataCollector {
             Log.d(TAG, "no available pool")
             return false
         } catch (e: Exception) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message.toString())
             return true
         }
 
@@ -653,7 +658,7 @@ object QSDataCollector {
             if(i > 4) return
 
 
-            val future = this.poolForWebScreenshots?.submit(SendScreenshots2Future1(it, delegate, nbSent, nbToSend, shouldBeStopered))
+            val future = this.poolForWebScreenshots?.submit(ScreenshotSendTask(it, delegate, nbSent, nbToSend, shouldBeStopered))
 
             val res = future?.get()
 
@@ -679,7 +684,7 @@ object QSDataCollector {
             // AsyncTask runs doInBackground off the main thread, so the waiting loop below does
             // not block the UI.
             val task = SendScreenshotsTask().execute()
-        }
+        } else delegate.didFinished()
 
     }
 
@@ -700,18 +705,22 @@ object QSDataCollector {
 
                 Log.d(TAG, "sending screnshot :" + index + " ==> " + s)
 
-                sendScreenshot(s, object : ICompletionHandler<Int> {
-                    override fun didFinished(result: Int) {
-
+                if (sendScreenshot(s, object : ICompletionHandler<Int> {
+                    override fun onSuccess(data: Int) {
+                        delegateForScreenshotsSending?.didUploadResults(1)
                         stopOrGo = true
                     }
 
-                    override fun onError(e: Int) {
-
+                    override fun onError(error: QSTestError, message: String?, data: Any?) {
+                        sendingScreenshotFailed = true
                         stopOrGo = true
                     }
 
-                })
+                })) {
+                    // the upload threw before it could report back
+                    sendingScreenshotFailed = true
+                    stopOrGo = true
+                }
 
                 // wait until the upload has reported back
                 while(!stopOrGo){
@@ -731,6 +740,10 @@ object QSDataCollector {
 
         override fun onPostExecute(result: Boolean?) {
             result?.let {
+                if (sendingScreenshotFailed) {
+                    sendingScreenshotFailed = false
+                    delegateForScreenshotsSending?.didFinishedWithError("some error occured while sending screenshots")
+                } else delegateForScreenshotsSending?.didFinished()
             }
         }
 
@@ -745,7 +758,7 @@ object QSDataCollector {
             return
         }
 
-        val future = poolForWebScreenshots?.submit(ProcessSendingFuture1(screenshotIndex, then))
+        val future = poolForWebScreenshots?.submit(ScreenshotSendCallable(screenshotIndex, then))
         val res = future?.get()
 
     }

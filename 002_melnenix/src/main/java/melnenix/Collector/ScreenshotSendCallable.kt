@@ -26,7 +26,7 @@ class ScreenshotSendCallable(
         )
         return QSDataCollector.sendScreenshot(screenshotName as String, object : ICompletionHandler<Int> {
             override fun onSuccess(data: Int) {
-                val delegate: IProgressResult? = QSDataCollector.delegateForScreenshotsSending
+                val delegate: IProgressResult<Int>? = QSDataCollector.delegateForScreenshotsSending
                 delegate?.didUploadResults(1)
                 QSDataCollector.nbSent += 1
                 // The chain ends when nbSent reaches nbToSend. Each callback counts one send,

@@ -12,7 +12,7 @@ import melnenix.TestModule.Model.Exceptions.QSTestError
  * The counters and failure flag are Refs shared by every task in one batch. Together they produce
  * a single finish notification for the whole set.
  */
-internal class ScreenshotSendTask(private val screenshot: String, private val delegate: IProgressResult, private val nbSent: Ref.IntRef,
+internal class ScreenshotSendTask(private val screenshot: String, private val delegate: IProgressResult<Int>, private val nbSent: Ref.IntRef,
                                   private val nbToSend: Ref.IntRef, private val sendingScreenshotFailed: Ref.BooleanRef) : Callable<Long> {
     override fun call(): Long {
         QSDataCollector.sendScreenshot(screenshot, object : ICompletionHandler<Int> {

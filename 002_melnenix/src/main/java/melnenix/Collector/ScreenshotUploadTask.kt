@@ -73,6 +73,7 @@ internal class ScreenshotUploadTask(private val root: String, private val filena
             override fun onFailure(call: Call<GenericApiResponse>, t: Throwable?) {
                 Log.d(QSDataCollector.TAG, "FAILURE =>" + t?.message)
                 sentBimap.recycle()
+                delegate.onError(QSTestError.unknownError, t?.message, null)
             }
 
         })

@@ -11,9 +11,9 @@ import melnenix.Webservices.APIServices.QSCollectorApiService
 
 /**
  * Uploads one cycle with its tests. call returns -1 at once, and the upload result arrives later
- * through SendCyclesCallback.
+ * through CycleSendCallback.
  */
-internal class SendCyclesCallable(val cycle: QSCycle, val db: QSDatabase,val includingTraces: Boolean,val gson: Gson,val cyclesApiRequest: QSCollectorApiService,val delegate: IProgressResult): Callable<Any> {
+internal class SendCyclesCallable(val cycle: QSCycle, val db: QSDatabase,val includingTraces: Boolean,val gson: Gson,val cyclesApiRequest: QSCollectorApiService,val delegate: IProgressResult<Int>): Callable<Any> {
 
     override fun call(): Long
     {
@@ -30,6 +30,8 @@ internal class SendCyclesCallable(val cycle: QSCycle, val db: QSDatabase,val inc
             // A cycle with no tests left is deleted locally instead of being sent.
             var deletedCycle=db.qsCycleDao().deleteQSCycleWithId(cycle.id)
             Log.d(QSDataCollector.TAG,"deletedCycle ?: "+deletedCycle)
+            QSDataCollector.reminingTasksForCycles -= 1
+            if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
         }
         else
         {
@@ -49,7 +51,7 @@ internal class SendCyclesCallable(val cycle: QSCycle, val db: QSDatabase,val inc
 
 
             var call=cyclesApiRequest.sendCycles(jsonString)
-            call.enqueue(SendCyclesCallback(this))
+            call.enqueue(CycleSendCallback(this))
         }
 
         return -1

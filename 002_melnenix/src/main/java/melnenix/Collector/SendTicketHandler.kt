@@ -18,7 +18,7 @@ internal class SendTicketHandler(private val pool: ExecutorService?, private val
         this.pool?.submit(Callable {
             // get() waits for the delete, which reads currentIncidentTicketId before it is cleared
             // below.
-            this.parent.parent.db.qsIncidentTicketDao().deleteQSIncidentTicketWithId(QOSI.currentIncidentTicketId!!)
+            this.parent.parent.db.qsIncidentTicketDao().deleteQSIncidentTicketWithId(QOSI.getCurrentIncidentTicketId()!!)
         })?.get()
         // reset the current incident ticket state
         QOSI.removeCurrentIncidentTicketDistantId()

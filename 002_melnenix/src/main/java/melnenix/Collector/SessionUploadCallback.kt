@@ -39,8 +39,7 @@ internal class SessionUploadCallback (val sendSession: SendSessionCallable): Cal
                 // The data is written back to a string so it can be parsed as SessionId.
                 val monitoringSessionId= sendSession.gson.fromJson(genericResponse.data.toString(), QSDataCollector.SessionId::class.java)
 
-                // A missing or non-positive id stores nothing, submits no update, and neither
-                // flags failure nor closes the executor.
+                // A missing or non-positive id stores nothing and counts as a failed upload.
                 if(monitoringSessionId!=null && monitoringSessionId.sessionId > 0)
                 {
                         Log.d(QSDataCollector.TAG,"<<<<<<<<<<<< setting distant monitoring session id = "+monitoringSessionId.sessionId +" >>>>>>>>>>>>>>>")
@@ -60,6 +59,11 @@ internal class SessionUploadCallback (val sendSession: SendSessionCallable): Cal
 
                         // If the pool is null, no update runs.
                         QSDataCollector.poolForUniqueMonitorSession?.submit(UpdateSessionCallable(this))
+                }
+                else
+                {
+                    QSDataCollector.monitoringSessionUploadFailed=true
+                    QSDataCollector.closeExecutorForUniqueSession()
                 }
 
 

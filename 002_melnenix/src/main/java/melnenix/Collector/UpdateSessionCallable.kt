@@ -9,7 +9,7 @@ internal class UpdateSessionCallable(private val callback: SessionUploadCallback
     {
         // The current session is marked sent only once monitoring has stopped. Otherwise it keeps
         // its existing sent value.
-        if(callback.sendSession.currentSessionId!=QOSI.monitoringSessionId || !QOSI.isMonitoring)
+        if(callback.sendSession.currentSessionId!=QOSI.monitoringSessionId || !QOSI.isMonitoring())
         {
             callback.sendSession.session.sent=true
         }

@@ -54,7 +54,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
         // Create a new Timer
         mTimer = Timer()
         // Registered last, so a callback arriving now already finds pool and db assigned.
-        this.qsSystemMetricsManager?.setEventListener(this)
+        this.qsSystemMetricsManager?.eventListener = this
         this.context = context
     }
 
@@ -136,7 +136,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
 
         // Runs even when bddId is -1, so the return value is the only sign that the insert failed.
         currentSessionId = bddId
-        QOSI.setMonitoringSessionId(bddId)
+        QOSI.monitoringSessionId = bddId
         QOSI.setIsMonitoring(true)
         return bddId
 
@@ -161,7 +161,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
                     if (count > bddBatchSize) {
                         // Counts rows under currentSessionId but sends by QOSI's id; initialize
                         // sets both to the same value.
-                        QSDataCollector.sendMonitoringLogsToServer(QOSI.getMonitoringSessionId(),QOSI.standAloneDistantMonitoringSessionId)
+                        QSDataCollector.sendMonitoringLogsToServer(QOSI.monitoringSessionId,QOSI.standAloneDistantMonitoringSessionId)
 
                     }
                 } catch (e: RejectedExecutionException) {
@@ -198,7 +198,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
         if (sendOnlyLogs){
             val future = pool!!.submit {
                 try {
-                    QSDataCollector.sendMonitoringLogsToServer(QOSI.getMonitoringSessionId(),QOSI.standAloneDistantMonitoringSessionId)
+                    QSDataCollector.sendMonitoringLogsToServer(QOSI.monitoringSessionId,QOSI.standAloneDistantMonitoringSessionId)
                 } catch (e: RejectedExecutionException) {
                 } catch (e: NullPointerException) {
                 }
@@ -208,7 +208,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
         else{
             val future = pool!!.submit {
                 try {
-                    QSDataCollector.sendMonitoringSessionToServer(QOSI.getMonitoringSessionId(), delegate)
+                    QSDataCollector.sendMonitoringSessionToServer(QOSI.monitoringSessionId, delegate)
                 } catch (e: RejectedExecutionException) {
                 } catch (e: NullPointerException) {
                 }
@@ -225,11 +225,11 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
         // event is dropped.
         if(QOSI.isMonitoring())
         {
-            monitoringSessionId= QOSI.getMonitoringSessionId()
+            monitoringSessionId= QOSI.monitoringSessionId
         }
-        else if(QOSI.isMonitoringPro())
+        else if(QOSI.isMonitoringPro)
         {
-            monitoringSessionId= QOSI.getMonitoringProSessionId()
+            monitoringSessionId= QOSI.monitoringProSessionId
         }
         else return
         that?.collect(System.currentTimeMillis(),monitoringSessionId,eventName,QSMonitoringLogType.event)

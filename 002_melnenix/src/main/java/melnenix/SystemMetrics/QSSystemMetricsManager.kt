@@ -131,7 +131,7 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
 
             // In a pro app, a missing device manager is reported as a permission error when
             // READ_PHONE_STATE is denied, because addDeviceManager skips creation in that case.
-            if (QOSI.isProApp()) {
+            if (QOSI.isProApp) {
                 if (mQSDeviceManager == null) {
                     val appContext: Context = context!!
                     val hasPermission = ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE)
@@ -292,7 +292,7 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
             context?.let {
                 val hasPermission = ContextCompat.checkSelfPermission(it, Manifest.permission.READ_PHONE_STATE)
                 // A non-pro app gets a device manager even without READ_PHONE_STATE.
-                if (QOSI.isProApp() && hasPermission != PackageManager.PERMISSION_GRANTED) {
+                if (QOSI.isProApp && hasPermission != PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG, "cannot add deviceManager because permission.READ_PHONE_STATE is not granted")
                 } else {
                     mQSDeviceManager = QSDeviceManager(it)
@@ -425,7 +425,7 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
     fun removePhoneStateListener() {
         mQSCellularManager?.removePhoneStateListener()
         Log.v(TAG, "== PhoneState Listener has been removed ==")
-        mQSNetworkManager?.deleteObserver(this)
+        mQSCellularManager?.deleteObserver(this)
     }
 
     fun removeCarrierAggregationListener() {
@@ -464,8 +464,8 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
             if (arg is Location) {
                 this.qsgpsData?.latitude = arg.latitude
                 this.qsgpsData?.longitude = arg.longitude
-                this.qsgpsData?.accuracy = arg.accuracy
-                this.qsgpsData?.speed = arg.speed
+                this.qsgpsData?.accuracy = arg.accuracy.toDouble()
+                this.qsgpsData?.speed = arg.speed.toDouble()
                 this.qsgpsData?.provider = QSLocationProvider.Companion.getQSLocationProviderFromString(arg.provider)
             }
             if (arg is Map<*, *>) {

@@ -23,12 +23,11 @@ import melnenix.QOSI;
 import melnenix.TestModule.Model.QSScenarioType;
 import melnenix.Webservices.APIServices.IApiCompletionHandler;
 import melnenix.Webservices.APIServices.QSScriptApiService;
+import melnenix.Webservices.ApiResponse.QSResponseBody;
 import melnenix.Webservices.ApiResponse.ScenarioApiResponseDeserialiser;
 import melnenix.Webservices.ServiceGenerator;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Downloads scenarios, saves them with their actions, timeout groups and configuration, and
@@ -76,28 +75,9 @@ public class QSScenarioManager {
      */
     public ArrayList<QSScenario> getAvailableScenarios(IApiCompletionHandler handler) {
         QSScriptApiService service = ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
-        Call<ArrayList<QSScenario>> c = service.getScenarios();
+        Call<QSResponseBody<List<QSScenario>>> c = service.getScenarios();
 
-        c.enqueue(new Callback<ArrayList<QSScenario>>() {
-            @Override
-            public void onResponse(Call<ArrayList<QSScenario>> call, Response<ArrayList<QSScenario>> response) {
-
-                // For a non-success response, body() is null. The save task then fails, its
-                // ExecutionException is printed, and the handler receives null.
-                scenarios = response.body();
-
-                // The save blocks this callback until the pool finishes, so the handler only runs
-                // once the rows are written.
-                recordScenarios();
-
-                handler.manageCompletion(scenarios);
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<QSScenario>> call, Throwable t) {
-                handler.manageFailure(call, t);
-            }
-        });
+        c.enqueue(new QSScenarioManager$1(this, handler));
 
         return null;
     }
@@ -202,6 +182,10 @@ public class QSScenarioManager {
         }
     }
 
+
+    static void _access$000(QSScenarioManager manager) {
+        manager.recordScenarios();
+    }
 
     public void deleteAllScenariosFromDatabase(){
         try {
@@ -347,40 +331,16 @@ public class QSScenarioManager {
     }
 
     /**
-     * With asynch false, the handler is never called on success or failure, but the download is
-     * still saved. The method always returns null.
+     * With erase, the stored scenarios are deleted before the download is saved; otherwise they
+     * are deactivated. The method always returns null.
      */
     public ArrayList<QSScenario> getAvailableScenarios(IApiCompletionHandler<ArrayList<QSScenario>> handler,
-                                                       boolean asynch){
+                                                       boolean erase){
         QSScriptApiService service = (QSScriptApiService) ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
 
-        Call<ArrayList<QSScenario>> c = service.getScenarios();
+        Call<QSResponseBody<List<QSScenario>>> c = service.getScenarios();
 
-        c.enqueue(new Callback<ArrayList<QSScenario>>() {
-            @Override
-            public void onResponse(Call<ArrayList<QSScenario>> call, Response<ArrayList<QSScenario>> response) {
-
-                scenarios = response.body();
-                recordScenarios();
-                if (asynch == false){
-                    return;
-                }
-                handler.manageCompletion(scenarios);
-
-            }
-
-
-            @Override
-            public void onFailure(Call<ArrayList<QSScenario>> call, Throwable t) {
-
-                if (asynch == false) {
-                    return;
-                }
-
-                Log.e(TAG, "onFailure: ", t.getCause());
-                handler.manageFailure(call, t);
-            }
-        });
+        c.enqueue(new QSScenarioManager$2(this, erase, handler));
         return null;
     }
 

@@ -1,8 +1,9 @@
 package melnenix.Webservices.APIServices;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import melnenix.Database.room.Entities.QSScenario;
+import melnenix.Webservices.ApiResponse.QSResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -13,5 +14,5 @@ import retrofit2.http.GET;
 public interface QSScriptApiService {
 
     @GET("scenarios")
-    Call<ArrayList<QSScenario>> getScenarios();
+    Call<QSResponseBody<List<QSScenario>>> getScenarios();
 }

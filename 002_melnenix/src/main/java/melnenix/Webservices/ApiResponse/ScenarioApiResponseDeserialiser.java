@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import melnenix.Database.room.Converters.ActionExtraConfigurationConverter;
 import melnenix.Database.room.Converters.NetworkFamilyConverter;
@@ -27,15 +28,15 @@ import melnenix.TestModule.Model.QSScenarioType;
  * fields), timeoutGroups and actions; each action carries objectId, type (a QSActionType name),
  * resource and configurations (objectId, endlessMode, isDefault, techno, timeout, waitDuration,
  * extra). An extra without its own "extraType" takes the action's type. Row ids are left at 0 for
- * the database to assign. A reply without a data array gives null.
+ * the database to assign. A reply without a data array gives a null content.
  */
-public class ScenarioApiResponseDeserialiser implements JsonDeserializer<ArrayList<QSScenario>> {
+public class ScenarioApiResponseDeserialiser implements JsonDeserializer<QSResponseBody<List<QSScenario>>> {
 
     @Override
-    public ArrayList<QSScenario> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+    public QSResponseBody<List<QSScenario>> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonElement data = json.getAsJsonObject().get("data");
         if (data == null || !data.isJsonArray()) {
-            return null;
+            return new QSResponseBody<>(null);
         }
         ArrayList<QSScenario> scenarios = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray()) {
@@ -71,7 +72,7 @@ public class ScenarioApiResponseDeserialiser implements JsonDeserializer<ArrayLi
             scenario.setTimeoutGroups(timeoutGroups);
             scenarios.add(scenario);
         }
-        return scenarios;
+        return new QSResponseBody<>(scenarios);
     }
 
     private static QSActionConfiguration configuration(JsonObject json, String actionType) {

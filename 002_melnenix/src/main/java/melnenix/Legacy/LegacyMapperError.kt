@@ -1,0 +1,5 @@
+package melnenix.Legacy
+
+enum class LegacyMapperError {
+    cannotFindScenario
+}

@@ -1,0 +1,10 @@
+package melnenix.Legacy
+
+/**
+ * Kind of a former history cycle.
+ */
+enum class ScenarioType {
+    FULL,
+    QUICK,
+    CUSTOM
+}

@@ -1,0 +1,8 @@
+package melnenix.Legacy
+
+/**
+ * Outcome of a former history test.
+ */
+enum class State {
+    CO, OK, EC, HR, TO, NOTSPECIFIED
+}

@@ -1,0 +1,263 @@
+package melnenix;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendStandIn;
+import melnenix.Benchmark.QSBenchmarkLevel;
+import melnenix.Benchmark.QSBenchmarkPerformance;
+import melnenix.Benchmark.QSBenchmarkRelativePerfScore;
+import melnenix.Benchmark.RequestScope;
+import melnenix.Database.room.Entities.QSCycle;
+import melnenix.Database.room.Entities.QSScenario;
+import melnenix.Database.room.Entities.QSServer;
+import melnenix.Database.room.Entities.QSTest;
+import melnenix.Database.room.QSDatabaseHelper;
+import melnenix.TestModule.Interfaces.ICompletionHandler;
+import melnenix.TestModule.Model.Exceptions.QSGenericException;
+import melnenix.TestModule.Model.Exceptions.QSTestError;
+import melnenix.TestModule.Model.QSNetworkFamily;
+import melnenix.Utils.MyUtils;
+import melnenix.Webservices.APIServices.IApiCompletionHandler;
+import melnenix.Webservices.AccessToken;
+import melnenix.Webservices.Managers.QSBenchmarkManager;
+import melnenix.Webservices.QSApiError;
+import melnenix.Webservices.QSScoreApi;
+import melnenix.Webservices.QSTeam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The SDK's account, scenario, server, score and benchmark jobs through melnenix.QOSI, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QOSITest {
+
+    static final String KEY = "YOUR_API_LOGIN", SECRET = "YOUR_API_SECRET";
+
+    /** What a caller app's handler heard: a success value or an error. */
+    static class Outcome<T> implements IApiCompletionHandler<T>, ICompletionHandler<T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        T data;
+        Object error;
+        String message;
+
+        @Override public void onSuccess(T data) { this.data = data; done.countDown(); }
+        @Override public void onError(QSApiError error, String message, Object extra) { fail(error, message); }
+        @Override public void onError(QSTestError error, String message, Object extra) { fail(error, message); }
+
+        private void fail(Object error, String message) { this.error = error; this.message = message; done.countDown(); }
+
+        Outcome<T> await() throws InterruptedException {
+            assertTrue("handler was not called", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+
+        T success() throws InterruptedException {
+            await();
+            assertNull("error: " + error + " " + message, error);
+            return data;
+        }
+    }
+
+    BackendStandIn backend;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendStandIn(Path.of("stubs/backend"));
+        app = RuntimeEnvironment.getApplication();
+        // the device's battery state, which Android keeps as a sticky broadcast
+        app.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        QOSI.setReady(false); // the SDK's state is process-wide: each test starts it again on its new application
+        QOSI.setCustomApiBaseUrl(backend.start());
+        QOSI.init(app);
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
+        pool.submit(() -> QSDatabaseHelper.getInstance(app).clearAllTables()).get(); // one database for the process
+        pool.shutdown();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private String authenticate() throws Exception {
+        Outcome<String> auth = new Outcome<>();
+        QOSI.authenticate(app, KEY, SECRET, auth);
+        return auth.success();
+    }
+
+    @Test
+    public void initRestoresSettingsAndNeedsAnApplicationContext() throws Exception {
+        assertTrue(QOSI.isReady());
+        MyUtils.savePreference(app, "isConnectedToPortal", true);
+        QOSI.setReady(false);
+        QOSI.init(app);
+        assertTrue(QOSI.isConnectedToPortal());
+        QOSI.setReady(false);
+        assertThrows(QSGenericException.class, () -> QOSI.init(new android.content.ContextWrapper(app)));
+        assertFalse(QOSI.isReady());
+    }
+
+    @Test
+    public void authenticateRegistersTheDeviceAndLoadsTheServersOfItsCountry() throws Exception {
+        String token = authenticate();
+        assertNotNull(token);
+        assertEquals(token, AccessToken.getAccessToken(app));
+        List<QSServer> servers = QOSI.getConfiguration().getServers();
+        assertEquals(2, servers.size()); // the stand-in places loopback callers in FR: Paris and Lyon
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
+        assertEquals(2, pool.submit(() -> QSDatabaseHelper.getInstance(app).qsServerDao().getAllServers()).get().size());
+        pool.shutdown();
+    }
+
+    @Test
+    public void authenticateReportsAWrongSecret() throws Exception {
+        Outcome<String> auth = new Outcome<>();
+        QOSI.authenticate(app, KEY, "not-the-secret", auth);
+        auth.await();
+        assertNotNull(auth.error);
+        assertFalse(AccessToken.hasToken(app));
+    }
+
+    @Test
+    public void authenticateWithTheServerUnreachable() throws Exception {
+        backend.stop();
+        Outcome<String> first = new Outcome<>();
+        QOSI.authenticate(app, KEY, SECRET, first);
+        first.await();
+        assertNotNull("no stored token: the failure reaches the handler", first.error);
+
+        AccessToken.setToken(app, "stored-token");
+        Outcome<String> again = new Outcome<>();
+        QOSI.authenticate(app, KEY, SECRET, again);
+        assertEquals("a stored token carries on", "stored-token", again.success());
+    }
+
+    @Test
+    public void portalAndAppAccountsLogInAndOut() throws Exception {
+        authenticate();
+        Outcome<Object> wrongTeam = new Outcome<>();
+        QOSI.portalAuthenticate(app, "Qosi demo team", "not-the-secret", wrongTeam);
+        assertNotNull(wrongTeam.await().error);
+
+        Outcome<Object> portal = new Outcome<>();
+        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
+        portal.success();
+        assertTrue(QOSI.isConnectedToPortal());
+        assertEquals("demo-team-secret", MyUtils.getPreference(app, "fr.sylevel.team_secret", ""));
+
+        Outcome<List<QSTeam>> teams = new Outcome<>();
+        QOSI.getTeamList(teams);
+        assertEquals(2, teams.success().size());
+
+        Outcome<Object> created = new Outcome<>();
+        QOSI.appUserCreate(app, "new.user@example.com", "pw", "New", "User", created);
+        created.success();
+        assertTrue(QOSI.isConnectedToApp());
+
+        Outcome<Object> user = new Outcome<>();
+        QOSI.getAuthenticatedAppUser(app, user);
+        assertNotNull(user.success());
+
+        Outcome<Object> outOfApp = new Outcome<>();
+        QOSI.disconnectFromApp(app, outOfApp);
+        outOfApp.success();
+        assertFalse(QOSI.isConnectedToApp());
+
+        Outcome<Object> login = new Outcome<>();
+        QOSI.appAuthenticate(app, "demo.user@example.com", "demo-password", login);
+        assertNotNull(login.success());
+        assertTrue(QOSI.isConnectedToApp());
+
+        Outcome<Object> reset = new Outcome<>();
+        QOSI.resetPassword(app, "demo.user@example.com", null, reset);
+        reset.success();
+        Outcome<Object> unknownReset = new Outcome<>();
+        QOSI.resetPassword(app, "nobody@example.com", null, unknownReset);
+        assertNotNull(unknownReset.await().error);
+
+        Outcome<Object> outOfPortal = new Outcome<>();
+        QOSI.disconnectFromPortal(app, outOfPortal);
+        outOfPortal.success();
+        assertFalse(QOSI.isConnectedToPortal());
+    }
+
+    @Test
+    public void logoutFailureReachesTheHandler() throws Exception {
+        authenticate();
+        backend.stop();
+        Outcome<Object> out = new Outcome<>();
+        QOSI.disconnectFromPortal(app, out);
+        assertNotNull(out.await().error);
+    }
+
+    @Test
+    public void downloadedScenariosAreStoredAndReadBack() throws Exception {
+        authenticate();
+        Outcome<Object> portal = new Outcome<>();
+        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
+        portal.success();
+
+        Outcome<ArrayList<QSScenario>> download = new Outcome<>();
+        QOSI.downloadScenarios(download, false); // as the app's scenario list calls it
+        assertEquals(3, download.success().size());
+
+        Outcome<ArrayList<QSScenario>> local = new Outcome<>();
+        QOSI.getActiveScenariosFromLocalDatabase(local);
+        ArrayList<QSScenario> stored = local.success();
+        assertEquals(3, stored.size());
+        for (QSScenario s : stored) {
+            assertFalse(s.getActions().isEmpty());
+            assertNotNull(s.getConfiguration());
+            assertNotNull(s.getActions().get(0).getDefaultConfiguration());
+        }
+
+        Outcome<ArrayList<QSScenario>> again = new Outcome<>();
+        QOSI.downloadScenarios(again);
+        assertEquals(3, again.success().size());
+    }
+
+    @Test
+    public void scoreAndBenchmarksOfACycle() throws Exception {
+        authenticate();
+        Outcome<QSScoreApi> unknown = new Outcome<>();
+        QOSI.getScore("999", unknown);
+        assertNotNull("unknown cycle: HTTP 404", unknown.await().error);
+
+        QSCycle cycle = new QSCycle();
+        cycle.setSimIsoCountryCode("FR");
+        cycle.setMccmnc("20801");
+        QSTest test = new QSTest();
+        test.setNetworkFamily(QSNetworkFamily.cellularFamily);
+        test.setLocationEnabled(true);
+        test.setLocationLatitude(48.85);
+        test.setLocationLongitude(2.35);
+        ArrayList<QSTest> tests = new ArrayList<>();
+        tests.add(test);
+        cycle.setTests(tests);
+
+        QSBenchmarkManager benchmarks = QSBenchmarkManager.newInstance();
+        Outcome<ArrayList<QSBenchmarkLevel>> levels = new Outcome<>();
+        benchmarks.getLevels(cycle, RequestScope.region, levels);
+        assertEquals(3, levels.success().size());
+        Outcome<ArrayList<QSBenchmarkPerformance>> performances = new Outcome<>();
+        benchmarks.getPerformances(cycle, performances);
+        assertEquals(1, performances.success().size());
+        Outcome<QSBenchmarkRelativePerfScore> relative = new Outcome<>();
+        benchmarks.getRelativePerformances(cycle, 45000L, 9000L, 40L, 8L, 1L, 2L, relative);
+        assertNotNull(relative.success());
+    }
+}
