@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -94,6 +95,16 @@ public class BackendStandIn {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /**
+     * A copy of what was uploaded of one kind ("cycles", "screenshots", "incidents",
+     * "monitoringSessions", ...), by the id this server assigned.
+     */
+    public synchronized Map<Long, JsonObject> stored(String kind) {
+        Map<Long, JsonObject> copy = new LinkedHashMap<>();
+        stored.getOrDefault(kind, Map.of()).forEach((id, item) -> copy.put(id, item.deepCopy()));
+        return copy;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -193,7 +204,7 @@ public class BackendStandIn {
             case "POST cycle/screenshots" -> screenshot(exchange, body);
             case "POST monitoringsession" -> {
                 JsonObject result = new JsonObject();
-                result.addProperty("sessionId", store("monitoringSessions", member(body, "session")));
+                result.addProperty("sessionId", storeMonitoringSession(member(body, "session")));
                 yield result;
             }
             case "POST monitoringsession/{id}/logs" -> {
@@ -434,6 +445,26 @@ public class BackendStandIn {
                 out.write(chunk, 0, (int) Math.min(chunk.length, left));
             }
         }
+    }
+
+    /**
+     * A session already held (same token and start date) is that session sent again: the logs it
+     * carries are added to it and its id is answered.
+     */
+    private long storeMonitoringSession(JsonObject session) {
+        for (Map.Entry<Long, JsonObject> held : stored.getOrDefault("monitoringSessions", Map.of()).entrySet()) {
+            JsonObject known = held.getValue();
+            if (Objects.equals(known.get("token"), session.get("token")) && Objects.equals(known.get("date"), session.get("date"))) {
+                if (session.has("logs")) {
+                    monitoringLogs(known).addAll(session.getAsJsonArray("logs"));
+                }
+                return held.getKey();
+            }
+        }
+        if (!session.has("logs")) {
+            session.add("logs", new JsonArray());
+        }
+        return store("monitoringSessions", session);
     }
 
     private static JsonArray monitoringLogs(JsonObject monitoringSession) {

@@ -2,15 +2,10 @@ package melnenix;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import backend.BackendStandIn;
 import melnenix.Benchmark.QSBenchmarkLevel;
 import melnenix.Benchmark.QSBenchmarkPerformance;
 import melnenix.Benchmark.QSBenchmarkRelativePerfScore;
@@ -19,85 +14,18 @@ import melnenix.Database.room.Entities.QSCycle;
 import melnenix.Database.room.Entities.QSScenario;
 import melnenix.Database.room.Entities.QSServer;
 import melnenix.Database.room.Entities.QSTest;
-import melnenix.Database.room.QSDatabaseHelper;
-import melnenix.TestModule.Interfaces.ICompletionHandler;
 import melnenix.TestModule.Model.Exceptions.QSGenericException;
-import melnenix.TestModule.Model.Exceptions.QSTestError;
 import melnenix.TestModule.Model.QSNetworkFamily;
 import melnenix.Utils.MyUtils;
-import melnenix.Webservices.APIServices.IApiCompletionHandler;
 import melnenix.Webservices.AccessToken;
 import melnenix.Webservices.Managers.QSBenchmarkManager;
-import melnenix.Webservices.QSApiError;
 import melnenix.Webservices.QSScoreApi;
 import melnenix.Webservices.QSTeam;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The SDK's account, scenario, server, score and benchmark jobs through melnenix.QOSI, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class QOSITest {
-
-    static final String KEY = "YOUR_API_LOGIN", SECRET = "YOUR_API_SECRET";
-
-    /** What a caller app's handler heard: a success value or an error. */
-    static class Outcome<T> implements IApiCompletionHandler<T>, ICompletionHandler<T> {
-        final CountDownLatch done = new CountDownLatch(1);
-        T data;
-        Object error;
-        String message;
-
-        @Override public void onSuccess(T data) { this.data = data; done.countDown(); }
-        @Override public void onError(QSApiError error, String message, Object extra) { fail(error, message); }
-        @Override public void onError(QSTestError error, String message, Object extra) { fail(error, message); }
-
-        private void fail(Object error, String message) { this.error = error; this.message = message; done.countDown(); }
-
-        Outcome<T> await() throws InterruptedException {
-            assertTrue("handler was not called", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-
-        T success() throws InterruptedException {
-            await();
-            assertNull("error: " + error + " " + message, error);
-            return data;
-        }
-    }
-
-    BackendStandIn backend;
-    Application app;
-
-    @Before
-    public void start() throws Exception {
-        backend = new BackendStandIn(Path.of("stubs/backend"));
-        app = RuntimeEnvironment.getApplication();
-        // the device's battery state, which Android keeps as a sticky broadcast
-        app.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
-        QOSI.setReady(false); // the SDK's state is process-wide: each test starts it again on its new application
-        QOSI.setCustomApiBaseUrl(backend.start());
-        QOSI.init(app);
-        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
-        pool.submit(() -> QSDatabaseHelper.getInstance(app).clearAllTables()).get(); // one database for the process
-        pool.shutdown();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    private String authenticate() throws Exception {
-        Outcome<String> auth = new Outcome<>();
-        QOSI.authenticate(app, KEY, SECRET, auth);
-        return auth.success();
-    }
+public class QOSITest extends SdkTest {
 
     @Test
     public void initRestoresSettingsAndNeedsAnApplicationContext() throws Exception {
@@ -118,9 +46,7 @@ public class QOSITest {
         assertEquals(token, AccessToken.getAccessToken(app));
         List<QSServer> servers = QOSI.getConfiguration().getServers();
         assertEquals(2, servers.size()); // the stand-in places loopback callers in FR: Paris and Lyon
-        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newSingleThreadExecutor();
-        assertEquals(2, pool.submit(() -> QSDatabaseHelper.getInstance(app).qsServerDao().getAllServers()).get().size());
-        pool.shutdown();
+        assertEquals(2, onWorker(() -> db.qsServerDao().getAllServers()).size());
     }
 
     @Test

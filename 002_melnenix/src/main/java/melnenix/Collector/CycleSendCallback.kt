@@ -65,12 +65,12 @@ internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<Gene
                 }
             } else {
                 // A missing body or missing data is treated as a failed upload.
+                QSDataCollector.cycleUploadFailed = true
                 QSDataCollector.reminingTasksForCycles -= 1
                 if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
                     // kill the pool
                     QSDataCollector.closeExecutorsForCycles()
                 }
-                QSDataCollector.cycleUploadFailed = true
             }
         }
     }

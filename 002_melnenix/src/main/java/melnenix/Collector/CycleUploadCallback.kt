@@ -84,6 +84,8 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
                         }
                     }
                 }
+                QSDataCollector.reminingTasksForCycles -= 1
+                if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
             } else {
                 Log.e(QSDataCollector.TAG,"apiResponse is null or empty")
                 QSDataCollector.reminingTasksForCycles -= 1

@@ -30,7 +30,7 @@ internal class IncidentTicketCallback(private val ticket: QSIncidentTicket, priv
             val objectId = data.toInt()
             if (db != null) {
                 ticket.objectId = objectId
-                QSDataCollector.poolForUpdatingIncidentTicket?.submit { db.qsIncidentTicketDao().update(ticket) }
+                QSDataCollector.poolForUpdatingIncidentTicket?.submit { db.qsIncidentTicketDao().update(ticket) }?.get()
             }
             QSDataCollector.delegateForTicket?.onSuccess(objectId)
         } else if (body is ApiErrorResponse) {

@@ -4,9 +4,13 @@ import java.util.concurrent.Callable
 import melnenix.Database.room.Entities.QSMonitoringSession
 import melnenix.Database.room.QSDatabase
 
-//Loads one monitoring session by its local id; null when there is none.
+//Loads one monitoring session by its local id, with its logs not sent yet; null when there is none.
 internal class MonitoringSessionCallable(private val db: QSDatabase, private val sessionId: Long) : Callable<QSMonitoringSession?> {
     override fun call(): QSMonitoringSession? {
-        return db.qsMonitoringSessionDao().getMonitoringSession(sessionId)
+        return db.qsMonitoringSessionDao().getMonitoringSession(sessionId)?.also { it.logs = unsentLogs(db, it) }
     }
 }
+
+// The logs of the session not sent yet, oldest first: the session's upload carries them.
+internal fun unsentLogs(db: QSDatabase, session: QSMonitoringSession) =
+    db.qsMonitoringLogDao().getAllMonitoringLogsFromIdMonitoringSession(session.id).filter { !it.sent }

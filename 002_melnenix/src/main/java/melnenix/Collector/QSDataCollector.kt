@@ -102,6 +102,7 @@ object QSDataCollector {
 
     ////////////////////////////////////// cycles functions
     fun sendCyclesToServer(includingTraces: Boolean = true): Boolean {
+        this.delegateForCycleSending = null
         // One thread per pool, so tasks run strictly in submission order; closeExecutorsForCycles
         // shuts both pools down.
         poolForCycles = Executors.newFixedThreadPool(1)

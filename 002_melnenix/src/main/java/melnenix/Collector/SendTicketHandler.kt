@@ -24,6 +24,7 @@ internal class SendTicketHandler(private val pool: ExecutorService?, private val
         QOSI.removeCurrentIncidentTicketDistantId()
         QOSI.removeCurrentIncidentTicketId()
         QOSI.removeIdCycleLinkedWithIncidentTicketId()
+        this.pool?.shutdown()
     }
     override fun onError(e: QSApiError, message: String, data: Any?) {
 

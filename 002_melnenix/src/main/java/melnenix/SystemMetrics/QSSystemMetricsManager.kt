@@ -531,7 +531,7 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
             if (arg == 1000 ||
                 arg == 1001 ||
                 arg == 1004 ||
-                arg == 1001 ||
+                arg == 1002 ||
                 arg == 1003 ||
                         arg == 1005 ) {
                 refreshWifiDataValues()

@@ -55,9 +55,7 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
 
 
     /**
-     * init runs before any observer can be attached, so the codes it posts here reach nobody;
-     * observers only see later broadcasts. Both receivers stay registered on the given Context
-     * until stopTracking.
+     * Both receivers stay registered on the given Context until stopTracking.
      */
     public QSNetworkManager(Context context) {
         this.mContext = context ;
@@ -117,7 +115,6 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
         setActiveNetworkIsRoaming(this.mNetworkInfo);
         setActiveNetworkReason(this.mNetworkInfo);
         setActiveNetworkSubtype(this.mNetworkInfo);
-        // Besides storing the family, this posts the type code to observers.
         setActiveNetworkType(this.mNetworkInfo);
         setInternalIp();
         allNetworkInfo = this.getCurrentAllNetworkInfo();
@@ -218,9 +215,7 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
             Bundle extras = intent.getExtras();
             // reload all values  and notify
             init();
-            // When a network is active, init above has already posted the type code through
-            // setActiveNetworkType, so observers get that code twice per broadcast. With no active
-            // network, only the 112 below is sent.
+            // One code per broadcast: the type code of the active network, 112 when there is none.
             if(mNetworkInfo == null)
             {
                 setObjectChanged(112);
@@ -397,22 +392,17 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
                 switch (typeValue) {
                     case ConnectivityManager.TYPE_MOBILE:
                         qsNetworkData.setType(QSNetworkFamily.cellularFamily);
-                        setObjectChanged(110);
                         break;
                     case ConnectivityManager.TYPE_WIFI:
                         qsNetworkData.setType(QSNetworkFamily.wifiFamily);
-                        setObjectChanged(111);
                         break;
                     case ConnectivityManager.TYPE_WIMAX:
                         qsNetworkData.setType(QSNetworkFamily.wifiFamily);
-                        setObjectChanged(111);
                         break;
                     case ConnectivityManager.TYPE_ETHERNET:
                         qsNetworkData.setType(QSNetworkFamily.ethernetFamily);
-                        setObjectChanged(116);
                         break;
                     default:
-                        setObjectChanged(112);
                         qsNetworkData.setType(QSNetworkFamily.unknownFamily);
                         break;
                 }

@@ -23,6 +23,8 @@ class QSMonitoringSession : IQSSerialize {
     var simIsoCountryCode: String? = null
     var simServiceProviderName: String? = null
     var networkType: QSNetworkFamily? = null
+    // Not stored: the logs not sent yet, which go up with the session.
+    var logs: List<QSMonitoringLog>? = null
 
     /**
      * Copies the SIM and network the session starts on. Values that are an error are not kept.
@@ -47,6 +49,7 @@ class QSMonitoringSession : IQSSerialize {
         result["simIsoCountryCode"] = simIsoCountryCode
         result["simServiceProviderName"] = simServiceProviderName
         result["networkType"] = networkType?.let { QSNetworkFamily.getStringFromFamily(it) }
+        logs?.let { result["logs"] = it.map { log -> log.serialized } }
         return result
     }
 
