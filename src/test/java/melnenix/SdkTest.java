@@ -1,10 +1,12 @@
 package melnenix;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -12,10 +14,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
 import melnenix.Database.room.QSDatabase;
 import melnenix.Database.room.QSDatabaseHelper;
+import melnenix.SystemMetrics.Interfaces.IProgressResult;
 import melnenix.TestModule.Interfaces.ICompletionHandler;
 import melnenix.TestModule.Model.Exceptions.QSTestError;
 import melnenix.Webservices.APIServices.IApiCompletionHandler;
@@ -39,9 +43,9 @@ public abstract class SdkTest {
     /** What a caller app's handler heard: a success value or an error. */
     public static class Outcome<T> implements IApiCompletionHandler<T>, ICompletionHandler<T> {
         final CountDownLatch done = new CountDownLatch(1);
-        T data;
-        Object error;
-        String message;
+        public T data;
+        public Object error;
+        public String message;
 
         @Override public void onSuccess(T data) { this.data = data; done.countDown(); }
         @Override public void onError(QSApiError error, String message, Object extra) { fail(error, message); }
@@ -58,6 +62,22 @@ public abstract class SdkTest {
             await();
             assertNull("error: " + error + " " + message, error);
             return data;
+        }
+    }
+
+    /** What an upload's delegate heard. */
+    public static class Progress implements IProgressResult<Integer> {
+        public final AtomicInteger uploaded = new AtomicInteger();
+        public final CountDownLatch finished = new CountDownLatch(1);
+        public volatile String error;
+
+        @Override public void didUploadResults(Integer count) { uploaded.addAndGet(count); }
+        @Override public void didFinished() { finished.countDown(); }
+        @Override public void didFinishedWithError(String message) { error = message; finished.countDown(); }
+
+        public Progress await() throws Exception {
+            waitFor("timed out", () -> finished.getCount() == 0);
+            return this;
         }
     }
 
@@ -89,6 +109,16 @@ public abstract class SdkTest {
     /** Runs database work off the main thread, as the SDK does. */
     protected <T> T onWorker(Callable<T> job) throws Exception {
         return worker.submit(job).get();
+    }
+
+    /** Waits up to 20 s for what the SDK's worker and network threads bring about, running the main looper meanwhile. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.call()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     protected String authenticate() throws Exception {

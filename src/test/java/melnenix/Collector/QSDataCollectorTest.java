@@ -17,9 +17,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -34,7 +31,6 @@ import melnenix.Database.room.Entities.QSTest;
 import melnenix.Database.room.Entities.QSTrace;
 import melnenix.QOSI;
 import melnenix.SdkTest;
-import melnenix.SystemMetrics.Interfaces.IProgressResult;
 import melnenix.TestModule.Model.QSTestStatus;
 import melnenix.Webservices.AccessToken;
 import melnenix.Webservices.QSScoreApi;
@@ -47,37 +43,7 @@ public class QSDataCollectorTest extends SdkTest {
 
     private static final QSDataCollector COLLECTOR = QSDataCollector.INSTANCE;
 
-    /** What an upload's delegate heard. */
-    static class Progress implements IProgressResult<Integer> {
-        final AtomicInteger uploaded = new AtomicInteger();
-        final CountDownLatch finished = new CountDownLatch(1);
-        volatile String error;
 
-        @Override public void didUploadResults(Integer count) { uploaded.addAndGet(count); }
-        @Override public void didFinished() { finished.countDown(); }
-        @Override public void didFinishedWithError(String message) { error = message; finished.countDown(); }
-
-        Progress await() throws InterruptedException {
-            waitFor(() -> finished.getCount() == 0);
-            return this;
-        }
-    }
-
-    /** Waits up to 20 s, running the main looper meanwhile (AsyncTask ends there). */
-    static void waitFor(Callable<Boolean> condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Before
     public void noPendingTicket() {
@@ -122,7 +88,7 @@ public class QSDataCollectorTest extends SdkTest {
         QOSI.sendIncidentTicket(new QSIncidentTicket(), sent);
         int remote = sent.success();
         QOSI.setCycleIsLinkedWithLastIncidentTicket(true);
-        waitFor(() -> backend.stored("incidents").get((long) remote).has("idQSCycle")
+        waitFor("timed out", () -> backend.stored("incidents").get((long) remote).has("idQSCycle")
                 && backend.stored("incidents").get((long) remote).get("idQSCycle").getAsInt() == -1);
         QOSI.addIdCycleToCurrentIncidentTicket$g5markpro(cycleId);
         return remote;
@@ -195,14 +161,14 @@ public class QSDataCollectorTest extends SdkTest {
         int localTicket = QOSI.getCurrentIncidentTicketId$g5markpro();
 
         COLLECTOR.sendCyclesToServer(true);
-        waitFor(() -> QOSI.getIdCycleLinkedWithIncidentTicket$g5markpro() == null); // the last of the ticket state cleared
+        waitFor("timed out", () -> QOSI.getIdCycleLinkedWithIncidentTicket$g5markpro() == null); // the last of the ticket state cleared
 
         long remoteCycle = backend.stored("cycles").keySet().iterator().next();
         assertEquals(remoteCycle, backend.stored("incidents").get((long) remoteTicket).get("idQSCycle").getAsLong());
         assertNull(onWorker(() -> db.qsIncidentTicketDao().getIncidentTicket(localTicket)));
         assertNull(QOSI.getCurrentIncidentTicketId$g5markpro());
         assertNull(QOSI.getCurrentIncidentTicketDistantId$g5markpro());
-        waitFor(() -> onWorker(() -> db.qsCycleDao().getCycle(id)).isSent());
+        waitFor("timed out", () -> onWorker(() -> db.qsCycleDao().getCycle(id)).isSent());
 
         Outcome<QSScoreApi> score = new Outcome<>();
         QOSI.getScore(String.valueOf(remoteCycle), score);
@@ -226,7 +192,7 @@ public class QSDataCollectorTest extends SdkTest {
         AccessToken.removeToken(app); // the new server knows no token yet
         authenticate();
         COLLECTOR.sendCyclesToServer(true);
-        waitFor(() -> QOSI.getIdCycleLinkedWithIncidentTicket$g5markpro() == null);
+        waitFor("timed out", () -> QOSI.getIdCycleLinkedWithIncidentTicket$g5markpro() == null);
 
         Map<Long, JsonObject> incidents = backend.stored("incidents");
         assertEquals(1, incidents.size());
@@ -241,7 +207,7 @@ public class QSDataCollectorTest extends SdkTest {
         int local = QOSI.getCurrentIncidentTicketId$g5markpro();
         assertEquals(Integer.valueOf(remote), QOSI.getCurrentIncidentTicketDistantId$g5markpro());
         assertEquals(Integer.valueOf(7), QOSI.getIdCycleLinkedWithIncidentTicket$g5markpro());
-        waitFor(() -> Integer.valueOf(7).equals(onWorker(() -> db.qsIncidentTicketDao().getIncidentTicket(local)).getIdQSCycle()));
+        waitFor("timed out", () -> Integer.valueOf(7).equals(onWorker(() -> db.qsIncidentTicketDao().getIncidentTicket(local)).getIdQSCycle()));
         assertEquals(Integer.valueOf(remote), onWorker(() -> db.qsIncidentTicketDao().getIncidentTicket(local)).getObjectId());
     }
 

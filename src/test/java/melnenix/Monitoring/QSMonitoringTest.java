@@ -10,18 +10,12 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import melnenix.Collector.QSDataCollector;
 import melnenix.Database.room.Entities.QSMonitoringLog;
 import melnenix.Database.room.Entities.QSMonitoringSession;
 import melnenix.QOSI;
 import melnenix.SdkTest;
-import melnenix.SystemMetrics.Interfaces.IProgressResult;
-import melnenix.Webservices.APIServices.IApiCompletionHandler;
-import melnenix.Webservices.QSApiError;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,36 +23,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Stand-alone monitoring through QOSI and its alarm receiver, and the session uploads, against the backend stand-in. */
 public class QSMonitoringTest extends SdkTest {
-
-    /** What an upload's progress delegate heard. */
-    static class Progress implements IProgressResult<Integer> {
-        final CountDownLatch done = new CountDownLatch(1);
-        int uploaded;
-        String error;
-
-        @Override public void didUploadResults(Integer result) { uploaded += result; }
-        @Override public void didFinished() { done.countDown(); }
-        @Override public void didFinishedWithError(String message) { error = message; done.countDown(); }
-
-        Progress await() throws InterruptedException {
-            assertTrue("delegate not told the end", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
-
-    /** The error a caller's handler heard. */
-    static class Failure<T> implements IApiCompletionHandler<T> {
-        final CountDownLatch done = new CountDownLatch(1);
-        QSApiError error;
-
-        @Override public void onSuccess(T data) { done.countDown(); }
-        @Override public void onError(QSApiError error, String message, Object extra) { this.error = error; done.countDown(); }
-
-        QSApiError await() throws InterruptedException {
-            assertTrue("handler was not called", done.await(20, TimeUnit.SECONDS));
-            return error;
-        }
-    }
 
     @After
     public void dropListener() {
@@ -75,14 +39,6 @@ public class QSMonitoringTest extends SdkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to 20 s for what the SDK's worker and network threads bring about. */
-    private void awaitTrue(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.call()) {
-            assertTrue(what, System.nanoTime() < end);
-            Thread.sleep(20);
-        }
-    }
 
     private int unsentLogs() throws Exception {
         return onWorker(() -> db.qsMonitoringLogDao().getBddSize(QOSI.getMonitoringSessionId()));
@@ -91,7 +47,7 @@ public class QSMonitoringTest extends SdkTest {
     /** Up to the fourth tick: four logs pass the batch size of 3, so the session goes up with them. */
     private void ticksUntilTheSessionIsUp() throws Exception {
         while (unsentLogs() < 4) tick();
-        awaitTrue("session uploaded", () -> QOSI.getStandAloneDistantMonitoringSessionId() > 0 && unsentLogs() == 0);
+        waitFor("session uploaded", () -> QOSI.getStandAloneDistantMonitoringSessionId() > 0 && unsentLogs() == 0);
     }
 
     private int serverLogs() throws Exception {
@@ -115,7 +71,7 @@ public class QSMonitoringTest extends SdkTest {
         assertEquals(4, serverLogs());
 
         for (int i = 0; i < 4; i++) tick(); // 4 new logs: the first 3 go up, the last waits for its traffic delta
-        awaitTrue("logs uploaded", () -> unsentLogs() == 1);
+        waitFor("logs uploaded", () -> unsentLogs() == 1);
         assertEquals(7, serverLogs());
     }
 
@@ -138,7 +94,7 @@ public class QSMonitoringTest extends SdkTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(List.of("started", "stopped"), heard);
         long session = QOSI.getMonitoringSessionId();
-        awaitTrue("session marked sent", () -> onWorker(() -> db.qsMonitoringSessionDao().getMonitoringSession(session).getSent()));
+        waitFor("session marked sent", () -> onWorker(() -> db.qsMonitoringSessionDao().getMonitoringSession(session).getSent()));
         assertEquals("the server knows it as the same session", distant, QOSI.getStandAloneDistantMonitoringSessionId());
         assertEquals(5, serverLogs());
         Outcome<QSMonitoringStatistics> stats = new Outcome<>();
@@ -182,7 +138,7 @@ public class QSMonitoringTest extends SdkTest {
         Progress progress = new Progress();
         QSDataCollector.INSTANCE.sendMonitoringSessionsToServer(progress);
         assertNull(progress.await().error);
-        assertEquals(2, progress.uploaded);
+        assertEquals(2, progress.uploaded.get());
         for (long id : new long[] {first, second}) {
             assertTrue(onWorker(() -> db.qsMonitoringSessionDao().getMonitoringSession(id).getSent()));
             assertEquals(0, (int) onWorker(() -> db.qsMonitoringLogDao().getBddSize(id)));
@@ -192,9 +148,9 @@ public class QSMonitoringTest extends SdkTest {
     @Test
     public void failedUploadsKeepTheirDataAndSayWhy() throws Exception {
         authenticate();
-        Failure<List<QSMonitoringAggregatedLog>> noSession = new Failure<>();
+        Outcome<List<QSMonitoringAggregatedLog>> noSession = new Outcome<>();
         QOSI.getMonitoringLogs(noSession);
-        assertNotNull("nothing uploaded yet", noSession.await());
+        assertNotNull("nothing uploaded yet", noSession.await().error);
 
         long stored = storedSession(1_000_000_000_000L);
         backend.stop();

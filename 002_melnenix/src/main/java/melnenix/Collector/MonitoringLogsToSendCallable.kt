@@ -7,6 +7,6 @@ import melnenix.Database.room.QSDatabase
 //Loads the logs of a session not yet sent, oldest first.
 internal class MonitoringLogsToSendCallable(private val db: QSDatabase, private val sessionId: Long) : Callable<ArrayList<QSMonitoringLog>> {
     override fun call(): ArrayList<QSMonitoringLog> {
-        return ArrayList(db.qsMonitoringLogDao().getAllMonitoringLogsFromIdMonitoringSession(sessionId).filter { !it.sent })
+        return ArrayList(unsentLogs(db, sessionId))
     }
 }
