@@ -7,6 +7,8 @@
  * answering with the ids it assigns. It also serves the files and takes the uploads that the
  * download, request and upload actions measure: GET files/<bytes>[.<ext>] and POST or PUT upload.
  * Replies carry {"meta": {"code", "message"}, "data": ...}; an error's code is also the HTTP status.
+ * Under twitter/1.1/ it also stands in for the Twitter API calls of the Twitter post test,
+ * answered in Twitter's own shapes (errors keep the envelope above).
  */
 package backend;
 
@@ -60,6 +62,7 @@ public class BackendStandIn {
     }
 
     private static final Pattern FILE = Pattern.compile("(\\d+)(\\.(\\w+))?");
+    private static final String TWITTER = "twitter/1.1/";
 
     private final JsonObject data;
     private final JsonArray scenarios;
@@ -99,7 +102,7 @@ public class BackendStandIn {
 
     /**
      * A copy of what was uploaded of one kind ("cycles", "screenshots", "incidents",
-     * "monitoringSessions", ...), by the id this server assigned.
+     * "monitoringSessions", "twitterMedia", "tweets", ...), by the id this server assigned.
      */
     public synchronized Map<Long, JsonObject> stored(String kind) {
         Map<Long, JsonObject> copy = new LinkedHashMap<>();
@@ -118,6 +121,13 @@ public class BackendStandIn {
                 JsonObject result = new JsonObject();
                 result.addProperty("received", received);
                 reply(exchange, 200, "OK", result);
+            } else if (path.startsWith(TWITTER)) {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                JsonElement result;
+                synchronized (this) {
+                    result = twitter(exchange, method + " " + path.substring(TWITTER.length()), body);
+                }
+                send(exchange, 200, result);
             } else {
                 byte[] body = exchange.getRequestBody().readAllBytes();
                 JsonElement result;
@@ -232,6 +242,63 @@ public class BackendStandIn {
             case "GET community/explanationsscore" -> relativeScore(query);
             default -> throw new Failure(404, "no such call: " + call);
         };
+    }
+
+    /**
+     * The Twitter API calls. The Authorization header must carry oauth_consumer_key and
+     * oauth_token (OAuth key="value" pairs), the token being "<user id>-..." as Twitter's access
+     * tokens are. An upload is kept as "twitterMedia" (the size of its media part), a post as
+     * "tweets" (its form fields); a post may only name media ids uploaded here.
+     */
+    private JsonElement twitter(HttpExchange exchange, String call, byte[] body) {
+        Map<String, String> oauth = new HashMap<>();
+        Matcher pair = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+        while (pair.find()) {
+            oauth.put(pair.group(1), pair.group(2));
+        }
+        Matcher user = Pattern.compile("(\\d+)-.+").matcher(oauth.getOrDefault("oauth_token", ""));
+        if (oauth.getOrDefault("oauth_consumer_key", "").isEmpty() || !user.matches()) {
+            throw new Failure(401, "missing consumer key or user token");
+        }
+        JsonObject result = new JsonObject();
+        switch (call) {
+            case "GET account/verify_credentials.json" -> result.addProperty("id", Long.parseLong(user.group(1)));
+            case "POST media/upload.json" -> {
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+                JsonObject media = null;
+                for (String part : new String(body, ISO_8859_1).split(Pattern.quote(boundary))) {
+                    int headersEnd = part.indexOf("\r\n\r\n");
+                    if (headersEnd >= 0 && part.substring(0, headersEnd).contains("; name=\"media\"")) {
+                        media = new JsonObject();
+                        // The part's content ends with the CRLF that precedes the next boundary.
+                        media.addProperty("size", part.length() - headersEnd - 6);
+                    }
+                }
+                if (media == null) {
+                    throw new Failure(400, "no media part");
+                }
+                long id = store("twitterMedia", media);
+                result.addProperty("media_id", id);
+                result.addProperty("media_id_string", String.valueOf(id));
+            }
+            case "POST statuses/update.json" -> {
+                Map<String, String> fields = form(new String(body, UTF_8));
+                if (fields.get("status") == null) {
+                    throw new Failure(400, "status is missing");
+                }
+                for (String mediaId : fields.getOrDefault("media_ids", "").split(",")) {
+                    if (!mediaId.isEmpty() && !stored.getOrDefault("twitterMedia", Map.of()).containsKey(Long.parseLong(mediaId))) {
+                        throw new Failure(400, "unknown media id " + mediaId);
+                    }
+                }
+                long id = store("tweets", toJson(fields));
+                result.addProperty("id", id);
+                result.addProperty("text", fields.get("status"));
+            }
+            default -> throw new Failure(404, "no such call: " + TWITTER + call);
+        }
+        return result;
     }
 
     /**
@@ -609,6 +676,10 @@ public class BackendStandIn {
         if (data != null) {
             body.add("data", data);
         }
+        send(exchange, code, body);
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);

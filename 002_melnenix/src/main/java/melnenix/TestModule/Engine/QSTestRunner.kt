@@ -74,7 +74,7 @@ class QSTestRunner : IQSEventListener{
 
             var  returnValue = 0.toLong()
             try{
-                returnValue = QSSystemMetricsManager.getInstance().getQsTrafficsData()?.getTraffic(this.tester.action.type.getDirection())!! - globalTraffic
+                returnValue = QSSystemMetricsManager.getInstance().qsTrafficsData?.getTraffic(this.tester.action.type.getDirection())!! - globalTraffic
             }catch (e: QSGenericException){
                 e.printStackTrace()
                 return 0.toLong()
@@ -163,14 +163,14 @@ class QSTestRunner : IQSEventListener{
      */
     fun execute() {
         try {
-            this.currentFamily = if (qsSystemMetricsManager!!.getQsNetworkData()?.type is QSGenericError) QSNetworkFamily.unknownFamily else qsSystemMetricsManager!!.getQsNetworkData()?.type as QSNetworkFamily?
+            this.currentFamily = if (qsSystemMetricsManager!!.qsNetworkData?.type is QSGenericError) QSNetworkFamily.unknownFamily else qsSystemMetricsManager!!.qsNetworkData?.type as QSNetworkFamily?
         }catch (e: QSGenericException){
             e.printStackTrace()
         }
         this.testNanoStart = System.nanoTime()
         this.metrics = QSTestMetrics(MyUtils.getCurrentDate())
         try {
-            this.globalTraffic = QSSystemMetricsManager.getInstance().getQsTrafficsData()?.getTraffic(this.tester.action.type.getDirection())!!
+            this.globalTraffic = QSSystemMetricsManager.getInstance().qsTrafficsData?.getTraffic(this.tester.action.type.getDirection())!!
         }catch (e: QSGenericException){
             e.printStackTrace()
         }
@@ -200,29 +200,39 @@ class QSTestRunner : IQSEventListener{
                 // Periodic updates start only once initialization has succeeded.
                 handler?.post (timerRunnable!!)
                 try {
-                    tester.doTest(object : ICompletionHandler<QSGenericTester.QSTesterDoTestCompletionHandlerStruct> {
-                        override fun onSuccess(data: QSGenericTester.QSTesterDoTestCompletionHandlerStruct?) {
-                            val testStruct = data as QSGenericTester.QSTesterDoTestCompletionHandlerStruct
-                            metrics!!.testComment = testStruct.comment
-                            finish(testStruct.status)
+                    tester.doTest(object : ICompletionHandler<Any> {
+                        override fun onSuccess(data: Any?) {
+                            ensureNotFinished {
+                                val testStruct = readResult(data, QSTestStatus.ok, null)
+                                metrics!!.testComment = testStruct.comment
+                                finish(testStruct.status)
+                            }
                         }
 
-                        override fun onError(e: QSTestError, message: String, data: Any?) {
-                            val testStruct = data as QSGenericTester.QSTesterDoTestCompletionHandlerStruct
-                            metrics!!.testComment = testStruct.comment
+                        override fun onError(e: QSTestError?, message: String?, data: Any?) {
+                            ensureNotFinished {
+                                val testStruct = readResult(data, QSTestStatus.failed, message)
+                                metrics!!.testComment = testStruct.comment
 
-                            finish(testStruct.status)
+                                finish(testStruct.status)
+                            }
                         }
                     })
                 } catch (e: QSTestException) {
                     e.printStackTrace()
                 }
+                // The tester's handleTimeout gives the result it has so far (an endless test
+                // ends ok on its timeout).
                 that.timeoutRunnable = object : Runnable {
                     override fun run() {
-                        tester.abort()
-                        delegate.didTimeout(that)
-                        temporisation {
-                            delegate.didFinish(QSTestStatus.timeout, metrics!!, null, that)
+                        ensureNotFinished {
+                            val testStruct = readResult(tester.handleTimeout(), QSTestStatus.timeout, null)
+                            metrics!!.testComment = testStruct.comment
+                            tester.abort()
+                            delegate.didTimeout(that)
+                            temporisation {
+                                delegate.didFinish(testStruct.status, metrics!!, null, that)
+                            }
                         }
                     }
                 }
@@ -231,58 +241,57 @@ class QSTestRunner : IQSEventListener{
                 handler?.postDelayed(that.timeoutRunnable!!, tester.action.timeout*1000.toLong())
             }
 
-            override fun onError(e: QSTestError, message: String, o: Any?) {
-
-                var testStatus = QSTestStatus.failed
-                var elapsed:Long = 0
-                // When the error data is a map, "time" and "status" are required entries.
-                // Otherwise the status stays failed and elapsed stays 0.
-                if (o is HashMap<*, *>) {
-                    elapsed = ((o as MutableMap<Any, Long>)["time"]) as Long
-                    testStatus = ((o as MutableMap<Any, QSTestStatus>)["status"]) as QSTestStatus
+            override fun onError(e: QSTestError?, message: String?, o: Any?) {
+                ensureNotFinished {
+                    val testStruct = readResult(o, QSTestStatus.failed, message)
+                    metrics!!.testComment = testStruct.comment
+                    var testStatus = testStruct.status
                     // A failure during which the device moved no bytes is reported as offline.
-                    if (testStatus == QSTestStatus.failed) {
-                        if (that.globalDataTransfered <= 0) {
-                            testStatus = QSTestStatus.offline
-                        }
+                    if (testStatus == QSTestStatus.failed && that.globalDataTransfered <= 0) {
+                        testStatus = QSTestStatus.offline
                     }
-                    if (o.containsKey("nanoLaunchTime")) {
-                        metrics!!.nanoLaunchTime = (o as MutableMap<Any, Long>)["nanoLaunchTime"] as Long
-                    }
-                    if (o.containsKey("launchDate")) {
-                        metrics!!.launchDate = (o as MutableMap<Any, Date>)["launchDate"] as Date
-                    }
-                    if (o.containsKey("nanoEndTime")) {
-                        metrics!!.nanoEndTime = (o as MutableMap<Any, Long>)["nanoEndTime"] as Long
-                    } else {
-                        metrics!!.nanoEndTime = System.nanoTime()
-                    }
-                    var calculationType = QSTimeCalculation.defaultTime
-                    if (o.containsKey("calculationType")) {
-                        calculationType = (o as MutableMap<Any, QSTimeCalculation>)["calculationType"] as QSTimeCalculation
-                    }
-
-                    // With defaultTime, "time" is a nanoTime stamp turned into ms since
-                    // nanoStartTime. For example, 3,500,000,000 minus 1,000,000,000 gives 2500 ms.
-                    // Other calculation types pass "time" through unchanged.
-                    if (calculationType == QSTimeCalculation.defaultTime) {
-                        elapsed = (elapsed - this@QSTestRunner.metrics!!.nanoStartTime) / 1e+6.toLong()
-                    }
-
-                    val comment = tester.getComment()
-                    if (comment != null) {
-                        metrics!!.testComment = comment
-                    } else {
-                        metrics!!.testComment = message
-                    }
-
+                    Log.d(TAG, "$e  $message")
+                    delegate.didFailInitializing(e, that)
+                    finish(testStatus)
                 }
-                Log.d(TAG, "$e  $message")
-                delegate.didFailInitializing(e, that)
-                updateMetrics(elapsed)
-                finish(testStatus)
             }
         })
+    }
+
+    /**
+     * Reads a tester's result map into the metrics and returns its status and comment. The map's
+     * "status" wins over the given one. With defaultTime, "time" is a currentTimeMillis stamp turned into ms
+     * since the test started; other calculation types pass "time" through unchanged. With no
+     * map, the elapsed time runs to now.
+     */
+    internal fun readResult(o: Any?, defaultStatus: QSTestStatus, message: String?): QSGenericTester.QSTesterDoTestCompletionHandlerStruct {
+        var testStatus = defaultStatus
+        var elapsed: Long = System.currentTimeMillis() - metrics!!.startDate.time
+        if (o is HashMap<*, *>) {
+            if (o["status"] is QSTestStatus) {
+                testStatus = o["status"] as QSTestStatus
+            }
+            if (o.containsKey("nanoLaunchTime")) {
+                metrics!!.nanoLaunchTime = o["nanoLaunchTime"] as Long
+            }
+            if (o.containsKey("launchDate")) {
+                metrics!!.launchDate = o["launchDate"] as Date
+            }
+            if (o.containsKey("nanoEndTime")) {
+                metrics!!.nanoEndTime = o["nanoEndTime"] as Long
+            }
+            if (o["time"] is Long) {
+                elapsed = o["time"] as Long
+                if ((o["calculationType"] ?: QSTimeCalculation.defaultTime) == QSTimeCalculation.defaultTime) {
+                    elapsed -= metrics!!.startDate.time
+                }
+            }
+        }
+        if (metrics!!.nanoEndTime == 0L) {
+            metrics!!.nanoEndTime = System.nanoTime()
+        }
+        updateMetrics(elapsed)
+        return QSGenericTester.QSTesterDoTestCompletionHandlerStruct(testStatus, tester.getComment() ?: message)
     }
 
     internal fun updateMetrics(elapsedTime: Long) {
@@ -378,8 +387,8 @@ class QSTestRunner : IQSEventListener{
                 }
             }
 
-            override fun onError(e: QSTestError, message: String, data: Any?) {
-                TODO("not implemented")
+            override fun onError(e: QSTestError?, message: String?, data: Any?) {
+                onSuccess(null)
             }
         })
     }

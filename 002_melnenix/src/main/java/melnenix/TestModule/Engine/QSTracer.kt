@@ -446,6 +446,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                                         currentTest!!.extension = (action.extra as QSExtraConfigurationUploadGenerated).fileExtension
                                     }
                                 }
+                                else -> {}
                             }
 
                             // With an error, metrics.testComment is ignored. For example, an
@@ -493,7 +494,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
 
                                 location.latitude = currentTest!!.locationLatitude!!
                                 location.longitude = currentTest!!.locationLongitude!!
-                                qsSystemMetricsManager?.mLocationManager?.geocode(
+                                qsSystemMetricsManager?.geocode(
                                     location,
                                     object : ICompletionHandler<QSLocationPlace> {
                                         override fun onSuccess(result: QSLocationPlace?) {
@@ -505,7 +506,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                                             }
                                         }
 
-                                        override fun onFailure(e: Exception?) {
+                                        override fun onError(error: QSTestError?, message: String?, data: Any?) {
                                             atLeastOneEmptyGeolocData = true
                                         }
                                     }
@@ -662,7 +663,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                 callResult!!.enqueue(object : Callback<GenericApiResponse> {
                     override fun onResponse(call: Call<GenericApiResponse>?, response: Response<GenericApiResponse>?) {
 
-                        val apiResponse: ApiResponse? = response?.body()
+                        val apiResponse = response?.body() as? ApiResponse
                         if(apiResponse !=null) {
                             val dataResult = apiResponse.data
                             if(dataResult !=null) {
@@ -699,8 +700,8 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
     fun abort(shouldDeleteCurrentTest: Boolean, scenario: QSScenario) {
         Log.d(TAG, " abort")
 
-        pool.submit(object : Callable<Any?> {
-            override fun call(): Int {
+        val shouldFinishCycle = pool.submit(object : Callable<Boolean> {
+            override fun call(): Boolean {
 
                 Log.d(TAG, " current test?" + currentTest + "  shouldDeleteCurrentTest?"+shouldDeleteCurrentTest)
 
@@ -724,12 +725,16 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                         Log.d(TAG, "cycle deleted?" + succeed)
                     } else {
                         cycleWasAborted = true
-                        finishCycle { true }
+                        return true
                     }
                 }
-                return result
+                return false
             }
         }).get()
+        // finishCycle waits on the same single-thread pool, so it runs once the task above is done.
+        if (shouldFinishCycle) {
+            finishCycle { true }
+        }
 
 
     }

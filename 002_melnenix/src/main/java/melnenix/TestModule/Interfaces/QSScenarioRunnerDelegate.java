@@ -1,5 +1,6 @@
 package melnenix.TestModule.Interfaces;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import melnenix.TestModule.Engine.QSScenarioRunner;
@@ -40,4 +41,7 @@ public interface QSScenarioRunnerDelegate {
     void scriptDidFinish(QSScenarioRunner runner);
 
     ViewGroup embeddingLayoutFor(QSAction action, QSScenarioRunner runner);
+
+    /** The screen's activity, which testers that need one (SMS) are given. */
+    Context getActivityContext();
 }

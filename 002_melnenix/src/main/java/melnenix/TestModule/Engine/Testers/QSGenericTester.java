@@ -38,6 +38,17 @@ public abstract class QSGenericTester {
      */
     public static QSGenericTester testerFor(QSAction action, Context context) {
         switch (action.getType()) {
+            case download:
+            case request:
+            case ping:
+            case latency:
+            case uploadEmbedded:
+            case uploadGenerated:
+                return new QSHttpTester(action);
+            case web:
+                return new QSWebTester(action, context);
+            case call:
+                return new QSCallTester(action, context);
             case sms:
                 return new QSSmsTester(action);
             case twitterPost:

@@ -275,7 +275,7 @@ public class QSTwitterTester extends QSGenericTester{
 
     @Override
     public void doAfterTest(QSTestStatus qsTestStatus, QSTestMetrics qsTestMetrics, ICompletionHandler completionHandler) {
-
+        completionHandler.onSuccess(null);
     }
 
     /**
