@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import melnenix.Benchmark.QSBenchmarkLevel;
@@ -19,6 +20,7 @@ import melnenix.TestModule.Model.QSNetworkFamily;
 import melnenix.Utils.MyUtils;
 import melnenix.Webservices.AccessToken;
 import melnenix.Webservices.Managers.QSBenchmarkManager;
+import melnenix.Webservices.QSApiError;
 import melnenix.Webservices.QSScoreApi;
 import melnenix.Webservices.QSTeam;
 
@@ -37,6 +39,21 @@ public class QOSITest extends SdkTest {
         QOSI.setReady(false);
         assertThrows(QSGenericException.class, () -> QOSI.init(new android.content.ContextWrapper(app)));
         assertFalse(QOSI.isReady());
+    }
+
+    @Test
+    public void callsBeforeInitReportInitialisationFailedAndStop() throws Exception {
+        QOSI.setReady(false);
+        // contexts these calls refuse: going on past the readiness check would throw
+        Outcome<String> auth = new Outcome<>();
+        assertFalse(QOSI.authenticate(null, KEY, SECRET, auth));
+        Outcome<Object> portal = new Outcome<>(), login = new Outcome<>(), created = new Outcome<>();
+        assertFalse(QOSI.portalAuthenticate(null, "Qosi demo team", "demo-team-secret", portal));
+        assertFalse(QOSI.appAuthenticate(null, "demo.user@example.com", "demo-password", login));
+        assertFalse(QOSI.appUserCreate(new android.content.ContextWrapper(app), "new.user@example.com", "pw", "New", "User", created));
+        for (Outcome<?> o : Arrays.asList(auth, portal, login, created)) {
+            assertEquals(QSApiError.initialisationFailed, o.await().error);
+        }
     }
 
     @Test

@@ -502,6 +502,7 @@ class QOSI {
 
             if (!isReady) {
                 iCompletionHandler.onError(QSApiError.initialisationFailed, "QOSI framework has not been initialized. use QOSI.init() first", null)
+                return false
             }
 
 
@@ -557,8 +558,8 @@ class QOSI {
                 call.enqueue(AuthenticateCallback(iCompletionHandler, _context, deviceData!!))
 
             }
-            // Returns true on every path that does not throw; the outcome is reported only through
-            // the handler.
+            // Returns false before init, true on every other path that does not throw; the outcome
+            // is reported only through the handler.
             return true
         }
 
@@ -581,6 +582,7 @@ class QOSI {
 
             if (!isReady) {
                 iCompletionHandler.onError(QSApiError.initialisationFailed, "QOSI framework has not been initialized. use QOSI.init() first", null)
+                return false
             }
 
 
@@ -609,6 +611,7 @@ class QOSI {
 
             if (!isReady) {
                 iCompletionHandler.onError(QSApiError.initialisationFailed, "QOSI framework has not been initialized. use QOSI.init() first", null)
+                return false
             }
 
 
@@ -652,6 +655,7 @@ class QOSI {
 
             if (!isReady) {
                 iCompletionHandler.onError(QSApiError.initialisationFailed, "QOSI framework has not been initialized. use QOSI.init() first", null)
+                return false
             }
 
             if (_context == null) {

@@ -128,7 +128,18 @@ public class QSDataCollectorTest extends SdkTest {
             testCounts.add(uploaded.getAsJsonArray("tests").size());
             uploaded.getAsJsonArray("tests").forEach(t -> assertEquals(1, t.getAsJsonObject().getAsJsonArray("traces").size()));
         }
-        assertEquals("newest first", Arrays.asList(1, 2), testCounts);
+        testCounts.sort(null); // the uploads run concurrently: the server gets them in any order
+        assertEquals(Arrays.asList(1, 2), testCounts);
+    }
+
+    @Test
+    public void backgroundUploadEndsWhenACycleHasNoTests() throws Exception {
+        authenticate();
+        int empty = cycle(101, 1, false);
+        cycle(101, 2, true, QSTestStatus.ok);
+        COLLECTOR.sendCyclesToServer(true);
+        waitFor("the upload never ended", () -> COLLECTOR.getPoolForCycles$g5markpro().isShutdown());
+        assertNull(onWorker(() -> db.qsCycleDao().getCycle(empty)));
     }
 
     @Test

@@ -19,9 +19,8 @@ internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<Gene
      */
     override fun onFailure(call: Call<GenericApiResponse>?, t: Throwable?) {
         Log.e(QSDataCollector.TAG,"onFailure : " + t?.message)
-        QSDataCollector.reminingTasksForCycles -= 1
         QSDataCollector.cycleUploadFailed = true
-        if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+        if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
             // kill the pool
             QSDataCollector.closeExecutorsForCycles()
         }
@@ -31,9 +30,8 @@ internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<Gene
         if(response?.body() is ApiErrorResponse) {
             val apiErrorResponse = response?.body() as ApiErrorResponse?
             Log.e(QSDataCollector.TAG,"onResponse : " + apiErrorResponse?.message)
-            QSDataCollector.reminingTasksForCycles -= 1
             QSDataCollector.cycleUploadFailed = true
-            if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+            if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
                 // kill the pool
                 QSDataCollector.closeExecutorsForCycles()
             }
@@ -48,8 +46,7 @@ internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<Gene
                     // Awaited, so the cycle is marked as sent before the end is reported.
                     try {
                         QSDataCollector.poolForCycles?.submit(MarkCycleSentTask(this))?.get()
-                        QSDataCollector.reminingTasksForCycles -= 1
-                        if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+                        if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
                             // kill the pool
                             QSDataCollector.closeExecutorsForCycles()
                         }
@@ -59,15 +56,13 @@ internal class CycleSendCallback(val parent: SendCyclesCallable) : Callback<Gene
                         e.printStackTrace()
                     }
                 } else {
-                    QSDataCollector.reminingTasksForCycles -= 1
                     QSDataCollector.cycleUploadFailed = true
-                    if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
+                    if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForCycles()
                 }
             } else {
                 // A missing body or missing data is treated as a failed upload.
                 QSDataCollector.cycleUploadFailed = true
-                QSDataCollector.reminingTasksForCycles -= 1
-                if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+                if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
                     // kill the pool
                     QSDataCollector.closeExecutorsForCycles()
                 }

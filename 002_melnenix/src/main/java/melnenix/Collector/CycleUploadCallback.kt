@@ -25,8 +25,7 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
      */
     override fun onFailure(call: Call<GenericApiResponse>?, t: Throwable?) {
         Log.e(QSDataCollector.TAG,"onFailure : " + t?.message)
-        QSDataCollector.reminingTasksForCycles -= 1
-        if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+        if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
             // kill the pool
             QSDataCollector.closeExecutorsForCycles()
         }
@@ -37,8 +36,7 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
         if(response?.body() is ApiErrorResponse) {
             val apiErrorResponse = response?.body() as ApiErrorResponse?
             Log.e(QSDataCollector.TAG,"onResponse : " + apiErrorResponse?.message)
-            QSDataCollector.reminingTasksForCycles -= 1
-            if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+            if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
 
                 QSDataCollector.closeExecutorsForCycles()
             }
@@ -84,12 +82,10 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
                         }
                     }
                 }
-                QSDataCollector.reminingTasksForCycles -= 1
-                if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
+                if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForCycles()
             } else {
                 Log.e(QSDataCollector.TAG,"apiResponse is null or empty")
-                QSDataCollector.reminingTasksForCycles -= 1
-                if(QSDataCollector.reminingTasksForCycles <= 0) { // no more task remaining
+                if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) { // no more task remaining
                     // kill the pool
                     QSDataCollector.closeExecutorsForCycles()
                 }

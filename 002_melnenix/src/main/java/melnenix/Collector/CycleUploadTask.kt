@@ -44,6 +44,7 @@ internal class CycleUploadTask(val cycle: QSCycle,
         } else { // delete the cycle
             val deletedCycle = this.db.qsCycleDao().deleteQSCycleWithId(cycle.id)
             Log.d(QSDataCollector.TAG,"deletedCycle ?: "+deletedCycle)
+            if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForCycles()
             return -1
         }
     }

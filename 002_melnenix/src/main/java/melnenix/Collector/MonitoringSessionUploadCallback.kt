@@ -24,8 +24,7 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
      */
     override fun onFailure(call: Call<GenericApiResponse>, t: Throwable?) {
         Log.e(QSDataCollector.TAG, "onFailure : " + t?.message)
-        QSDataCollector.reminingTasksForSessions--
-        if (QSDataCollector.reminingTasksForSessions <= 0) {
+        if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
             QSDataCollector.closeExecutorsForSessions()
         }
 
@@ -36,8 +35,7 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
         if (response?.body() is ApiErrorResponse) {
             val error = response?.body() as ApiErrorResponse?
             Log.e(QSDataCollector.TAG, "onResponse : " + error?.message)
-            QSDataCollector.reminingTasksForSessions--
-            if (QSDataCollector.reminingTasksForSessions <= 0) {
+            if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                 QSDataCollector.closeExecutorsForSessions()
             }
         } else {
@@ -61,8 +59,7 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
                         // lowered without waiting for that task to finish.
                         QSDataCollector.poolForMonitorSessions?.submit(MonitoringSessionMarkSentTask(this))
                         try {
-                            QSDataCollector.reminingTasksForSessions--
-                            if (QSDataCollector.reminingTasksForSessions <= 0) {
+                            if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                                 QSDataCollector.closeExecutorsForSessions()
                             }
                         } catch (e: InterruptedException) {
@@ -74,8 +71,7 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
                 }
             } else {
                 // An empty reply or missing data still counts as a finished task.
-                QSDataCollector.reminingTasksForSessions--
-                if (QSDataCollector.reminingTasksForSessions <= 0) {
+                if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                     QSDataCollector.closeExecutorsForSessions()
                 }
             }

@@ -22,11 +22,10 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
 
     override fun onFailure(call: Call<GenericApiResponse>, t: Throwable?) {
         Log.e(QSDataCollector.TAG, "onFailure : " + t?.message)
-        // The counter is lowered and the failure flag set before the close check. By the time the
-        // executors close, the failure has already been recorded.
-        QSDataCollector.reminingTasksForSessions--
+        // The failure flag is set before the counter is lowered. By the time the executors close,
+        // the failure has already been recorded.
         QSDataCollector.monitoringUploadFailed = true
-        if (QSDataCollector.reminingTasksForSessions <= 0) {
+        if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
             QSDataCollector.closeExecutorsForSessions()
         }
 
@@ -36,9 +35,8 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
         if (response?.body() is ApiErrorResponse) {
             val error = response?.body() as ApiErrorResponse?
             Log.e(QSDataCollector.TAG, "onResponse : " + error?.message)
-            QSDataCollector.reminingTasksForSessions--
             QSDataCollector.monitoringUploadFailed = true
-            if (QSDataCollector.reminingTasksForSessions <= 0) {
+            if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                 QSDataCollector.closeExecutorsForSessions()
             }
         } else {
@@ -62,8 +60,7 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                         // before the counter is lowered.
                         try {
                             QSDataCollector.poolForMonitorSessions?.submit(MonitoringSessionMarkSentWithProgressTask(this))?.get()
-                            QSDataCollector.reminingTasksForSessions--
-                            if (QSDataCollector.reminingTasksForSessions <= 0) {
+                            if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                                 QSDataCollector.closeExecutorsForSessions()
                             }
                         } catch (e: InterruptedException) {
@@ -72,16 +69,14 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                             e.printStackTrace()
                         }
                     } else {
-                        QSDataCollector.reminingTasksForSessions--
                         QSDataCollector.monitoringUploadFailed = true
-                        if (QSDataCollector.reminingTasksForSessions <= 0) QSDataCollector.closeExecutorsForSessions()
+                        if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                     }
                 }
             } else {
                 // A reply without data is treated as a failed upload.
-                QSDataCollector.reminingTasksForSessions--
                 QSDataCollector.monitoringUploadFailed = true
-                if (QSDataCollector.reminingTasksForSessions <= 0) {
+                if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                     QSDataCollector.closeExecutorsForSessions()
                 }
             }

@@ -15,6 +15,7 @@ import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.jvm.internal.Ref
 
@@ -59,7 +60,7 @@ object QSDataCollector {
     internal var poolForCycles: ExecutorService? = null
     private var poolForWebScreenshots: ExecutorService? = null
     internal var poolForUpdatingCycles: ExecutorService? = null
-    internal var reminingTasksForCycles: Int = 0
+    internal val reminingTasksForCycles = AtomicInteger(0)
     internal var screenshotsToSend: ArrayList<String>? = null
     internal var delegateForScreenshotsSending: IProgressResult<Int>? = null
     private var delegateForCycleSending: IProgressResult<Int>? = null
@@ -70,7 +71,7 @@ object QSDataCollector {
     internal var poolForMonitorLogss: ExecutorService? = null
     private var delegateForMonitoringSessionsSending: IProgressResult<Int>? = null
     private var sessionsToSend: List<QSMonitoringSession>? = null
-    internal var reminingTasksForSessions: Int = 0
+    internal val reminingTasksForSessions = AtomicInteger(0)
     internal var reminingTasksForLogs: Int = 0
 
     //incident ticket
@@ -117,7 +118,7 @@ object QSDataCollector {
             // get() blocks the calling thread until the database read on the pool thread has
             // finished.
             this.cyclesToSend = future?.get()
-            reminingTasksForCycles = cyclesToSend!!.size
+            reminingTasksForCycles.set(cyclesToSend!!.size)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -150,8 +151,8 @@ object QSDataCollector {
 
         try {
             this.cyclesToSend = future?.get()
-            reminingTasksForCycles = cyclesToSend!!.size
-            if (reminingTasksForCycles == 0) closeExecutorsForCycles()
+            reminingTasksForCycles.set(cyclesToSend!!.size)
+            if (reminingTasksForCycles.get() == 0) closeExecutorsForCycles()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -200,7 +201,7 @@ object QSDataCollector {
 
         try {
             this.sessionsToSend = future?.get()
-            reminingTasksForSessions = sessionsToSend!!.size
+            reminingTasksForSessions.set(sessionsToSend!!.size)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -258,8 +259,8 @@ object QSDataCollector {
 
         try {
             this.sessionsToSend = future?.get()
-            reminingTasksForSessions = sessionsToSend!!.size
-            if (reminingTasksForSessions == 0) closeExecutorsForSessions()
+            reminingTasksForSessions.set(sessionsToSend!!.size)
+            if (reminingTasksForSessions.get() == 0) closeExecutorsForSessions()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {

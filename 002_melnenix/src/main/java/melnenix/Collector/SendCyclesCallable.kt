@@ -30,8 +30,7 @@ internal class SendCyclesCallable(val cycle: QSCycle, val db: QSDatabase,val inc
             // A cycle with no tests left is deleted locally instead of being sent.
             var deletedCycle=db.qsCycleDao().deleteQSCycleWithId(cycle.id)
             Log.d(QSDataCollector.TAG,"deletedCycle ?: "+deletedCycle)
-            QSDataCollector.reminingTasksForCycles -= 1
-            if(QSDataCollector.reminingTasksForCycles <= 0) QSDataCollector.closeExecutorsForCycles()
+            if(QSDataCollector.reminingTasksForCycles.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForCycles()
         }
         else
         {
