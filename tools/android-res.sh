@@ -13,12 +13,19 @@ GEN=$BUILD/generated-sources/android-r
 rm -rf "$OUT" "$GEN" "$AARS"; mkdir -p "$OUT/compiled" "$OUT/filtered" "$GEN" "$AARS" "$BUILD/classes"
 
 # unpack each AAR (copied by maven-dependency-plugin copy-dependencies) and put its classes
-# (classes.jar + libs/*.jar) into target/classes, which is on the compile and test class paths
+# (classes.jar + libs/*.jar) into target/classes, which is on the compile and test class paths;
+# a jar built on the old support library is first remapped to AndroidX by tools/Remap.java
+# (ASM from target/remap-tools, copied by maven-dependency-plugin copy)
 for aar in "$BUILD"/aar-files/*.aar; do
   d="$AARS/$(basename "$aar" .aar)"
   unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$d" 2>/dev/null || [ $? -eq 11 ]
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -qo "$j" -d "$BUILD/classes" || [ $? -eq 11 ]; }
+    [ -f "$j" ] || continue
+    if grep -qaE 'android/support/v(4/view|4/widget|7/widget)/' < <(unzip -p "$j"); then
+      java -cp "$BUILD/remap-tools/*" "$(dirname "$0")/Remap.java" "$j" "$j.androidx"
+      mv "$j.androidx" "$j"
+    fi
+    unzip -qo "$j" -d "$BUILD/classes" || [ $? -eq 11 ]
   done
 done
 
