@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.Guideline;
 
 import qosi.fr.qosiui.R;
 
@@ -106,7 +107,7 @@ public class QSRelativePerfJauge extends ConstraintLayout {
             rootView.findViewById(R.id.positive_percentage_textview).setVisibility(View.VISIBLE);
             ((TextView)rootView.findViewById(R.id.positive_percentage_textview)).setText(String.format("+%.0f%%", percent));
             if (percent < 100) {
-                ((ConstraintLayout.LayoutParams) rootView.findViewById(R.id.right_guideline).getLayoutParams()).guidePercent = DEFAULT_WIDTH_PERCENT + percent * (DEFAULT_WIDTH_PERCENT/100);
+                ((Guideline) rootView.findViewById(R.id.right_guideline)).setGuidelinePercent(DEFAULT_WIDTH_PERCENT + percent * (DEFAULT_WIDTH_PERCENT/100));
             }
         } else if (percent < 0) {
             rootView.findViewById(R.id.positive_percentage_view).setVisibility(View.INVISIBLE);
@@ -115,7 +116,7 @@ public class QSRelativePerfJauge extends ConstraintLayout {
             rootView.findViewById(R.id.negative_percentage_textview).setVisibility(View.VISIBLE);
             ((TextView)rootView.findViewById(R.id.negative_percentage_textview)).setText(String.format("%.0f%%", percent));
             if (percent > -100) {
-                ((ConstraintLayout.LayoutParams) rootView.findViewById(R.id.left_guideline).getLayoutParams()).guidePercent = DEFAULT_WIDTH_PERCENT + percent * (DEFAULT_WIDTH_PERCENT/100);
+                ((Guideline) rootView.findViewById(R.id.left_guideline)).setGuidelinePercent(DEFAULT_WIDTH_PERCENT + percent * (DEFAULT_WIDTH_PERCENT/100));
             }
         }
         rootView.postInvalidate();

@@ -187,7 +187,7 @@ public class QSRadialBitrateView extends View {
      */
     private double getAngleInDegreesFromBitrate(double bitrate){
 
-        if (this.bitrate <= 0) {
+        if (bitrate <= 0) {
             return 0;
         }
 
