@@ -761,6 +761,7 @@ class QOSI {
             // applicationContext.
             applicationContext = _applicationContext
             isProApp = _isProApp
+            appVersionName = _applicationContext.packageManager.getPackageInfo(_applicationContext.packageName, 0).versionName ?: ""
 
 
             sharedHttpClient = OkHttpClient()

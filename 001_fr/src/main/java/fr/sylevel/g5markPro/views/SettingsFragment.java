@@ -176,13 +176,14 @@ public class SettingsFragment extends Fragment {
         sendingResult = (TextView) rootView.findViewById(R.id.result_send_Action);
         remainingData = (TextView) rootView.findViewById(R.id.result_send_remaining);
         sendingCycleProgress = (ProgressBar) rootView.findViewById(R.id.sending_cycles_progressbar);
-        // Read once when the view is built. It is the divisor for the progress percentage and the
-        // count restored on error.
-        final int nbToSend = viewModel.getSizeOfDataToSend(mContext);
-        renderRemainingCyclesToSend(nbToSend);
+        renderRemainingCyclesToSend(viewModel.getSizeOfDataToSend(mContext));
         sendingResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Read when each upload starts, with the running total back at zero. It is the
+                // divisor for the progress percentage and the count restored on error.
+                final int nbToSend = viewModel.getSizeOfDataToSend(mContext);
+                nbCyclesSent = 0;
                 // The send action is hidden while the upload runs, and an invisible view takes no
                 // clicks. The render methods show it again when there is still something to send.
                 if (getActivity() != null) {
@@ -208,7 +209,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onError(QSTestError qsTestError, String s, Object o) {
-                        // On error the count captured when the view was built is shown again. This
+                        // On error the count read when this upload started is shown again. This
                         // also hides the progress bar and shows the send action again.
                         renderRemainingCyclesToSend(nbToSend);
                     }
@@ -239,11 +240,12 @@ public class SettingsFragment extends Fragment {
         sendingScreenshots = (TextView) rootView.findViewById(R.id.screenshots_send_Action);
         remainingScreenshots = (TextView) rootView.findViewById(R.id.screenshots_send_remaining);
         sendingScreenshotsProgress = (ProgressBar) rootView.findViewById(R.id.sending_screenshots_progressbar);
-        final int nbScreenshotsToSend = viewModel.getSizeOfScreenshotsToSend(mContext);
-        renderRemainingScreenshotsToSend(nbScreenshotsToSend);
+        renderRemainingScreenshotsToSend(viewModel.getSizeOfScreenshotsToSend(mContext));
         sendingScreenshots.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int nbScreenshotsToSend = viewModel.getSizeOfScreenshotsToSend(mContext);
+                nbScreenshotsSent = 0;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -255,7 +257,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 // Same flow as results: hide the action, upload, then re-render from storage on
-                // success or from the initial count on error.
+                // success or from the count read at the start on error.
                 viewModel.sendScreenShots(new ICompletionHandler() {
                     @Override
                     public void onSuccess(Object o) {
@@ -292,11 +294,12 @@ public class SettingsFragment extends Fragment {
         sendingSessions = (TextView) rootView.findViewById(R.id.sessions_send_Action);
         remainingSessions = (TextView) rootView.findViewById(R.id.sessions_send_remaining);
         sendingSessionsProgress = (ProgressBar) rootView.findViewById(R.id.sending_sessions_progressbar);
-        final int nbSessionsToSend = viewModel.getSizeOfSessionsToSend(mContext);
-        renderRemainingSessionsToSend(nbSessionsToSend);
+        renderRemainingSessionsToSend(viewModel.getSizeOfSessionsToSend(mContext));
         sendingSessions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int nbSessionsToSend = viewModel.getSizeOfSessionsToSend(mContext);
+                nbSessionsSent = 0;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -308,7 +311,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 // Same flow as results: hide the action, upload, then re-render from storage on
-                // success or from the initial count on error.
+                // success or from the count read at the start on error.
                 viewModel.sendSessions(new ICompletionHandler() {
                     @Override
                     public void onSuccess(Object o) {
