@@ -35,8 +35,8 @@ public class HistoryDetailsViewModel {
                     QSNetworkFamily.getStringFromFamily(cycle.getFamily()),
                     ts.getAction() == QSActionType.stream ? "" : ts.getUrl(),
                     ts.getLocationCountry(),
-                    ts.getLaunchDuration(),
-                    ts.getStreamLagDuration());
+                    ts.getFinalMetrics().getLaunchDuration(),
+                    ts.getFinalMetrics().getLagDuration());
 
             out.add(item);
         }

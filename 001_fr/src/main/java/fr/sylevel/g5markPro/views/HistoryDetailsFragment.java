@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +41,6 @@ public class HistoryDetailsFragment extends Fragment implements LifecycleOwner {
 
     private QSResultsViewModel qsResultsViewModel;
 
-    private LifecycleRegistry mLifeCycleRegistry;
-
     @SuppressWarnings("unused")
     public static HistoryDetailsFragment newInstance(int columnCount) {
         HistoryDetailsFragment fragment = new HistoryDetailsFragment();
@@ -61,11 +57,6 @@ public class HistoryDetailsFragment extends Fragment implements LifecycleOwner {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // getLifecycle() returns this registry, so observers of this fragment see only the states
-        // marked in this class, CREATED here and STARTED in onStart().
-        mLifeCycleRegistry = new LifecycleRegistry(this);
-        mLifeCycleRegistry.markState(Lifecycle.State.CREATED);
 
         // Scoped to the activity, so this is the same instance other fragments of that activity
         // get for QSResultsViewModel.
@@ -109,15 +100,6 @@ public class HistoryDetailsFragment extends Fragment implements LifecycleOwner {
         mListener = null;
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        mLifeCycleRegistry.markState(Lifecycle.State.STARTED);
-
-    }
-
-
     /**
      * Prefers a cycle given through setCycle(), then the cached selection from MyApplication. The
      * cached one is kept in the field so later calls return the same instance. Returns null when
@@ -143,11 +125,6 @@ public class HistoryDetailsFragment extends Fragment implements LifecycleOwner {
         this.cycle = cycle;
     }
 
-
-    @Override
-    public Lifecycle getLifecycle() {
-        return mLifeCycleRegistry;
-    }
 
     /**
      * This interface must be implemented by activities that contain this

@@ -140,9 +140,9 @@ public class HistoryFragment extends Fragment implements IDataReady<ArrayList<QS
                         // gets it complete.
                         cycle.setTests((ArrayList) QSDatabaseHelper.getInstance(QOSI.getApplicationContext()).qsTestDao().getAllTestsFromIdCycle(cycle.getId()));
 
-                        // Called on the pool thread, not the UI thread. Implementers must switch
-                        // threads before touching views.
-                        mListener.onCycleSelected(cycle);
+                        // Handed on on the UI thread, where the listener commits its fragment
+                        // transaction.
+                        getActivity().runOnUiThread(() -> mListener.onCycleSelected(cycle));
 
                         return null;
                     }

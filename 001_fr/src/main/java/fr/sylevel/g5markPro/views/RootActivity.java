@@ -121,6 +121,8 @@ public class RootActivity extends AppCompatActivity
             );
             transaction.replace(R.id.content, new HistoryFragment());
             transaction.commit();
+            setTitle(getResources().getString(R.string.title_item_history));
+            MyApplication.setCurrentFragmentId(2);
         } else if (themeChangerFragment != null && themeChangerFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
