@@ -208,6 +208,17 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         resultActionAdapter = new ResultActionListAdapter(null, this);
         actionsRecyclerView.setAdapter(resultActionAdapter);
 
+        // The autolaunch alarm can start the screen in a new process, where the SDK is not ready
+        // yet: it is initialised before the scenario lookups below, and signed in further down.
+        boolean sdkWasReady = QOSI.isReady();
+        if (!sdkWasReady) {
+            try {
+                QOSI.init(getApplicationContext(), true);
+            } catch (QSGenericException e) {
+                e.printStackTrace();
+            }
+        }
+
         Intent intent = getIntent();
         // getLongExtra falls back to -1 when the extra is not a long. A missing scenario leaves
         // currentScenario null and the autolaunch flag false.
@@ -232,14 +243,12 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
                 timelineView.setStepCount(viewModel.getActionCount());
                 timelineView.setStep(0);
                 setTitle("" + scenario.getName());
-                // When QOSI is not ready, init, API authentication and portal authentication must
-                // all succeed before the runner is built. The runner is created only in the portal
-                // onSuccess, so if either authentication step reports an error, no test starts and
-                // the screen shows no progress.
-                if (!QOSI.isReady()) {
+                // When QOSI was not ready, API authentication and portal authentication must both
+                // succeed before the runner is built. The runner is created only in the portal
+                // onSuccess; if either step fails, no test starts and the screen shows the error.
+                if (!sdkWasReady) {
                     Log.w("testActivity", "QOSI is not initialised !!");
                     try {
-                        QOSI.init(getApplicationContext(), true);
                         // Copied into an effectively final local because mObservation is
                         // reassigned above, and Java forbids capturing such a variable in an inner
                         // class.
@@ -274,21 +283,21 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
 
                                                 @Override
                                                 public void onError(QSApiError apiError, String json, Object customObj) {
-                                                    Log.e(TAG, " portal connection failed :" + json);
+                                                    autolaunchFailed(" portal connection failed :" + json);
                                                 }
                                             });
                                 } catch (QSGenericException e) {
-                                    e.printStackTrace();
+                                    autolaunchFailed(e.getMessage());
                                 }
                             }
 
                             @Override
                             public void onError(QSApiError apiError, String json, Object customObj) {
-
+                                autolaunchFailed(" authentication failed :" + json);
                             }
                         });
                     } catch (QSGenericException e) {
-                        e.printStackTrace();
+                        autolaunchFailed(e.getMessage());
                     }
                 } else {
 
@@ -349,6 +358,11 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
     }
 
 
+    private void autolaunchFailed(String message) {
+        Log.e(TAG, message);
+        runOnUiThread(() -> bitrate.setText(message));
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -392,9 +406,9 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         // succeed.
         if ((boolean) MyUtils.getPreference(this, "log_mode", false))
             Log.i(TAG, "beforeTest method executed");
-        // The default enum is turned into a string so that stored strings and the default both go
-        // through enumFromString.
-        QSLocationType locationType = QSLocationType.enumFromString(String.valueOf(MyUtils.getPreference(this, "location_type", QSLocationType.unspecified)));
+        // The default is the constant's stringValue, the form enumFromString matches, so that
+        // stored strings and the default both go through it.
+        QSLocationType locationType = QSLocationType.enumFromString(String.valueOf(MyUtils.getPreference(this, "location_type", QSLocationType.unspecified.getStringValue())));
         String reference = String.valueOf(MyUtils.getPreference(this, "user_reference", ""));
         String comment = String.valueOf(MyUtils.getPreference(this, "user_comment", ""));
         QSUserObservations oblist = new QSUserObservations(locationType, reference, comment, "");
