@@ -392,9 +392,9 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         // succeed.
         if ((boolean) MyUtils.getPreference(this, "log_mode", false))
             Log.i(TAG, "beforeTest method executed");
-        // The default enum is turned into a string so that stored strings and the default both go
+        // The default is the enum's string value so that stored strings and the default both go
         // through enumFromString.
-        QSLocationType locationType = QSLocationType.enumFromString(String.valueOf(MyUtils.getPreference(this, "location_type", QSLocationType.unspecified)));
+        QSLocationType locationType = QSLocationType.enumFromString(String.valueOf(MyUtils.getPreference(this, "location_type", QSLocationType.unspecified.getStringValue())));
         String reference = String.valueOf(MyUtils.getPreference(this, "user_reference", ""));
         String comment = String.valueOf(MyUtils.getPreference(this, "user_comment", ""));
         QSUserObservations oblist = new QSUserObservations(locationType, reference, comment, "");
@@ -483,7 +483,7 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         elapsedTime.post(() -> elapsedTime.setText(String.format("%ds", data.getElapsedTime() / 1000)));
         switch (action.getType()) {
             case web: {
-                bitrate.setVisibility(View.INVISIBLE);
+                bitrate.post(() -> bitrate.setVisibility(View.INVISIBLE));
                 break;
             }
             default: {
@@ -542,7 +542,9 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         // Stream actions report the video id, so they must carry a QSExtraConfigurationYoutube
         // extra or the cast throws.
         String resource = action.getType() == QSActionType.stream ? ((QSExtraConfigurationYoutube) action.getExtra()).getVideoId() : action.getResource();
-        String networkDetails = QSNetworkFamily.getStringFromFamily(QSNetworkFamily.getFamilyFromTechno((QSNetworkTechno) systemMetricsManager.addNetworkManager().getQsNetworkData().getTechno()));
+        // The techno is a QSNetworkTechno or the SDK's QSGenericError, which counts as unknown.
+        Object techno = systemMetricsManager.addNetworkManager().getQsNetworkData().getTechno();
+        String networkDetails = QSNetworkFamily.getStringFromFamily(QSNetworkFamily.getFamilyFromTechno(techno instanceof QSNetworkTechno ? (QSNetworkTechno) techno : null));
         viewModel.finishedAction(action, status, metrics, networkDetails, resource, country, metrics.getLaunchDuration(), metrics.getLagDuration());
 
         // Every finished action marks the application cache for refresh.
