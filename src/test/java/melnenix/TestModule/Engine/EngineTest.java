@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.InCallAdapter;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import melnenix.Call.call.callholder.QSCurrentCallHolder;
 import melnenix.Database.room.Entities.QSActionConfiguration;
 import melnenix.Database.room.Entities.QSActionFactory;
 import melnenix.Database.room.Entities.QSScenario;
@@ -35,6 +39,8 @@ import melnenix.TestModule.Model.QSUserObservations;
 import melnenix.Webservices.Managers.QSScenarioManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Runs scenarios through QSScenarioRunner as the app's test screen does: a small activity stands
@@ -141,6 +147,22 @@ public abstract class EngineTest extends SdkTest {
     protected void run(QSScenario scenario) throws Exception {
         start(scenario);
         runUntil("scriptDidFinish", () -> host.finished);
+    }
+
+    /**
+     * The telephony side of a call: the call the system hands the app (as QSInCallService does),
+     * recording in the list each request the app makes of it (e.g. disconnectCall).
+     */
+    protected Call telephonyCall(List<String> requests) throws Exception {
+        Class<?> adapterType = Class.forName("com.android.internal.telecom.IInCallAdapter");
+        Object adapter = Proxy.newProxyInstance(adapterType.getClassLoader(), new Class<?>[]{adapterType},
+                (proxy, method, args) -> { requests.add(method.getName()); return null; });
+        Call call = ReflectionHelpers.callConstructor(Call.class,
+                ClassParameter.from(android.telecom.Phone.class, null), ClassParameter.from(String.class, "call-1"),
+                ClassParameter.from(InCallAdapter.class, ReflectionHelpers.callConstructor(InCallAdapter.class, ClassParameter.from(adapterType, adapter))),
+                ClassParameter.from(String.class, app.getPackageName()), ClassParameter.from(int.class, 35));
+        QSCurrentCallHolder.INSTANCE.onCallAdded(call);
+        return call;
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds (30 s at most). */

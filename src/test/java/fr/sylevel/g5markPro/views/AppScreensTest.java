@@ -3,12 +3,8 @@ package fr.sylevel.g5markPro.views;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.concurrent.Callable;
 
+import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
@@ -29,18 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app's screens as a user reaches them from the launcher, the backend stand-in behind. */
 public class AppScreensTest extends SdkTest {
 
     @Before
     public void freshApp() {
-        // the app's singletons are process-wide: each test starts them again on its new application
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        MyApplication.setCurrentFragmentId(0);
-        MyApplication.setCachedScenarios(null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        FreshApp.reset(app);
     }
 
     private LoginActivity signIn(String email, String password, String team, String secret) {
@@ -102,9 +94,7 @@ public class AppScreensTest extends SdkTest {
         portal.success();
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Qosi demo team");
         MyApplication.setCurrentFragmentId(1);
-        // the phone network reports its signal
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        FreshApp.signalReported(app);
         return Robolectric.buildActivity(RootActivity.class).setup();
     }
 

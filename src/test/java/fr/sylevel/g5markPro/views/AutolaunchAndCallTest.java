@@ -15,24 +15,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telecom.Call;
-import android.telecom.InCallAdapter;
 import android.telecom.TelecomManager;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
 import melnenix.Call.call.QSCallActivity;
-import melnenix.Call.call.callholder.QSCurrentCallHolder;
 import melnenix.Database.room.Entities.QSActionFactory;
 import melnenix.Database.room.Entities.QSScenario;
 import melnenix.QOSI;
@@ -80,13 +76,9 @@ public class AutolaunchAndCallTest extends EngineTest {
 
     @Before
     public void freshApp() {
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        MyApplication.setCurrentFragmentId(0);
-        MyApplication.setCachedScenarios(null);
+        FreshApp.reset(app);
         JobScheduler.work.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        FreshApp.signalReported(app);
     }
 
     /** A one-action scenario in the given launch mode, stored as a download stores it. */
@@ -238,14 +230,7 @@ public class AutolaunchAndCallTest extends EngineTest {
 
         // the telephony side: the call the system hands the app dials, is picked up, and records the hang-up asked of it
         List<String> telephony = new ArrayList<>();
-        Class<?> adapterType = Class.forName("com.android.internal.telecom.IInCallAdapter");
-        Object adapter = Proxy.newProxyInstance(adapterType.getClassLoader(), new Class<?>[]{adapterType},
-                (proxy, method, args) -> { telephony.add(method.getName()); return null; });
-        Call call = ReflectionHelpers.callConstructor(Call.class,
-                ClassParameter.from(android.telecom.Phone.class, null), ClassParameter.from(String.class, "call-1"),
-                ClassParameter.from(InCallAdapter.class, ReflectionHelpers.callConstructor(InCallAdapter.class, ClassParameter.from(adapterType, adapter))),
-                ClassParameter.from(String.class, app.getPackageName()), ClassParameter.from(int.class, 35));
-        QSCurrentCallHolder.INSTANCE.onCallAdded(call);
+        Call call = telephonyCall(telephony);
         shadowOf(call).triggerStateChanged(Call.STATE_DIALING);
         shadowOf(call).setState(Call.STATE_ACTIVE);
         shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE);

@@ -3,7 +3,6 @@ package fr.sylevel.g5markPro.views;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,6 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
@@ -60,12 +60,9 @@ public class HistoryAndMetricsTest extends EngineTest {
     @Before
     public void freshApp() throws Exception {
         // the app's and the metrics manager's singletons are process-wide: each test starts them again on its new application
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        MyApplication.setCurrentFragmentId(0);
-        MyApplication.setCachedScenarios(null);
+        FreshApp.reset(app);
         MyApplication.setCachedSelectedHistory(null);
         MyApplication.setNeedToRefreshCache(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         ReflectionHelpers.setStaticField(QSSystemMetricsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(QSSystemMetricsManager.class, "context", null);
         // the phone is on an LTE network, which reports its signal

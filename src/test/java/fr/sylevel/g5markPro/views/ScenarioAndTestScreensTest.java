@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +27,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
@@ -58,13 +56,8 @@ public class ScenarioAndTestScreensTest extends EngineTest {
 
     @Before
     public void signedIn() throws Exception {
-        // the app's singletons are process-wide: each test starts them again on its new application
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        MyApplication.setCurrentFragmentId(0);
-        MyApplication.setCachedScenarios(null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        FreshApp.reset(app);
+        FreshApp.signalReported(app);
         downloaded("Qosi demo team", "demo-team-secret", 101);
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Qosi demo team");
     }

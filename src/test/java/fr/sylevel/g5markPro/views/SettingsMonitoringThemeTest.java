@@ -3,7 +3,6 @@ package fr.sylevel.g5markPro.views;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -34,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The monitoring, settings and theme screens as a user reaches them from the tabs, the backend stand-in behind. */
 public class SettingsMonitoringThemeTest extends SdkTest {
@@ -62,11 +61,7 @@ public class SettingsMonitoringThemeTest extends SdkTest {
 
     @Before
     public void freshApp() {
-        // the app's singletons are process-wide: each test starts them again on its new application
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        MyApplication.setCurrentFragmentId(0);
-        MyApplication.setCachedScenarios(null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        FreshApp.reset(app);
     }
 
     @After

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.telecom.Call;
-import android.telecom.InCallAdapter;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import java.util.Random;
 
 import melnenix.Call.call.QSCallActivity;
 import melnenix.Call.call.QSCallUtils;
-import melnenix.Call.call.callholder.QSCurrentCallHolder;
 import melnenix.Database.room.Entities.QSTest;
 import melnenix.QOSI;
 import melnenix.TestModule.Engine.EngineTest;
@@ -41,8 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import qosi.fr.melnenix.R;
 
@@ -142,15 +137,7 @@ public class QSTestersTest extends EngineTest {
 
         // the telephony side: a call that dials, is picked up, and records the hang-up asked of it
         List<String> telephony = new ArrayList<>();
-        Class<?> adapterType = Class.forName("com.android.internal.telecom.IInCallAdapter");
-        Object adapter = Proxy.newProxyInstance(adapterType.getClassLoader(), new Class<?>[]{adapterType},
-                (proxy, method, args) -> { telephony.add(method.getName()); return null; });
-        InCallAdapter inCallAdapter = ReflectionHelpers.callConstructor(InCallAdapter.class, ClassParameter.from(adapterType, adapter));
-        Call call = ReflectionHelpers.callConstructor(Call.class,
-                ClassParameter.from(android.telecom.Phone.class, null), ClassParameter.from(String.class, "call-1"),
-                ClassParameter.from(InCallAdapter.class, inCallAdapter), ClassParameter.from(String.class, app.getPackageName()),
-                ClassParameter.from(int.class, 35));
-        QSCurrentCallHolder.INSTANCE.onCallAdded(call);
+        Call call = telephonyCall(telephony);
         shadowOf(call).triggerStateChanged(Call.STATE_DIALING);
         runUntil("dialing", () -> true);
         assertEquals(View.GONE, screen.get().findViewById(R.id.activity_call_button_pickup).getVisibility());
