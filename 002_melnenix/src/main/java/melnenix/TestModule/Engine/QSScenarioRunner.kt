@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
-import java.util.concurrent.Executors
-
 import melnenix.Collector.QSDataCollector
 import melnenix.Database.room.Entities.QSScenario
 import melnenix.Database.room.Entities.QSServer
@@ -144,9 +142,8 @@ class QSScenarioRunner(
     private fun cycleDidFinish() {
         if (stopped) return
         if (scenario.configuration?.sendCycleOnFinish == true) {
-            val sender = Executors.newSingleThreadExecutor()
-            sender.execute { QSDataCollector.sendCyclesToServer() }
-            sender.shutdown()
+            // sendCyclesToServer blocks until the uploads are done, so it runs off the main looper.
+            Thread { QSDataCollector.sendCyclesToServer() }.start()
         }
         loopIndex++
         if (loopIndex < loopCount) {
