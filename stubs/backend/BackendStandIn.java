@@ -61,6 +61,13 @@ public class BackendStandIn {
         }
     }
 
+    /** A refusal that its caller reads from the envelope's meta.code, so it goes out as HTTP 200. */
+    private static class Refusal extends Failure {
+        Refusal(int code, String message) {
+            super(code, message);
+        }
+    }
+
     private static final Pattern FILE = Pattern.compile("(\\d+)(\\.(\\w+))?");
     private static final String TWITTER = "twitter/1.1/";
 
@@ -137,7 +144,7 @@ public class BackendStandIn {
                 reply(exchange, 200, "OK", result);
             }
         } catch (Failure failure) {
-            reply(exchange, failure.code, failure.getMessage(), null);
+            reply(exchange, failure instanceof Refusal ? 200 : failure.code, failure.code, failure.getMessage(), null);
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
             reply(exchange, 400, "malformed request: " + e.getMessage(), null);
         } catch (RuntimeException e) {
@@ -165,7 +172,7 @@ public class BackendStandIn {
                 JsonObject team = first(data.getAsJsonArray("teams"), Map.of("name", fields.getOrDefault("team_name", ""),
                         "secret", fields.getOrDefault("team_secret", ""), "apiKey", session.apiKey()));
                 if (team == null) {
-                    throw new Failure(401, "wrong team name or secret");
+                    throw new Refusal(401, "wrong team name or secret");
                 }
                 yield issue(exchange, new Session(session.apiKey(), team, session.user()));
             }
@@ -668,6 +675,10 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int code, String message, JsonElement data) throws IOException {
+        reply(exchange, code, code, message, data);
+    }
+
+    private static void reply(HttpExchange exchange, int status, int code, String message, JsonElement data) throws IOException {
         JsonObject meta = new JsonObject();
         meta.addProperty("code", code);
         meta.addProperty("message", message);
@@ -676,7 +687,7 @@ public class BackendStandIn {
         if (data != null) {
             body.add("data", data);
         }
-        send(exchange, code, body);
+        send(exchange, status, body);
     }
 
     private static void send(HttpExchange exchange, int code, JsonElement body) throws IOException {

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
+import com.twitter.sdk.android.core.TwitterCore;
 import melnenix.Database.room.QSDatabase;
 import melnenix.Database.room.QSDatabaseHelper;
 import melnenix.SystemMetrics.Interfaces.IProgressResult;
@@ -32,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the SDK as a caller app does (QOSI.init on the application) against the backend stand-in,
+ * Starts the SDK as a caller app does (QOSI.init on the application) against the backend stand-in
+ * (with the Twitter Kit stand-in pointed at its Twitter routes),
  * on a device with a battery, and offers a handler that records what the SDK answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,7 @@ public abstract class SdkTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         QOSI.setReady(false); // the SDK's state is process-wide: each test starts it again on its new application
         QOSI.setCustomApiBaseUrl(backend.start());
+        TwitterCore.setBaseUrl(QOSI.getCustomApiBaseUrl() + "twitter/1.1/"); // the Twitter Kit stand-in, at the stand-in's routes
         QOSI.init(app);
         db = QSDatabaseHelper.getInstance(app);
         onWorker(() -> { db.clearAllTables(); return null; }); // one database for the process

@@ -36,6 +36,7 @@ import melnenix.Monitoring.QSMonitoringStatistics
 import melnenix.Receivers.AlarmReceiverForStandAloneMonitoring
 import melnenix.SystemMetrics.QSSystemMetricsManager
 import melnenix.TestModule.Interfaces.ICompletionHandler
+import melnenix.Services.QSAutolaunchService
 import melnenix.TestModule.Interfaces.IIntentInterceptor
 import melnenix.TestModule.Model.Exceptions.QSApiException
 import melnenix.TestModule.Model.Exceptions.QSGenericError
@@ -871,7 +872,9 @@ class QOSI {
 
                     val mode = scenario?.configuration?.run { launchMode }
 
-                    if (mode == QSLaunchMode.auto) {
+                    // Opened other than by its own alarm, an auto scenario has its launches scheduled.
+                    if (mode == QSLaunchMode.auto && !intent.getBooleanExtra("fromAutolaunch", false)) {
+                        QSAutolaunchService.enqueueWork(activity, Intent(activity, QSAutolaunchService::class.java).putExtra("scenario_id", bundle.get("scenario_id") as Long))
                     }
 
 

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 
 import fr.sylevel.g5markPro.util.SessionManager;
 
@@ -26,11 +23,5 @@ public final class FreshApp {
         MyApplication.setCurrentFragmentId(0);
         MyApplication.setCachedScenarios(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /** The phone network reports its signal, as it does once the SDK listens. */
-    public static void signalReported(Application app) {
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
     }
 }

@@ -152,6 +152,7 @@ public class QosiuiTest extends EngineTest {
         List<QSHistoryEntry> entries = seen.get(seen.size() - 1);
         assertEquals(Arrays.asList(a, b, c), ids(entries));
         assertEquals(Arrays.asList(550, 1020, 716), entries.stream().map(QSHistoryEntry::getScore).collect(Collectors.toList()));
+        assertEquals("the README's score of an entry's cycle", (Integer) 550, new QSScore(entries.get(0).getCycle()).getValue());
         assertEquals(Arrays.asList(375_000.0, 125_000.0, 250_000.0), // bytes per second
                 entries.stream().map(e -> e.getDl().getValue()).collect(Collectors.toList()));
         assertEquals(Arrays.asList(75_000.0, 187_500.0, 37_500.0),

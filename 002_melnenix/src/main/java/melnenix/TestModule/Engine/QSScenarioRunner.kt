@@ -149,6 +149,7 @@ class QSScenarioRunner(
         if (loopIndex < loopCount) {
             countDown(System.currentTimeMillis() + (scenario.configuration?.loopDelay ?: 0) * 1000L)
         } else {
+            stopped = true // a finished run leaves stop() nothing to abort
             tracer?.stop()
             QOSI.setIsScenarioRunning(false)
             delegate.scriptDidFinish(this)

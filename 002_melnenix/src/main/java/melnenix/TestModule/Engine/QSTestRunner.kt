@@ -251,6 +251,7 @@ class QSTestRunner : IQSEventListener{
                         testStatus = QSTestStatus.offline
                     }
                     Log.d(TAG, "$e  $message")
+                    tester.abort()
                     delegate.didFailInitializing(e, that)
                     finish(testStatus)
                 }

@@ -31,10 +31,10 @@ class QSTestMetrics(val startDate: Date) {
         get() = if (nanoEndTime > 0) Date(startDate.time + (nanoEndTime - nanoStartTime) / 1000000) else null
 
     /**
-     * Time from start to initialisation, 0 until the test is initialised.
+     * The launch duration under the name the tracer stores it by.
      */
     val initialisationDelay: Long
-        get() = initializedDate?.let { it.time - startDate.time } ?: 0
+        get() = launchDuration
 
     /**
      * Bytes over elapsed time, from the tester's count, or the device's when the tester counted

@@ -3,6 +3,7 @@ package fr.sylevel.g5markPro.views;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import fr.sylevel.g5markPro.FreshApp;
@@ -41,8 +43,11 @@ public class AppScreensTest extends SdkTest {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         ((EditText) login.findViewById(R.id.login_team_name)).setText(team);
         ((EditText) login.findViewById(R.id.login_team_secret)).setText(secret);
-        // the SDK's permissions are asked first
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(login).getNextStartedActivity().getAction());
+        // the SDK's permissions are asked first, the SMS and call tests' among them
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        assertTrue(Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")).containsAll(
+                Arrays.asList(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.CALL_PHONE)));
         login.findViewById(R.id.login_sign_in).performClick();
         return login;
     }
@@ -81,7 +86,7 @@ public class AppScreensTest extends SdkTest {
         assertNull(shadowOf(empty).getNextStartedActivity());
 
         LoginActivity refused = signIn("demo.user@example.com", "demo-password", "Qosi demo team", "wrong");
-        waitFor("refused", () -> message(refused).startsWith(refused.getString(R.string.login_refused, "").trim()));
+        waitFor("refused", () -> message(refused).equals(refused.getString(R.string.login_refused, "wrong team name or secret")));
         assertNull(shadowOf(refused).getNextStartedActivity());
         assertFalse(refused.isFinishing());
         assertFalse(SessionManager.getInstance().isLoggedIn());
@@ -94,7 +99,6 @@ public class AppScreensTest extends SdkTest {
         portal.success();
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Qosi demo team");
         MyApplication.setCurrentFragmentId(1);
-        FreshApp.signalReported(app);
         return Robolectric.buildActivity(RootActivity.class).setup();
     }
 

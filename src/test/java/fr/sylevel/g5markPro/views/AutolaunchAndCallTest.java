@@ -77,8 +77,7 @@ public class AutolaunchAndCallTest extends EngineTest {
     @Before
     public void freshApp() {
         FreshApp.reset(app);
-        JobScheduler.work.clear();
-        FreshApp.signalReported(app);
+        JobScheduler.work.clear(); // the network has not reported its signal yet
     }
 
     /** A one-action scenario in the given launch mode, stored as a download stores it. */
@@ -191,9 +190,12 @@ public class AutolaunchAndCallTest extends EngineTest {
     }
 
     @Test
-    public void backDuringAnAutolaunchedRunStopsItAndTheLaunchesToCome() throws Exception {
+    public void anAutoScenarioOpenedSchedulesItsLaunchesAndBackDuringOneStopsThem() throws Exception {
         authenticate();
-        enqueue(new Intent().putExtra("scenario_id", autoScenario()));
+        TestActivity opened = Robolectric.buildActivity(TestActivity.class, new Intent(app, TestActivity.class).putExtra("scenario_id", autoScenario())).setup().get();
+        runEnqueuedWork();
+        assertEquals(1, alarms().size());
+        runUntil("Scenario finished", () -> finished(opened));
         TestActivity test = alarmGoesOff();
 
         test.onBackPressed();

@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,13 +66,12 @@ public class HistoryAndMetricsTest extends EngineTest {
         MyApplication.setNeedToRefreshCache(true);
         ReflectionHelpers.setStaticField(QSSystemMetricsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(QSSystemMetricsManager.class, "context", null);
-        // the phone is on an LTE network, which reports its signal
+        // the phone is on an LTE network, which has not reported its signal yet
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         QSSystemMetricsManager.getInstance(app).init(); // as QOSI.init does
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
     }
 
     private void network(int type, int subtype) {
@@ -227,11 +227,21 @@ public class HistoryAndMetricsTest extends EngineTest {
     @Test
     public void systemMetricsShowsLocationNetworkAndDeviceAndFollowsSignalAndNetworkChanges() throws Exception {
         signedIn();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(LoginActivity.class).setup(); // the launcher, on the stored session, starts the tracker
+        idle();
         RootActivity root = tab(R.id.navigation_system_metrics).get();
         assertEquals(SystemMetricsFragment.class, shown(root).getClass());
         assertEquals(root.getString(R.string.title_item_system_metrics), root.getTitle().toString());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setAccuracy(5);
+        shadowOf(locations).simulateLocation(fix);
+        idle();
         List<String> shown = dashboard(root);
-        assertEquals(Arrays.asList("LOCATION", "coordinate not available=", "NETWORK"), shown.subList(0, 3));
+        assertEquals(Arrays.asList("LOCATION", "latitude=48.856600", "longitude=2.352200", "accuracy=5", "NETWORK"), shown.subList(0, 5));
         assertTrue(shown.toString(), shown.contains("techno=lte"));
         assertTrue(shown.toString(), shown.contains("DEVICE"));
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.startsWith("osVersion=Android ")));

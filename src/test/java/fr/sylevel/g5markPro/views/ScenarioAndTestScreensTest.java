@@ -56,8 +56,7 @@ public class ScenarioAndTestScreensTest extends EngineTest {
 
     @Before
     public void signedIn() throws Exception {
-        FreshApp.reset(app);
-        FreshApp.signalReported(app);
+        FreshApp.reset(app); // the network has not reported its signal yet
         downloaded("Qosi demo team", "demo-team-secret", 101);
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Qosi demo team");
     }
@@ -218,12 +217,19 @@ public class ScenarioAndTestScreensTest extends EngineTest {
         assertEquals(1, cycles.size());
         assertEquals(Long.valueOf(101), cycles.get(0).getScenarioId());
         assertEquals(3, cycles.get(0).getTests().size());
+
+        screen.onBackPressed(); // the run is over: nothing left to abort
+        assertTrue(screen.isFinishing());
+        assertEquals(RootActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void webAndYouTubeActionsDrawIntoTheEmbeddedLayout() throws Exception {
+    public void webAndYouTubeActionsDrawIntoTheEmbeddedLayoutAndATweetIsPosted() throws Exception {
         YouTubePlayer.videoDurationMillis = 1000;
-        store(902, scenario(action(QSActionType.youtube, null, 20, QSExtraConfiguration.fromJson(
+        store(902, scenario(action(QSActionType.twitterPost, null, 20, QSExtraConfiguration.fromJson(
+                        "{\"extraType\":\"twitterPost\",\"consumerKey\":\"demo-consumer-key\",\"consumerSecret\":\"demo-consumer-secret\","
+                        + "\"authToken\":\"42-demo-token\",\"authSecret\":\"demo-token-secret\",\"userId\":\"42\",\"sharingMessage\":\"From the app\"}")),
+                action(QSActionType.youtube, null, 20, QSExtraConfiguration.fromJson(
                         "{\"extraType\":\"youtube\",\"videoId\":\"M7lc1UVf-VE\",\"launchTimeout\":10000,\"quality\":18}")),
                 action(QSActionType.web, QOSI.getCustomApiBaseUrl() + "files/4096.html", 10, null)));
         TestActivity screen = testScreen(902);
@@ -240,6 +246,7 @@ public class ScenarioAndTestScreensTest extends EngineTest {
         // the player's fragment is hosted in the layout and plays in it
         YoutubeTesterFragment player = (YoutubeTesterFragment) screen.getSupportFragmentManager().findFragmentById(R.id.embedded_layout_for_test);
         assertSame(embedded, player.getRootView());
+        assertTrue(backend.stored("tweets").toString().contains("From the app"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.previous_actions_recycler_view)).getAdapter().getItemCount());
     }
 

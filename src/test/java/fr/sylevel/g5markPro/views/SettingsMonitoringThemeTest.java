@@ -295,6 +295,7 @@ public class SettingsMonitoringThemeTest extends SdkTest {
     public void theFiveThemesAreListedAndAChoiceRecreatesTheAppInItOnSettings() throws Exception {
         ActivityController<RootActivity> controller = root(SETTINGS);
         RootActivity root = controller.get();
+        assertEquals("Theme", ((TextView) root.findViewById(R.id.theme_choice_label)).getText().toString());
         root.findViewById(R.id.theme_choice).performClick();
         idle();
         assertEquals(ThemeChangerFragment.class, shown(root).getClass());

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayer;
-import com.twitter.sdk.android.core.TwitterCore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +53,13 @@ public class QSTestersTest extends EngineTest {
     }
 
     @Test
-    public void smsEndsWhenSentOrWhenDelivered() throws Exception {
+    public void smsEndsWhenSentOrWhenDeliveredAfterOneThatCouldNotStart() throws Exception {
+        String number = "+33600000000";
+        // without the permission the test fails to start, and leaves no receiver behind
+        run(scenario(action(QSActionType.sms, number, 20, QSExtraConfiguration.fromJson("{\"extraType\":\"sms\",\"mode\":\"delivered\"}"))));
+        assertTrue(host.steps.contains("failToStart sms"));
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         host();
-        String number = "+33600000000";
         start(scenario(
                 action(QSActionType.sms, number, 20, QSExtraConfiguration.fromJson("{\"extraType\":\"sms\",\"mode\":\"sent\"}")),
                 action(QSActionType.sms, number, 20, QSExtraConfiguration.fromJson("{\"extraType\":\"sms\",\"mode\":\"delivered\"}"))));
@@ -85,7 +87,6 @@ public class QSTestersTest extends EngineTest {
 
     @Test
     public void mediaScenarioPostsToTwitterPlaysStreamsAndMeasuresLatency() throws Exception {
-        TwitterCore.setBaseUrl(QOSI.getCustomApiBaseUrl() + "twitter/1.1/");
         YouTubePlayer.videoDurationMillis = 1000;
         run(downloaded("Field team", "field-team-secret", 104));
 
@@ -146,7 +147,9 @@ public class QSTestersTest extends EngineTest {
 
         runUntil("scriptDidFinish", () -> host.finished);
         assertEquals(Arrays.asList(QSTestStatus.ok), host.statuses);
-        assertTrue(host.metrics.get(0).getLaunchDuration() >= 0);
+        long launch = storedTests().get(0).getLaunchDuration(); // dial to pick-up, as the screen shows it
+        assertTrue(launch > 0);
+        assertEquals(host.metrics.get(0).getLaunchDuration(), launch);
         runUntil("hung up", () -> telephony.contains("disconnectCall"));
         assertTrue(screen.get().isFinishing());
     }

@@ -3,6 +3,7 @@ package fr.sylevel.g5markPro.views;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
@@ -48,6 +50,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (QSGenericException e) {
             e.printStackTrace();
         }
+        startLocationTracker();
 
         if (sessionManager.isLoggedIn()) {
             openRootActivity();
@@ -63,8 +66,27 @@ public class LoginActivity extends AppCompatActivity {
         Button signInButton = findViewById(R.id.login_sign_in);
         signInButton.setOnClickListener(v -> signIn());
 
-        // The device registration reads the device id, which needs READ_PHONE_STATE.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST);
+        // The device registration reads the device id, which needs READ_PHONE_STATE; the SMS and
+        // call tests need theirs.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        startLocationTracker();
+    }
+
+    /** Tracks the location once the app holds its permission. */
+    private void startLocationTracker() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
+        try {
+            QSSystemMetricsManager.Companion.getInstance(getApplicationContext()).addLocationTracker();
+        } catch (QSGenericException e) {
+            e.printStackTrace();
+        }
     }
 
     private void signIn() {
