@@ -34,9 +34,9 @@ import melnenix.Monitoring.QSMonitoringManager
 import melnenix.Monitoring.QSMonitoringSessionDuration
 import melnenix.Monitoring.QSMonitoringStatistics
 import melnenix.Receivers.AlarmReceiverForStandAloneMonitoring
+import melnenix.Services.QSAutolaunchService
 import melnenix.SystemMetrics.QSSystemMetricsManager
 import melnenix.TestModule.Interfaces.ICompletionHandler
-import melnenix.Services.QSAutolaunchService
 import melnenix.TestModule.Interfaces.IIntentInterceptor
 import melnenix.TestModule.Model.Exceptions.QSApiException
 import melnenix.TestModule.Model.Exceptions.QSGenericError
