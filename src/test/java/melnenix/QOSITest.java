@@ -149,14 +149,7 @@ public class QOSITest extends SdkTest {
 
     @Test
     public void downloadedScenariosAreStoredAndReadBack() throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
-        portal.success();
-
-        Outcome<ArrayList<QSScenario>> download = new Outcome<>();
-        QOSI.downloadScenarios(download, false); // as the app's scenario list calls it
-        assertEquals(3, download.success().size());
+        assertEquals(3, downloaded("Qosi demo team", "demo-team-secret").size());
 
         Outcome<ArrayList<QSScenario>> local = new Outcome<>();
         QOSI.getActiveScenariosFromLocalDatabase(local);

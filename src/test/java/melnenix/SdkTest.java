@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
 import com.twitter.sdk.android.core.TwitterCore;
+import melnenix.Database.room.Entities.QSScenario;
 import melnenix.Database.room.QSDatabase;
 import melnenix.Database.room.QSDatabaseHelper;
 import melnenix.SystemMetrics.Interfaces.IProgressResult;
@@ -128,5 +130,21 @@ public abstract class SdkTest {
         Outcome<String> auth = new Outcome<>();
         QOSI.authenticate(app, KEY, SECRET, auth);
         return auth.success();
+    }
+
+    /** Authenticated and connected to the team, as the sign-in does. */
+    protected void joined(String team, String secret) throws Exception {
+        authenticate();
+        Outcome<Object> portal = new Outcome<>();
+        QOSI.portalAuthenticate(app, team, secret, portal);
+        portal.success();
+    }
+
+    /** Connected to the team, whose scenarios are then downloaded onto the device, as the app's scenario list does. */
+    protected ArrayList<QSScenario> downloaded(String team, String secret) throws Exception {
+        joined(team, secret);
+        Outcome<ArrayList<QSScenario>> download = new Outcome<>();
+        QOSI.downloadScenarios(download, false);
+        return download.success();
     }
 }

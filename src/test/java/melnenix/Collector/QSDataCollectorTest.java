@@ -26,7 +26,6 @@ import melnenix.Collector.QSDataCollector.QSCycleOrder;
 import melnenix.Collector.QSDataCollector.QSCycleSort;
 import melnenix.Database.room.Entities.QSCycle;
 import melnenix.Database.room.Entities.QSIncidentTicket;
-import melnenix.Database.room.Entities.QSScenario;
 import melnenix.Database.room.Entities.QSTest;
 import melnenix.Database.room.Entities.QSTrace;
 import melnenix.QOSI;
@@ -273,13 +272,7 @@ public class QSDataCollectorTest extends SdkTest {
     public void historyReadsKeepCyclesOfActiveLocalScenariosWithTestsAndScenario() throws Exception {
         assertNull(COLLECTOR.getLastCycle());
         assertEquals(0, COLLECTOR.getHistoryDatabaseSize(app));
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
-        portal.success();
-        Outcome<ArrayList<QSScenario>> download = new Outcome<>();
-        QOSI.downloadScenarios(download, false);
-        download.success();
+        downloaded("Qosi demo team", "demo-team-secret");
 
         int older = cycle(101, 1, true, QSTestStatus.ok);
         cycle(999, 2, true, QSTestStatus.ok); // of a scenario this device does not hold

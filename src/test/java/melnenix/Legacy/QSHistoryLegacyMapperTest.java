@@ -8,9 +8,7 @@ import java.util.List;
 
 import melnenix.Collector.QSDataCollector;
 import melnenix.Database.room.Entities.QSCycle;
-import melnenix.Database.room.Entities.QSScenario;
 import melnenix.Database.room.Entities.QSTest;
-import melnenix.QOSI;
 import melnenix.SdkTest;
 import melnenix.TestModule.Model.QSActionType;
 import melnenix.TestModule.Model.QSLocationType;
@@ -37,13 +35,7 @@ public class QSHistoryLegacyMapperTest extends SdkTest {
 
     @Test
     public void oldHistoryIsMappedIntoCyclesAndTestsAndStored() throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
-        portal.success();
-        Outcome<ArrayList<QSScenario>> scenarios = new Outcome<>();
-        QOSI.downloadScenarios(scenarios, false);
-        scenarios.success();
+        downloaded("Qosi demo team", "demo-team-secret");
 
         ArrayList<CycleHistoric> old = new ArrayList<>(List.of(
                 cycle(ScenarioType.FULL, 1_500_000_000L,

@@ -25,7 +25,6 @@ import melnenix.Database.room.Entities.QSActionConfiguration;
 import melnenix.Database.room.Entities.QSActionFactory;
 import melnenix.Database.room.Entities.QSScenario;
 import melnenix.Database.room.Entities.QSScenarioConfiguration;
-import melnenix.QOSI;
 import melnenix.SdkTest;
 import melnenix.TestModule.Interfaces.ICompletionHandler;
 import melnenix.TestModule.Interfaces.QSScenarioRunnerDelegate;
@@ -99,13 +98,7 @@ public abstract class EngineTest extends SdkTest {
 
     /** The team's scenario as the app reads it from local storage after a download. */
     protected QSScenario downloaded(String team, String secret, long id) throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, team, secret, portal);
-        portal.success();
-        Outcome<ArrayList<QSScenario>> download = new Outcome<>();
-        QOSI.downloadScenarios(download, false);
-        download.success();
+        downloaded(team, secret);
         return QSScenarioManager.newInstance().getScenarioFromLocalStorage(id);
     }
 

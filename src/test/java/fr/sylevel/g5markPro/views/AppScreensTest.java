@@ -21,7 +21,6 @@ import fr.sylevel.g5markPro.FreshApp;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.util.SessionManager;
-import melnenix.QOSI;
 import melnenix.SdkTest;
 
 import org.junit.Before;
@@ -93,10 +92,7 @@ public class AppScreensTest extends SdkTest {
     }
 
     private ActivityController<RootActivity> root() throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
-        portal.success();
+        joined("Qosi demo team", "demo-team-secret");
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Qosi demo team");
         MyApplication.setCurrentFragmentId(1);
         return Robolectric.buildActivity(RootActivity.class).setup();

@@ -161,10 +161,7 @@ public class AutolaunchAndCallTest extends EngineTest {
 
     @Test
     public void inANewProcessTheTestScreenStartsTheSdkAndSignsInWithTheStoredTeamSecret() throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Qosi demo team", "demo-team-secret", portal);
-        portal.success();
+        joined("Qosi demo team", "demo-team-secret");
         assertEquals("demo-team-secret", MyUtils.getPreference(app, "fr.sylevel.team_secret", ""));
         enqueue(new Intent().putExtra("scenario_id", autoScenario()));
 

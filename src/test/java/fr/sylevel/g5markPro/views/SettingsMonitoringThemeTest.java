@@ -71,10 +71,7 @@ public class SettingsMonitoringThemeTest extends SdkTest {
 
     /** Signed in to the field team, the tabs open on the screen of that id. */
     private ActivityController<RootActivity> root(int screen) throws Exception {
-        authenticate();
-        Outcome<Object> portal = new Outcome<>();
-        QOSI.portalAuthenticate(app, "Field team", "field-team-secret", portal);
-        portal.success();
+        joined("Field team", "field-team-secret");
         SessionManager.getInstance(app).createLoginSession("Demo User", "demo.user@example.com", "Field team");
         MyApplication.setCurrentFragmentId(screen);
         ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
