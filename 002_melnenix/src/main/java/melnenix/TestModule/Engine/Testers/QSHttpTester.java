@@ -161,14 +161,9 @@ public class QSHttpTester extends QSGenericTester {
         if (!finishOnce()) {
             return;
         }
-        HashMap resultMap = new HashMap(6);
-        if (that.nanoLaunchTime > 0)
-            resultMap.put("nanoLaunchTime", that.nanoLaunchTime);
-        if (that.launchDate != null)
-            resultMap.put("launchDate", that.launchDate);
+        HashMap resultMap = launchResult(status);
         resultMap.put("nanoEndTime", that.nanoEndTime);
         resultMap.put("time", System.currentTimeMillis());
-        resultMap.put("status", status);
         resultMap.put("calculationType", QSTimeCalculation.defaultTime);
 
         if (status == QSTestStatus.ok) {
@@ -201,13 +196,20 @@ public class QSHttpTester extends QSGenericTester {
     @Override
     public HashMap handleTimeout() {
         abort();
-        HashMap results = new HashMap(3);
+        return launchResult(QSTestStatus.timeout);
+    }
+
+    /**
+     * A result of the given status, with the launch values once the response head has arrived.
+     */
+    private HashMap launchResult(QSTestStatus status) {
+        HashMap result = new HashMap(6);
         if (that.nanoLaunchTime > 0)
-            results.put("nanoLaunchTime", that.nanoLaunchTime);
+            result.put("nanoLaunchTime", that.nanoLaunchTime);
         if (that.launchDate != null)
-            results.put("launchDate", that.launchDate);
-        results.put("status", QSTestStatus.timeout);
-        return results;
+            result.put("launchDate", that.launchDate);
+        result.put("status", status);
+        return result;
     }
 
     @Override
