@@ -161,9 +161,30 @@ public class QOSITest extends SdkTest {
             assertNotNull(s.getActions().get(0).getDefaultConfiguration());
         }
 
+        // a stored scenario that lost its configuration takes the downloaded one again
+        long lost = stored.get(0).getConfiguration().getId();
+        onWorker(() -> db.qsScenarioConfigurationDao().deleteQSScenarioConfigurationWithId(lost));
         Outcome<ArrayList<QSScenario>> again = new Outcome<>();
         QOSI.downloadScenarios(again);
         assertEquals(3, again.success().size());
+        Outcome<ArrayList<QSScenario>> reread = new Outcome<>();
+        QOSI.getActiveScenariosFromLocalDatabase(reread);
+        for (QSScenario s : reread.success()) {
+            assertNotNull(s.getConfiguration());
+        }
+    }
+
+    @Test
+    public void intentWithExtrasButNoScenarioIsAnotherIntent() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class,
+                new android.content.Intent().putExtra("from", "notification")).get();
+        List<String> told = new ArrayList<>();
+        assertFalse(QOSI.addIntentInterceptor(activity, new melnenix.TestModule.Interfaces.IIntentInterceptor() {
+            public void onAutolaunchIntercept(java.util.HashMap<String, Object> bundle, QSScenario scenario) { told.add("autolaunch"); }
+            public void onOtherIntentIntercept(android.os.Bundle bundle) { told.add(bundle.getString("from")); }
+            public void onNothing() { told.add("nothing"); }
+        }));
+        assertEquals(Arrays.asList("notification"), told);
     }
 
     @Test

@@ -866,9 +866,9 @@ class QOSI {
                 //if extras != null
                 if (intent.extras != null) {
                     val bundle: Bundle = activity.intent.extras!!
-                    // Whenever extras are present, a Long is expected under "scenario_id". The
-                    // scenario can still be null when it is not in local storage.
-                    val scenario = QSScenarioManager.newInstance().getScenarioFromLocalStorage(bundle.get("scenario_id") as Long)
+                    // A Long is looked for under "scenario_id". The scenario is null when the
+                    // extras have none or it is not in local storage.
+                    val scenario = (bundle.get("scenario_id") as Long?)?.let { QSScenarioManager.newInstance().getScenarioFromLocalStorage(it) }
 
                     val mode = scenario?.configuration?.run { launchMode }
 
@@ -1208,6 +1208,7 @@ class QOSI {
 
 
             val insertedTicketId = executor.submit(TicketInsertCallable(databaseHelper, ticket)).get()
+            executor.shutdown()
             setCurrentIncidentTicketId(insertedTicketId)
 
             QSDataCollector.sendTicket(insertedTicketId, SendIncidentTicketHandler(apiCompletionHandler))
@@ -1309,6 +1310,7 @@ class QOSI {
 
             // Blocks the caller until the lookup finishes on the worker thread.
             val ticket = executor.submit(TicketToUpdateCallable(databaseHelper)).get()
+            executor.shutdown()
 
             if (ticket != null) {
                 // Marks the ticket with INCIDENT_TICKET_LINKED_WITH_CYCLE_FLAG, which is -1,
@@ -1344,6 +1346,7 @@ class QOSI {
             val databaseHelper = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
             executor.submit(CycleToTicketCallable(databaseHelper, ticketId, insertedCycleId))
+            executor.shutdown()
 
             return false
         }

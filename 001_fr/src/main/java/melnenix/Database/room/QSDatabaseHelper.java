@@ -77,7 +77,7 @@ public class QSDatabaseHelper {
             // checks at open time matches the entity's declared index.
             database.execSQL("CREATE INDEX index_QSMeasure_idActionConfiguration ON QSMeasure (idActionConfiguration)");
             database.execSQL("ALTER TABLE QSConnectivityMeasure" +
-                    " ADD COLUMN measurements STRING"
+                    " ADD COLUMN measurements TEXT"
             );
         }
     };
@@ -149,7 +149,7 @@ public class QSDatabaseHelper {
      * whatever context they pass. The file name is "qosi-database-" plus the package name, so each
      * app using this code gets its own file.
      */
-    public static QSDatabase getInstance(Context context) {
+    public static synchronized QSDatabase getInstance(Context context) {
         if (db == null) {
             String dbName = "qosi-database-" + context.getPackageName();
             // Room chains these steps, so a file at version 9 runs all eight in order to reach 17.

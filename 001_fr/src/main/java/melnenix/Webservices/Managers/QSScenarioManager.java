@@ -107,66 +107,74 @@ public class QSScenarioManager {
                         Log.d(TAG, s.getObjectId()+"already existing in db, will put it in active state");
                         QSScenario existingScenario=db.qsScenarioDao().getScenario((int)s.getObjectId());
                         QSScenarioConfiguration existingScenarioConfig=db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(existingScenario.getId());
-                        // update is keyed on the primary key. When no stored configuration exists,
-                        // it only touches a row whose id the downloaded configuration already
-                        // carries.
-                        if(existingScenarioConfig!=null) {
+                        // update is keyed on the primary key, so the downloaded configuration takes
+                        // the stored row's id. With no stored configuration it is inserted, and a
+                        // download without one keeps the stored one.
+                        if(existingScenarioConfig!=null && s.getConfiguration()!=null) {
                             s.getConfiguration().setId(existingScenarioConfig.getId());
                             s.getConfiguration().setIdScenario(existingScenario.getId());
                             s.setId((int) existingScenario.getId());
+                            db.qsScenarioConfigurationDao().update(s.getConfiguration());
+                        } else if(s.getConfiguration()!=null) {
+                            s.getConfiguration().setIdScenario(existingScenario.getId());
+                            db.qsScenarioConfigurationDao().insert(s.getConfiguration());
                         }
-                        db.qsScenarioConfigurationDao().update(s.getConfiguration());
                         // Actions and timeout groups of an already stored scenario are left as
                         // they are.
                         db.qsScenarioDao().activate(s.getObjectId());
                     }
                     else {
-                        QSScenario insertingScenario = s;
-                        // The generated row id becomes the foreign key of every child below, so
-                        // the scenario must be inserted before them.
-                        long idScenario = db.qsScenarioDao().insert(insertingScenario);
-                        Log.d(TAG, "\ninserted id scenario = " + idScenario);
+                        // The scenario and its children are stored together or not at all, so a
+                        // failed child insert leaves no childless row that later downloads take
+                        // as existing.
+                        db.runInTransaction(() -> {
+                            QSScenario insertingScenario = s;
+                            // The generated row id becomes the foreign key of every child below, so
+                            // the scenario must be inserted before them.
+                            long idScenario = db.qsScenarioDao().insert(insertingScenario);
+                            Log.d(TAG, "\ninserted id scenario = " + idScenario);
 
-                        //pour chaque action :
-                        for (int j = 0; j < insertingScenario.getActions().size(); j++) {
+                            //pour chaque action :
+                            for (int j = 0; j < insertingScenario.getActions().size(); j++) {
 
-                            QSActionFactory insertingActionFactory = insertingScenario.getActions().get(j);
+                                QSActionFactory insertingActionFactory = insertingScenario.getActions().get(j);
 
-                            insertingActionFactory.setIdScenario(idScenario);
+                                insertingActionFactory.setIdScenario(idScenario);
 
-                            long idActionFactory = db.qsActionFactoryDao().insert(insertingActionFactory);
+                                long idActionFactory = db.qsActionFactoryDao().insert(insertingActionFactory);
 
-                            // The cast goes through a raw Set. An element of another type throws
-                            // ClassCastException while iterating, after earlier rows are already
-                            // inserted.
-                            for (QSActionConfiguration insertingActionConfiguration : (Set<QSActionConfiguration>) (Set) insertingActionFactory.getConfigurations()) {
+                                // The cast goes through a raw Set. An element of another type throws
+                                // ClassCastException while iterating, after earlier rows are already
+                                // inserted.
+                                for (QSActionConfiguration insertingActionConfiguration : (Set<QSActionConfiguration>) (Set) insertingActionFactory.getConfigurations()) {
 
-                                insertingActionConfiguration.setIdQSActionFactory(idActionFactory);
-                                db.qsActionConfigurationDao().insert(insertingActionConfiguration);
+                                    insertingActionConfiguration.setIdQSActionFactory(idActionFactory);
+                                    db.qsActionConfigurationDao().insert(insertingActionConfiguration);
+
+                                }
 
                             }
 
-                        }
+                            //pour chaque timeout group :
+                            if (insertingScenario.getTimeoutGroups() != null) {
+                                // Timeout groups are optional, and a null list inserts nothing.
+                                for (int j = 0; j < insertingScenario.getTimeoutGroups().size(); j++) {
 
-                        //pour chaque timeout group :
-                        if (insertingScenario.getTimeoutGroups() != null) {
-                            // Timeout groups are optional, and a null list inserts nothing.
-                            for (int j = 0; j < insertingScenario.getTimeoutGroups().size(); j++) {
+                                    QSTimeoutGroup insertingTimeoutGroup = insertingScenario.getTimeoutGroups().get(j);
+                                    insertingTimeoutGroup.setIdScenario(idScenario);
 
-                                QSTimeoutGroup insertingTimeoutGroup = insertingScenario.getTimeoutGroups().get(j);
-                                insertingTimeoutGroup.setIdScenario(idScenario);
-
-                                db.qsTimeoutGroupDao().insert(insertingTimeoutGroup);
+                                    db.qsTimeoutGroupDao().insert(insertingTimeoutGroup);
+                                }
                             }
-                        }
-                        if (insertingScenario.getConfiguration() != null) {
-                            QSScenarioConfiguration insertingScenarioConfiguration = insertingScenario.getConfiguration();
+                            if (insertingScenario.getConfiguration() != null) {
+                                QSScenarioConfiguration insertingScenarioConfiguration = insertingScenario.getConfiguration();
 
-                            insertingScenarioConfiguration.setIdScenario(idScenario);
+                                insertingScenarioConfiguration.setIdScenario(idScenario);
 
 
-                            db.qsScenarioConfigurationDao().insert(insertingScenarioConfiguration);
-                        }
+                                db.qsScenarioConfigurationDao().insert(insertingScenarioConfiguration);
+                            }
+                        });
                     }
                 }
 

@@ -18,10 +18,14 @@ public class CacheUtil {
      */
     public static Object get(String filename) throws IOException, ClassNotFoundException {
         FileInputStream fis = new FileInputStream(MyApplication.CACHE_PATH + filename);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object res = ois.readObject();
-        ois.close();
-        return res;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object res = ois.readObject();
+            ois.close();
+            return res;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
