@@ -97,7 +97,9 @@ public class QSScenarioManager {
 
         try {
 
-            pool.submit(() -> {
+            // One transaction: a failed child insert leaves no childless scenario row that
+            // later downloads would take as existing.
+            pool.submit(() -> db.runInTransaction(() -> {
                 // contains compares boxed values with equals, so a match needs the same boxed type
                 // on both sides.
                 List l=db.qsScenarioDao().getAllScenariosObjectIds();
@@ -124,64 +126,59 @@ public class QSScenarioManager {
                         db.qsScenarioDao().activate(s.getObjectId());
                     }
                     else {
-                        // The scenario and its children are stored together or not at all, so a
-                        // failed child insert leaves no childless row that later downloads take
-                        // as existing.
-                        db.runInTransaction(() -> {
-                            QSScenario insertingScenario = s;
-                            // The generated row id becomes the foreign key of every child below, so
-                            // the scenario must be inserted before them.
-                            long idScenario = db.qsScenarioDao().insert(insertingScenario);
-                            Log.d(TAG, "\ninserted id scenario = " + idScenario);
+                        QSScenario insertingScenario = s;
+                        // The generated row id becomes the foreign key of every child below, so
+                        // the scenario must be inserted before them.
+                        long idScenario = db.qsScenarioDao().insert(insertingScenario);
+                        Log.d(TAG, "\ninserted id scenario = " + idScenario);
 
-                            //pour chaque action :
-                            for (int j = 0; j < insertingScenario.getActions().size(); j++) {
+                        //pour chaque action :
+                        for (int j = 0; j < insertingScenario.getActions().size(); j++) {
 
-                                QSActionFactory insertingActionFactory = insertingScenario.getActions().get(j);
+                            QSActionFactory insertingActionFactory = insertingScenario.getActions().get(j);
 
-                                insertingActionFactory.setIdScenario(idScenario);
+                            insertingActionFactory.setIdScenario(idScenario);
 
-                                long idActionFactory = db.qsActionFactoryDao().insert(insertingActionFactory);
+                            long idActionFactory = db.qsActionFactoryDao().insert(insertingActionFactory);
 
-                                // The cast goes through a raw Set. An element of another type throws
-                                // ClassCastException while iterating, after earlier rows are already
-                                // inserted.
-                                for (QSActionConfiguration insertingActionConfiguration : (Set<QSActionConfiguration>) (Set) insertingActionFactory.getConfigurations()) {
+                            // The cast goes through a raw Set. An element of another type throws
+                            // ClassCastException while iterating, after earlier rows are already
+                            // inserted.
+                            for (QSActionConfiguration insertingActionConfiguration : (Set<QSActionConfiguration>) (Set) insertingActionFactory.getConfigurations()) {
 
-                                    insertingActionConfiguration.setIdQSActionFactory(idActionFactory);
-                                    db.qsActionConfigurationDao().insert(insertingActionConfiguration);
-
-                                }
+                                insertingActionConfiguration.setIdQSActionFactory(idActionFactory);
+                                db.qsActionConfigurationDao().insert(insertingActionConfiguration);
 
                             }
 
-                            //pour chaque timeout group :
-                            if (insertingScenario.getTimeoutGroups() != null) {
-                                // Timeout groups are optional, and a null list inserts nothing.
-                                for (int j = 0; j < insertingScenario.getTimeoutGroups().size(); j++) {
+                        }
 
-                                    QSTimeoutGroup insertingTimeoutGroup = insertingScenario.getTimeoutGroups().get(j);
-                                    insertingTimeoutGroup.setIdScenario(idScenario);
+                        //pour chaque timeout group :
+                        if (insertingScenario.getTimeoutGroups() != null) {
+                            // Timeout groups are optional, and a null list inserts nothing.
+                            for (int j = 0; j < insertingScenario.getTimeoutGroups().size(); j++) {
 
-                                    db.qsTimeoutGroupDao().insert(insertingTimeoutGroup);
-                                }
+                                QSTimeoutGroup insertingTimeoutGroup = insertingScenario.getTimeoutGroups().get(j);
+                                insertingTimeoutGroup.setIdScenario(idScenario);
+
+                                db.qsTimeoutGroupDao().insert(insertingTimeoutGroup);
                             }
-                            if (insertingScenario.getConfiguration() != null) {
-                                QSScenarioConfiguration insertingScenarioConfiguration = insertingScenario.getConfiguration();
+                        }
+                        if (insertingScenario.getConfiguration() != null) {
+                            QSScenarioConfiguration insertingScenarioConfiguration = insertingScenario.getConfiguration();
 
-                                insertingScenarioConfiguration.setIdScenario(idScenario);
+                            insertingScenarioConfiguration.setIdScenario(idScenario);
 
 
-                                db.qsScenarioConfigurationDao().insert(insertingScenarioConfiguration);
-                            }
-                        });
+                            db.qsScenarioConfigurationDao().insert(insertingScenarioConfiguration);
+                        }
                     }
                 }
 
                 // The task is written as a Callable so that a failure comes back through get() as
                 // an ExecutionException.
                 return null;
-            }).get();
+            })).get();
         } catch (InterruptedException e) {
             // Errors are only printed; the caller continues as if the save had succeeded.
             e.printStackTrace();
