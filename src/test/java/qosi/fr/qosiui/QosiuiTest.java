@@ -33,6 +33,7 @@ import melnenix.TestModule.Model.QSTestMetrics;
 import melnenix.TestModule.Model.QSTestStatus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import qosi.fr.qosiui.History.QSHistoryEntry;
@@ -171,6 +172,11 @@ public class QosiuiTest extends EngineTest {
         assertEquals(Arrays.asList(a, b, c), ids(history.sort(QSHistorySort.techno, down)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the observer gets the last sort", Arrays.asList(a, b, c), ids(seen.get(seen.size() - 1)));
+
+        int d = stored(5, true, QSNetworkFamily.wifiFamily, 375_000, 75_000, 7_500).getId();
+        history.update(); // a cycle completed since: the fresh list, sorted by date
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(a, b, c, d), ids(seen.get(seen.size() - 1)));
     }
 
     @Test
@@ -250,6 +256,15 @@ public class QosiuiTest extends EngineTest {
         assertTrue("the dot at 6 s", is(b.getPixel(317, 114), Color.RED));
         assertTrue("the 4 s point kept", is(b.getPixel(220, 80), Color.RED));
         assertFalse(is(b.getPixel(237, 80), Color.RED));
+        QSBitrateView zero = new QSBitrateView(host);
+        zero.add(0, 0);
+        assertTrue("a first sample of 0 on the baseline", is(drawn(zero, 400, 200).getPixel(37, 148), Color.RED));
+        // from a layout that sets the dot radius: the margins keep their 8 dp, the top dot at y = 2 * 8 dp
+        float d = host.getResources().getDisplayMetrics().density;
+        QSBitrateView styled = new QSBitrateView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.frontPointRadius, "20px").build());
+        styled.add(0, 0);
+        styled.add(2, 4000);
+        assertTrue(is(drawn(styled, 400, 200).getPixel(Math.round(16 * d) + 190, 2 * Math.round(8 * d)), Color.RED));
 
         // the dial: 600 x 600, 270 degrees clockwise from the bottom, angle = 270 * sqrt(bitrate / 300)
         QSRadialBitrateView dial = new QSRadialBitrateView(host, null);
@@ -259,6 +274,10 @@ public class QosiuiTest extends EngineTest {
         double at = Math.toRadians(225);
         assertTrue("the label stands at its value at bitrate 0",
                 near(b, 300 + label * Math.cos(at), 300 + label * Math.sin(at) - 8, 12, Color.BLACK));
+        QSRadialBitrateView blue = new QSRadialBitrateView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.labelColor, "#FF0000FF").build());
+        blue.addLabels(new int[] {75});
+        assertTrue("the layout's label color",
+                near(drawn(blue, 600, 600), 300 + label * Math.cos(at), 300 + label * Math.sin(at) - 8, 12, Color.BLUE));
         dial.setBitrate(75);
         b = drawn(dial, 600, 600);
         assertTrue(is(b.getPixel(Math.round(300 - arc), 300), Color.RED));

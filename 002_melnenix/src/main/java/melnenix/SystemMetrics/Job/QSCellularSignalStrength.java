@@ -205,7 +205,8 @@ public class QSCellularSignalStrength implements Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(isGsm, gsmSignalStrength, gsmBitErrorRate, cdmaDbm, cdmaEcio, evdoDbm, evdoEcio, evdoSnr,
+                lteSignalStrength, lteRsrp, lteRsrq, lteRssnr, lteCqi, tdScdmaRscp, gsmDbm);
     }
     //endregion
 

@@ -107,6 +107,7 @@ public class QSCellularManager extends Observable implements IObservableProtocol
 
 
         mContext.registerReceiver(myCarrierAggregationListener, filter);
+        this.isCAListenerRegistered = true;
 
 
 
@@ -173,7 +174,8 @@ public class QSCellularManager extends Observable implements IObservableProtocol
         if(this.myCarrierAggregationListener!=null) {
             try {
                 mContext.unregisterReceiver(myCarrierAggregationListener);
-                this.isCAListenerRegistered = true;
+                this.isCAListenerRegistered = false;
+                this.myCarrierAggregationListener = null;
             }catch (Exception e) { e.printStackTrace(); }
         } else {
             this.isCAListenerRegistered = false;

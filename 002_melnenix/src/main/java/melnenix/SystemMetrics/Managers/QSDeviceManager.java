@@ -165,7 +165,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildBOARD() {
-        this.qsDeviceData.setBuildBOARD(android.os.Build.BOARD);
+        this.qsDeviceData.setBuildBOARD(this.buildBOARD = android.os.Build.BOARD);
     }
 
     public String getBuildBOOTLOADER() {
@@ -173,7 +173,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildBOOTLOADER() {
-        this.qsDeviceData.setBuildBOOTLOADER(android.os.Build.BOOTLOADER);
+        this.qsDeviceData.setBuildBOOTLOADER(this.buildBOOTLOADER = android.os.Build.BOOTLOADER);
     }
 
     public String getBuildBRAND() {
@@ -181,7 +181,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildBRAND() {
-        this.qsDeviceData.setBuildBRAND(android.os.Build.BRAND);
+        this.qsDeviceData.setBuildBRAND(this.buildBRAND = android.os.Build.BRAND);
     }
 
     public String getBuildDEVICE() {
@@ -189,7 +189,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildDEVICE() {
-        this.qsDeviceData.setBuildDEVICE(android.os.Build.DEVICE);
+        this.qsDeviceData.setBuildDEVICE(this.buildDEVICE = android.os.Build.DEVICE);
     }
 
     public String getBuildDISPLAY() {
@@ -197,7 +197,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildDISPLAY() {
-        this.qsDeviceData.setBuildDISPLAY(android.os.Build.DISPLAY);
+        this.qsDeviceData.setBuildDISPLAY(this.buildDISPLAY = android.os.Build.DISPLAY);
     }
 
     public String getBuildFINGERPRINT() {
@@ -205,7 +205,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildFINGERPRINT() {
-        this.qsDeviceData.setBuildFINGERPRINT(android.os.Build.FINGERPRINT);
+        this.qsDeviceData.setBuildFINGERPRINT(this.buildFINGERPRINT = android.os.Build.FINGERPRINT);
     }
 
     public String getBuildHARDWARE() {
@@ -213,7 +213,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildHARDWARE() {
-        this.qsDeviceData.setBuildHARDWARE(android.os.Build.HARDWARE);
+        this.qsDeviceData.setBuildHARDWARE(this.buildHARDWARE = android.os.Build.HARDWARE);
     }
 
     public String getBuildHOST() {
@@ -221,7 +221,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildHOST() {
-        this.qsDeviceData.setBuildHOST(android.os.Build.HOST);
+        this.qsDeviceData.setBuildHOST(this.buildHOST = android.os.Build.HOST);
     }
 
     public String getBuildID() {
@@ -229,7 +229,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildID() {
-        this.qsDeviceData.setBuildID(android.os.Build.ID);
+        this.qsDeviceData.setBuildID(this.buildID = android.os.Build.ID);
     }
 
     public String getBuildMANUFACTURER() {
@@ -237,7 +237,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildMANUFACTURER() {
-        this.qsDeviceData.setBuildMANUFACTURER(android.os.Build.MANUFACTURER);
+        this.qsDeviceData.setBuildMANUFACTURER(this.buildMANUFACTURER = android.os.Build.MANUFACTURER);
     }
 
     public String getBuildMODEL() {
@@ -245,7 +245,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildMODEL() {
-        this.qsDeviceData.setBuildMODEL(android.os.Build.MODEL);
+        this.qsDeviceData.setBuildMODEL(this.buildMODEL = android.os.Build.MODEL);
     }
 
     public String getBuildPRODUCT() {
@@ -253,7 +253,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildPRODUCT() {
-        this.qsDeviceData.setBuildPRODUCT(android.os.Build.PRODUCT);
+        this.qsDeviceData.setBuildPRODUCT(this.buildPRODUCT = android.os.Build.PRODUCT);
     }
 
     public String getBuildSERIAL() {
@@ -261,7 +261,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildSERIAL() {
-        this.qsDeviceData.setBuildSERIAL(android.os.Build.SERIAL);
+        this.qsDeviceData.setBuildSERIAL(this.buildSERIAL = android.os.Build.SERIAL);
     }
 
     public String getBuildTAGS() {
@@ -269,7 +269,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildTAGS() {
-        this.qsDeviceData.setBuildTAGS(android.os.Build.TAGS);
+        this.qsDeviceData.setBuildTAGS(this.buildTAGS = android.os.Build.TAGS);
     }
 
     public String getBuildTYPE() {
@@ -277,7 +277,7 @@ public class QSDeviceManager {
     }
 
     private void setBuildTYPE() {
-        this.qsDeviceData.setBuildTYPE(android.os.Build.TYPE);
+        this.qsDeviceData.setBuildTYPE(this.buildTYPE = android.os.Build.TYPE);
     }
 
     public int getBuildOSVERSION() {
@@ -304,6 +304,7 @@ public class QSDeviceManager {
     }
 
     public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
         this.qsDeviceData.setUserAgent(userAgent);
     }
 

@@ -251,7 +251,6 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
                 qsNetworkData.setNetworkExtraInfo(networkInfo.getExtraInfo());
             }catch (Exception e){
                 qsNetworkData.setNetworkExtraInfo(QSGenericError.catchedError);
-                qsNetworkData.setNetworkExtraInfo(e.toString());
             }
         }else{
             qsNetworkData.setNetworkExtraInfo(null);

@@ -27,6 +27,7 @@ class QSHistoryViewModel() : ViewModel(), IQSUpdateData {
     var sortedBy = QSHistorySort.date
     var orderBy = QSDataCollector.QSCycleOrder.ascending
     var cycles = ArrayList<QSCycle>()
+    private var refreshed: List<QSHistoryEntry>? = null
 
     /**
      * Renamed for the JVM so it does not clash with the generated getter of the entries property.
@@ -62,8 +63,9 @@ class QSHistoryViewModel() : ViewModel(), IQSUpdateData {
         // again afterwards.
         cycles = QSDataCollector.getCycles(QSDataCollector.QSCycleSort.date, QSDataCollector.QSCycleOrder.ascending, onlyComplete)
 
-        // Cycles without a scriptDate are dropped. postValue delivers the list asynchronously.
-        entries?.postValue(cycles.mapNotNull {cycle ->
+        // Cycles without a scriptDate are dropped. postValue delivers the list asynchronously, so
+        // sort reads the kept list instead of the value not yet delivered.
+        refreshed = cycles.mapNotNull {cycle ->
             val date = cycle.scriptDate
             date?.let{
 
@@ -85,7 +87,8 @@ class QSHistoryViewModel() : ViewModel(), IQSUpdateData {
 
                 QSHistoryEntry(cycle, it, scoreValue ?:0, dl ?: QSBitrate(0.0), ul ?: QSBitrate(0.0), multi, loc ?: Location(""))
             }
-        })
+        }
+        entries?.postValue(refreshed)
     }
 
     private fun test(cycle: QSCycle, actionTypes: Array<QSActionType>): QSTest?{
@@ -101,7 +104,7 @@ class QSHistoryViewModel() : ViewModel(), IQSUpdateData {
         val sortBy = by ?: sortedBy
         val sortDirection = direction ?: orderBy
 
-        val sorted  = entries?.value?.sortedWith(object : Comparator<QSHistoryEntry> {
+        val sorted  = (refreshed ?: entries?.value)?.sortedWith(object : Comparator<QSHistoryEntry> {
             override fun compare(o1: QSHistoryEntry, o2: QSHistoryEntry): Int {
                 return compareValues(
 

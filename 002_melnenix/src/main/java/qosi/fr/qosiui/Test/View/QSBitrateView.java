@@ -27,7 +27,7 @@ public class QSBitrateView extends View {
     private static final int CIRCLE_RADIUS_DEFAULT = 6;
     private static final int VISIBLE_TIME_WINDOW_DEFAULT = 8000;
 
-    private double maxValue = 0;
+    private double maxValue = MAX_VALUE_DEFAULT;
     private Paint linePaint = null;
     private Paint circlePaint = null;
     private int lastIndex = 0;
@@ -71,8 +71,9 @@ public class QSBitrateView extends View {
         this.color = (int) a.getInt(R.styleable.QSBitrateView_color, COLOR_DEFAULT);
         this.visibleTimeWindow = (int) a.getInt(R.styleable.QSBitrateView_visibleTimeWindow, VISIBLE_TIME_WINDOW_DEFAULT);
         this.circleRadius = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_frontPointRadius, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_front_point_radius));
-        this.bottomMargin = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_frontPointRadius, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin));
-        this.topMargin = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_frontPointRadius, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin));
+        this.bottomMargin = getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin);
+        this.topMargin = getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin);
+        a.recycle();
 
         init();
     }

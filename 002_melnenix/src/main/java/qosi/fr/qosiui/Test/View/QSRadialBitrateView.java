@@ -102,7 +102,7 @@ public class QSRadialBitrateView extends View {
 
         labelPaint = new TextPaint();
         labelPaint.setStyle(Paint.Style.FILL);
-        labelPaint.setColor(Color.argb(255, 0, 0,0));
+        labelPaint.setColor(labelColor);
         labelPaint.setTextSize(labelSize);
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
