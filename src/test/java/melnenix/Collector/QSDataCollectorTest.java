@@ -247,6 +247,20 @@ public class QSDataCollectorTest extends SdkTest {
     }
 
     @Test
+    public void screenshotBatchEndsAfterItsFourScreenshots() throws Exception {
+        authenticate();
+        File dir = screenshots();
+        for (String name : Arrays.asList("a.png", "b.png", "c.png", "d.png", "e.png")) {
+            png(dir, name);
+        }
+        Progress progress = new Progress();
+        COLLECTOR.sendscreenshots2(COLLECTOR.getAllScreenshots(), progress);
+        assertNull(progress.await().error);
+        assertEquals(4, progress.uploaded.get());
+        assertEquals(1, COLLECTOR.getAllScreenshots().size());
+    }
+
+    @Test
     public void screenshotUploadEndsWithNothingToSendARefusalAndTheServerDown() throws Exception {
         authenticate();
         File dir = screenshots();

@@ -10,16 +10,31 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import melnenix.Collector.MonitoringSessionUploadCallback;
+import melnenix.Collector.MonitoringSessionUploadCallbackWithProgress;
+import melnenix.Collector.MonitoringSessionUploadTask;
+import melnenix.Collector.MonitoringSessionUploadTaskWithProgress;
 import melnenix.Collector.QSDataCollector;
 import melnenix.Database.room.Entities.QSMonitoringLog;
 import melnenix.Database.room.Entities.QSMonitoringSession;
 import melnenix.QOSI;
 import melnenix.SdkTest;
+import melnenix.Webservices.APIServices.QSCollectorApiService;
+import melnenix.Webservices.ApiResponse.ApiResponse;
+import melnenix.Webservices.ApiResponse.GenericApiResponse;
+import melnenix.Webservices.ServiceGenerator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** Stand-alone monitoring through QOSI and its alarm receiver, and the session uploads, against the backend stand-in. */
 public class QSMonitoringTest extends SdkTest {
@@ -143,6 +158,27 @@ public class QSMonitoringTest extends SdkTest {
             assertTrue(onWorker(() -> db.qsMonitoringSessionDao().getMonitoringSession(id).getSent()));
             assertEquals(0, (int) onWorker(() -> db.qsMonitoringLogDao().getBddSize(id)));
         }
+    }
+
+    @Test
+    public void sessionRepliesWithoutAServerIdEndTheUpload() throws Exception {
+        Progress progress = new Progress();
+        QSDataCollector.INSTANCE.sendMonitoringSessionsToServer(progress); // nothing stored: it ends at once
+        assertNull(progress.await().error);
+        QSCollectorApiService service = ServiceGenerator.createService(QSCollectorApiService.class, "monitoringsession", null);
+        Call<GenericApiResponse> call = service.sendMonitoringSession("{}");
+        AtomicInteger remaining = QSDataCollector.INSTANCE.getReminingTasksForSessions$g5markpro();
+        for (Object data : new Object[] {"", JsonParser.parseString("{\"sessionId\": 0}")}) {
+            remaining.set(1);
+            new MonitoringSessionUploadCallback(new MonitoringSessionUploadTask(new QSMonitoringSession(), new Gson(), service, db))
+                    .onResponse(call, Response.success(new ApiResponse(data)));
+            assertEquals(0, remaining.get());
+        }
+        remaining.set(1);
+        new MonitoringSessionUploadCallbackWithProgress(new MonitoringSessionUploadTaskWithProgress(new QSMonitoringSession(), new Gson(), service, progress, db))
+                .onResponse(call, Response.success(new ApiResponse("")));
+        assertEquals(0, remaining.get());
+        assertNotNull(progress.error);
     }
 
     @Test

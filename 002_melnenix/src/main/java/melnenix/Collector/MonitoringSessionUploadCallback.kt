@@ -67,7 +67,11 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
                         } catch (e: ExecutionException) {
                             e.printStackTrace()
                         }
+                    } else if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
+                        QSDataCollector.closeExecutorsForSessions()
                     }
+                } ?: run {
+                    if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                 }
             } else {
                 // An empty reply or missing data still counts as a finished task.

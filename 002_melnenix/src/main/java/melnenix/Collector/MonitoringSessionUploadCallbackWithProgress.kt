@@ -72,6 +72,9 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                         QSDataCollector.monitoringUploadFailed = true
                         if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                     }
+                } ?: run {
+                    QSDataCollector.monitoringUploadFailed = true
+                    if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                 }
             } else {
                 // A reply without data is treated as a failed upload.

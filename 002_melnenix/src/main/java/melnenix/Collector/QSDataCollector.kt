@@ -155,8 +155,14 @@ object QSDataCollector {
             if (reminingTasksForCycles.get() == 0) closeExecutorsForCycles()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            cycleUploadFailed = true
+            closeExecutorsForCycles()
+            return false
         } catch (e: ExecutionException) {
             e.printStackTrace()
+            cycleUploadFailed = true
+            closeExecutorsForCycles()
+            return false
         }
 
         cyclesToSend?.forEach { cycle ->
@@ -340,10 +346,12 @@ object QSDataCollector {
         }
         else
             this.delegateForMonitoringSessionsSending?.didFinished()
+        this.poolForMonitorSessions?.shutdown()
     }
 
     fun closeExecutorsForLogs() {
         Log.d(TAG, "========== all tasks for monitorLogs are finished ===========")
+        this.poolForMonitorLogss?.shutdown()
     }
 
 
@@ -514,6 +522,7 @@ object QSDataCollector {
             }
         }
 
+        pool.shutdown()
         return localresult
     }
 
@@ -544,20 +553,24 @@ object QSDataCollector {
             val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get() as QSServer?
 
             pool?.submit(ScenarioDetailsCallable(database, scenario))?.get()
+            pool.shutdown()
 
             cycle.tests = tests as MutableList<QSTest>?
             cycle.scenario = scenario
             cycle.server = server
             return cycle
         }
+        pool.shutdown()
         return null
     }
 
     fun getHistoryDatabaseSize(applicationContext: Context): Int {
         val fixedThreadPool = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(applicationContext)
+        val future = fixedThreadPool?.submit(HistoryDatabaseSizeCallable(database))
+        fixedThreadPool?.shutdown()
         // A null count is reported as 0.
-        return fixedThreadPool?.submit(HistoryDatabaseSizeCallable(database))?.get() as Int? ?: 0
+        return future?.get() as Int? ?: 0
     }
 
     fun getNumberOfDataToSend(applicationContext: Context): Int {
@@ -574,6 +587,7 @@ object QSDataCollector {
         } catch (e: ExecutionException) {
             e.printStackTrace()
         }
+        fixedThreadPool?.shutdown()
 
         return nbOfCyclesToSend.element
     }
@@ -624,6 +638,7 @@ object QSDataCollector {
         try {
             if (pool != null) {
                 val future = pool.submit(ScreenshotUploadTask(root, filename, delegate))
+                pool.shutdown()
 
                 // get() rethrows a failure inside the task as ExecutionException, which the catch
                 // below turns into true.
@@ -651,7 +666,7 @@ object QSDataCollector {
         var nbSent = Ref.IntRef()
         nbSent.element = 0
         var nbToSend = Ref.IntRef()
-        nbToSend.element = screenshots.size
+        nbToSend.element = minOf(screenshots.size, 4)
 
         screenshots.forEach {
             Log.d(TAG, "sending screnshot :" + i + " ==> " + it)

@@ -75,7 +75,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
             monitoringLog.setEventName(event)
             monitoringLog.setType(type)
             // A failed insert returns -1 and is only logged. Other exceptions come back from get()
-            // as ExecutionException, which this catch does not handle.
+            // as ExecutionException, which is printed.
             val future = pool!!.submit(object : Callable<Long> {
                 override fun call(): Long {
                     var id = -1L
@@ -94,6 +94,8 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
             // Blocks until the row is written; the returned id is not used.
             future.get()
         } catch (e: QSGenericException) {
+            e.printStackTrace()
+        } catch (e: ExecutionException) {
             e.printStackTrace()
         }
 
@@ -127,7 +129,7 @@ class QSMonitoringEngine(context: Context) : IQSEventListener {
                         return null
                     }
                 }
-            }).get()
+            }).get() ?: -1L
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
