@@ -154,6 +154,8 @@ class QSHistoryLegacyMapper(var cyclesHistorics: ArrayList<CycleHistoric>?) {
                 e.printStackTrace()
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                // The cycle was not stored, so its tests are not stored under another cycle's id.
+                return@forEach
             }
             it.tests?.forEach { test ->
                 Log.d("LegacyMapper", "inserted test actiontype :" + test.action.toString())

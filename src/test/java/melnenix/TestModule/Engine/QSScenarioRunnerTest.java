@@ -2,16 +2,25 @@ package melnenix.TestModule.Engine;
 
 import static org.junit.Assert.*;
 
+import android.telephony.TelephonyManager;
+
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import melnenix.Database.room.Entities.QSCycle;
 import melnenix.Database.room.Entities.QSScenario;
+import melnenix.Database.room.Entities.QSServer;
 import melnenix.Database.room.Entities.QSTest;
+import melnenix.Database.room.Entities.QSTrace;
 import melnenix.QOSI;
+import melnenix.SystemMetrics.Job.QSCellularData;
+import melnenix.SystemMetrics.Job.QSCellularSignalStrength;
 import melnenix.TestModule.Model.ActionExtraConfiguration.QSExtraConfigurationDownload;
+import melnenix.TestModule.Model.QSAction;
 import melnenix.TestModule.Model.QSActionType;
+import melnenix.TestModule.Model.QSTestMetrics;
 import melnenix.TestModule.Model.QSTestStatus;
 
 import org.junit.Test;
@@ -89,5 +98,38 @@ public class QSScenarioRunnerTest extends EngineTest {
             // the aborted cycle had no other test: it is gone with its test
             assertEquals(cycles - 1, (int) onWorker(() -> db.qsCycleDao().getAllCycles().size()));
         }
+    }
+
+    @Test
+    public void theTracerKeepsEveryTraceOfATestAndCompletesTheCycleAfterAnAbortedOne() throws Exception {
+        QSTracer tracer = new QSTracer(false, false);
+        QSScenario scenario = scenario();
+        QSAction action = new QSAction(QSActionType.ping, "url", 7, 5, 0, false, null);
+        tracer.startNewCycle(scenario, null, new QSServer());
+        tracer.startTracingTest();
+        for (int tag = 0; tag < 300; tag++) tracer.trace(tag, null, tag);
+        tracer.finishTracingTest(QSTestStatus.ok, action, new QSTestMetrics(new Date()), null, new Outcome<>());
+        List<QSTest> tests = onWorker(() -> db.qsTestDao().getAllTestsFromIdCycle(db.qsCycleDao().getLastCycle().getId()));
+        List<QSTrace> traces = onWorker(() -> db.qsTraceDao().getAllTracesFromIdTest(tests.get(0).getId()));
+        assertEquals(300, traces.size());
+        assertEquals("LAST", traces.stream().filter(t -> t.getTag() == 299).findFirst().get().getEventName());
+
+        // a second test aborted: its cycle keeps the first one; the next cycle is marked complete
+        tracer.startTracingTest();
+        tracer.abort(true, scenario);
+        assertFalse(onWorker(() -> db.qsCycleDao().getLastCycle()).isComplete());
+        tracer.startNewCycle(scenario, null, new QSServer());
+        tracer.finishCycle(() -> true);
+        assertTrue(onWorker(() -> db.qsCycleDao().getLastCycle()).isComplete());
+        assertEquals(QSTestStatus.dropped, QSTestStatus.enumFromString("DISCONNECTED"));
+
+        // a CDMA phone's trace keeps its CDMA dBm and Ec/Io
+        QSCellularData cdma = new QSCellularData();
+        cdma.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        cdma.setSignalStrength(new QSCellularSignalStrength(20, 3, -75, -8, -80, -9, 5, 25, -100, -10, 5, 7, -90, -73, false));
+        QSTrace trace = new QSTrace();
+        trace.setEntities(cdma, null, null, null, null, null);
+        assertEquals(Integer.valueOf(-75), trace.getSignalDbm());
+        assertEquals(Integer.valueOf(-8), trace.getSignalQuality());
     }
 }

@@ -134,6 +134,7 @@ class QSCallActivity : AppCompatActivity(), QSEndOfCallListener {
         callViewModel.resetPickUpButtonVisibility()
         Log.d("callActivity", "onDestroy => calling onCallHangup")
         callViewModel.onCallHangUp()
+        releaseWakeLock()
 
         // onCallEnded may already have unregistered the receiver. A second unregisterReceiver
         // throws IllegalArgumentException, which is caught here.

@@ -100,8 +100,8 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
         // Single worker, so cycle, test and trace writes submitted here run one at a time in
         // submission order.
         pool = Executors.newFixedThreadPool(1)
-        // Separate worker used only by finishTracingTest, so finishing a test does not queue
-        // behind pending work on pool.
+        // Separate worker used only by finishTracingTest; it waits for the trace inserts queued
+        // on pool before reading them.
         pool2 = Executors.newSingleThreadExecutor()
         db = QSDatabaseHelper.getInstance(QOSI.applicationContext)
         shouldGeocodeIP = geocodeIp
@@ -383,6 +383,9 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                                 currentTest!!.action = action.type
                             }
 
+                            // Trace inserts still queued on pool are written before the traces
+                            // are read.
+                            if (!pool.isShutdown) pool.submit(Callable<Long?> { null }).get()
                             if(currentTest !=null) {
                                 // Traces are loaded before computeResults, which derives the
                                 // test's results from them.
@@ -604,6 +607,8 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                 }
             }).get()
         }
+        // The next cycle starts unaborted.
+        cycleWasAborted = false
 
         QSSystemMetricsManager.getInstance().qsNetworkData
 

@@ -62,8 +62,8 @@ enum class QSTestStatus {
         }
 
         @JvmStatic
-        fun enumFromString(stringValue: String): QSLocationType? {
-            for (value in QSLocationType.values()) {
+        fun enumFromString(stringValue: String): QSTestStatus? {
+            for (value in values()) {
                 if (value.stringValue == stringValue) {
                     return value
                 }

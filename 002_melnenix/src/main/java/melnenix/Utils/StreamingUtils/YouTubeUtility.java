@@ -57,12 +57,14 @@ public class YouTubeUtility {
                 String line = "";
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
+                try {
+                    while ((line = reader.readLine()) != null) {
 
-                    sb.append(line + "\n");
+                        sb.append(line + "\n");
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
 
                 line = sb.toString();
                 String httpResult = sb.toString();

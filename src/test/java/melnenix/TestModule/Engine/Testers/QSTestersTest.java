@@ -13,6 +13,7 @@ import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayer;
@@ -29,13 +30,17 @@ import melnenix.Call.call.QSCallUtils;
 import melnenix.Database.room.Entities.QSTest;
 import melnenix.QOSI;
 import melnenix.TestModule.Engine.EngineTest;
+import melnenix.TestModule.Interfaces.QSUIITesterDelegate;
 import melnenix.TestModule.Model.ActionExtraConfiguration.QSExtraConfiguration;
+import melnenix.TestModule.Model.Exceptions.QSTestError;
+import melnenix.TestModule.Model.QSAction;
 import melnenix.TestModule.Model.QSActionType;
 import melnenix.TestModule.Model.QSTestStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import qosi.fr.melnenix.R;
@@ -83,6 +88,17 @@ public class QSTestersTest extends EngineTest {
         List<QSTest> tests = storedTests();
         assertEquals("sent", tests.get(0).getComment());
         assertEquals("delivered", tests.get(1).getComment());
+
+        // received mode: an SMS from another sender is not the test's own, which never comes back here
+        host.finished = false;
+        start(scenario(action(QSActionType.sms, number, 2, QSExtraConfiguration.fromJson("{\"extraType\":\"sms\",\"mode\":\"received\"}"))));
+        runUntil("sms sent", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        // SMS-DELIVER from +33611111111 saying "hi"
+        byte[] pdu = java.util.HexFormat.of().parseHex("00040B913316111111F100005210102143650002E834");
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}),
+                Manifest.permission.BROADCAST_SMS);
+        runUntil("scriptDidFinish", () -> host.finished);
+        assertEquals(QSTestStatus.timeout, host.statuses.get(2));
     }
 
     @Test
@@ -100,6 +116,15 @@ public class QSTestersTest extends EngineTest {
         assertEquals(QSActionType.stream, stream.getAction());
         assertEquals(Integer.valueOf(1), stream.getStreamLagCount());
         assertNotNull(stream.getLaunchDate());
+
+        // an activity that cannot hold the player: the test reports it cannot find its layout
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        QSGenericTester youtube = QSGenericTester.testerFor(new QSAction(QSActionType.youtube, null, 7, 5, 0, false,
+                QSExtraConfiguration.fromJson("{\"extraType\":\"youtube\",\"videoId\":\"v\"}")), plain);
+        ((QSUIITesterDelegate) youtube).setEmbeddedLayout(new LinearLayout(plain));
+        Outcome<Object> initialised = new Outcome<>();
+        youtube.initialize(initialised);
+        assertEquals(QSTestError.notFound, initialised.await().error);
     }
 
     @Test
@@ -152,6 +177,8 @@ public class QSTestersTest extends EngineTest {
         assertEquals(host.metrics.get(0).getLaunchDuration(), launch);
         runUntil("hung up", () -> telephony.contains("disconnectCall"));
         assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld()); // the screen no longer kept on
     }
 
     @Test

@@ -165,10 +165,6 @@ data class QSTrace (
                                                 signalQuality = if (cdmaEcio is QSGenericError) null else cdmaEcio as Int
                                         }
                                         if (cellular.signalStrength != null) {
-                                                val gsmDbm = (cellular.signalStrength as QSCellularSignalStrength).gsmDbm
-                                                signalDbm = if (gsmDbm is QSGenericError) null else gsmDbm as Int
-                                                val gsmBitErrorRate = (cellular.signalStrength as QSCellularSignalStrength).gsmBitErrorRate
-                                                signalQuality = if (gsmBitErrorRate is QSGenericError) null else gsmBitErrorRate as Int
                                                 val lteRsrp = (cellular.signalStrength as QSCellularSignalStrength).lteRsrp
                                                 this.lteRsrp = if (lteRsrp is QSGenericError) null else lteRsrp as Int
                                                 val lteRsrq = (cellular.signalStrength as QSCellularSignalStrength).lteRsrq

@@ -393,7 +393,7 @@ public class QSSmsTester extends QSGenericTester implements QSIActivityContextDe
                     if (bundle != null)
                     {
                         // A missing "pdus" extra becomes an empty array, so the loop is skipped
-                        // and the result is reported as unspecified.
+                        // and, as for unrelated senders, nothing is reported.
                         Object[] pdus = (Object[]) bundle.get("pdus");
                         if (pdus == null) {
                             pdus = new Object[0];
@@ -413,11 +413,11 @@ public class QSSmsTester extends QSGenericTester implements QSIActivityContextDe
                             }
                             else {
                                 // The sender must equal textedNumber as an exact string, so the
-                                // same number written in another format counts as a wrong sender.
+                                // same number written in another format counts as a wrong sender,
+                                // whose message is skipped.
                                 if (!textedNumber.equals(incomingNumber))
                                 {
                                     errText = "WRONG Incoming:" + incomingNumber + " -body:" + sms;
-                                    testStatus = QSTestStatus.failed;
                                     setComment(errText);
                                     continue;
                                 }
@@ -441,8 +441,11 @@ public class QSSmsTester extends QSGenericTester implements QSIActivityContextDe
                             }
                         }
                     }
-                    // A result is reported on every SMS_RECEIVED broadcast, including a null
-                    // bundle or unrelated senders.
+                    // A broadcast with only unrelated senders reports nothing, so the test goes
+                    // on waiting. Any other, including a null bundle, reports a result.
+                    if (bundle != null && testStatus == QSTestStatus.unspecified) {
+                        return;
+                    }
                     resultMap = new HashMap(4);
                     resultMap.put("time", System.currentTimeMillis());
                     if (that.nanoLaunchTime > 0) {

@@ -115,12 +115,12 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
     }
 
     /**
-     * setEmbeddedLayout must already have created youtubePlayerFragment1. If the fragment has no
-     * root view, the test fails with notFound.
+     * setEmbeddedLayout must already have created youtubePlayerFragment1. If it has not, or the
+     * fragment has no root view, the test fails with notFound.
      */
     @Override
     public void initialize(ICompletionHandler initialiseCompletionHandler) {
-        callbackRootView = youtubePlayerFragment1.getRootView();
+        callbackRootView = youtubePlayerFragment1 != null ? youtubePlayerFragment1.getRootView() : null;
         if (callbackRootView != null) {
             this.testInitialisationCompletionHandler = initialiseCompletionHandler;
             // View changes and player initialisation run on the main looper.
