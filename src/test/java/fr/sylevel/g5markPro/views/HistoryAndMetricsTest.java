@@ -191,6 +191,9 @@ public class HistoryAndMetricsTest extends EngineTest {
         assertEquals(3, MyApplication.getCurrentFragmentId());
         List<View> results = rows(root.findViewById(R.id.result_actions_recycler_view));
         assertEquals(3, results.size());
+        HistoryDetailsFragment detail = (HistoryDetailsFragment) shown(root);
+        detail.resultActionAdapter.setItems(detail.viewModel.getItems()); // the list it holds, set again
+        assertEquals(3, detail.resultActionAdapter.getItemCount());
         View first = results.get(0);
         assertEquals(QSActionType.download.getDescription(), text(first, R.id.result_action_label));
         assertEquals(R.drawable.ic_status_ok, shadowOf(((ImageView) first.findViewById(R.id.result_action_status)).getDrawable()).getCreatedFromResId());

@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +122,17 @@ public class ScenarioAndTestScreensTest extends EngineTest {
                 "resource=" + QOSI.getCustomApiBaseUrl() + "files/10000000.bin"), rows);
         assertEquals("uploadGenerated", text(actions.getChildAt(6), R.id.action_name));
         assertEquals("request", text(actions.getChildAt(7), R.id.action_name));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> groups = (RecyclerView.Adapter<RecyclerView.ViewHolder>) actions.getAdapter();
+        RecyclerView.ViewHolder request = groups.createViewHolder(actions, groups.getItemViewType(7));
+        groups.bindViewHolder(request, 7); // bound again below the expanded rows
+        assertEquals("request", text(request.itemView, R.id.action_name));
+        assertEquals("3", text(request.itemView, R.id.action_number));
+    }
+
+    @Test
+    public void theScenarioScreenOpensAndPausesWithNoScenarioOrAnUnknownOne() {
+        Robolectric.buildActivity(ScenarioActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ScenarioActivity.class, new Intent().putExtra("scenario_id", 999L)).setup().pause().stop().destroy();
     }
 
     @Test
@@ -203,6 +215,7 @@ public class ScenarioAndTestScreensTest extends EngineTest {
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.testProgress)).getProgress());
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.globalProgress)).getProgress());
         assertTrue(text(screen, R.id.elapsed_time).matches("\\d+s"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld()); // the screen no longer kept awake
         RecyclerView results = screen.findViewById(R.id.previous_actions_recycler_view);
         assertEquals(3, results.getAdapter().getItemCount());
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) results.getAdapter();

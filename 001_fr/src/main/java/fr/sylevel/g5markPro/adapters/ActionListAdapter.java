@@ -20,14 +20,16 @@ import melnenix.Database.room.Entities.QSActionFactory;
 
 /**
  * Groups come from groupsDummy, and the row titles come from the parallel actions list, indexed by
- * flat position.
+ * the group's position in groupsDummy.
  */
 public class ActionListAdapter extends ExpandableRecyclerViewAdapter<ActionsViewHolder, ActionDetailsViewHolder> {
 
     ArrayList<QSActionFactory> actions;
+    List<? extends ExpandableGroup> groups;
     public ActionListAdapter(List<? extends ExpandableGroup> groupsDummy, ArrayList<QSActionFactory> actions) {
         super(groupsDummy);
         this.actions = actions;
+        this.groups = groupsDummy;
     }
 
     @Override
@@ -56,10 +58,11 @@ public class ActionListAdapter extends ExpandableRecyclerViewAdapter<ActionsView
 
     @Override
     public void onBindGroupViewHolder(ActionsViewHolder holder, int flatPosition, ExpandableGroup group) {
-        // The shown index is 1-based, so flat position 0 displays 1. The action name is read from
-        // actions at that same flat position.
-        holder.setActionIndex(flatPosition + 1);
-        holder.setActionName(actions.get(flatPosition).getType().toString());
+        // The shown index is 1-based, so group 0 displays 1. The flat position also counts the
+        // rows of expanded groups above, so the action is found by the group's own position.
+        int groupIndex = groups.indexOf(group);
+        holder.setActionIndex(groupIndex + 1);
+        holder.setActionName(actions.get(groupIndex).getType().toString());
     }
 
 

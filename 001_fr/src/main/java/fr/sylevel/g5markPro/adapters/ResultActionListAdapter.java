@@ -99,14 +99,15 @@ public class ResultActionListAdapter extends RecyclerView.Adapter<ResultActionVi
     }
 
     /**
-     * With no list yet, the caller's list is copied. Otherwise the old list is emptied, so other
-     * holders see it empty, and then the caller's list itself is kept without a copy.
+     * With no list yet, the caller's list is copied. Otherwise the old list is emptied, unless it is
+     * the caller's list, so other holders see it empty, and then the caller's list itself is kept
+     * without a copy.
      */
     public void setItems(ArrayList<TestResultItem> items) {
         if(this.items == null){
             this.items = new ArrayList<>(items);
         }else {
-            this.items.clear();
+            if (this.items != items) this.items.clear();
             this.items = items;
         }
         notifyDataSetChanged();

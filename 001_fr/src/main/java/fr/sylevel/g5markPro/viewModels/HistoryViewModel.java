@@ -44,6 +44,7 @@ public class HistoryViewModel {
         this.delegate = delegate;
         this.cyclesPlusScenarios = new ArrayList<>(0);
         // A single worker thread, so loads run one at a time in the order they were submitted.
+        if (pool != null) pool.shutdown();
         pool = Executors.newFixedThreadPool(1);
 
         // The first load uses the default sort and order. Because setCycleOrder waits for the

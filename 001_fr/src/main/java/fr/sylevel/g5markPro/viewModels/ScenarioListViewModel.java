@@ -26,6 +26,7 @@ public class ScenarioListViewModel {
 
     public ScenarioListViewModel(IDataReady<ArrayList<QSScenario>> delegate) {
         this.delegate = delegate;
+        if (pool != null) pool.shutdown();
         pool = Executors.newFixedThreadPool(1);
     }
 

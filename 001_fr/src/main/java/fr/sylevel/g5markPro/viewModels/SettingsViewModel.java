@@ -55,6 +55,7 @@ public class SettingsViewModel {
             Log.e(TAG, "error :" + e.getMessage());
         }
 
+        if (pool != null) pool.shutdown();
         pool = Executors.newFixedThreadPool(1);
     }
 

@@ -67,7 +67,8 @@ public class HistoryFragment extends Fragment implements IDataReady<ArrayList<QS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // One worker thread, so clicked cycles are loaded one at a time in click order. The field
-        // is static and replaced on each onCreate().
+        // is static and replaced on each onCreate(); the previous pool ends after its queued loads.
+        if (pool != null) pool.shutdown();
         pool = Executors.newFixedThreadPool(1);
         adapter = new HistoryListAdapter(getContext());
         // Retained across configuration changes, so onCreate() isn't rerun then and the pool and

@@ -266,6 +266,7 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
         dashboardRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         //call registration
+        if (currentScenario == null) return;
         if (Build.VERSION.SDK_INT >= 23 && scenarioHasCallTestInDialerMode()) {
             QSCallUtils.Companion.performDefaultDialerCheck(this);
         } else if (Build.VERSION.SDK_INT >= 23 && scenarioHasCallTestInStandardMode() && isAlreadyDefaultDialerApp()) {
@@ -348,7 +349,9 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
         super.onPause();
 
         // Stopping location updates and removing the observer here mirrors onResume, so metrics
-        // only flow while the activity is in the foreground.
+        // only flow while the activity is in the foreground. onCreate may have returned before
+        // getting the manager.
+        if (qsSystemMetricsManager == null) return;
         qsSystemMetricsManager.pauseLocationListener();
         qsSystemMetricsManager.removeObserver(this);
     }
@@ -357,6 +360,7 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
     protected void onResume() {
         super.onResume();
 
+        if (qsSystemMetricsManager == null) return;
         qsSystemMetricsManager.startLocationListener();
         qsSystemMetricsManager.setObserver(this);
     }

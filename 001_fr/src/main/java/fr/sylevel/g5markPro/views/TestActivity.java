@@ -396,6 +396,7 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
         Log.i(TAG, "onDestroy()");
         // Stops any running scenario whenever the activity is destroyed.
         stopTest();
+        releaseWakeLock();
 
     }
 
@@ -637,6 +638,7 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
             @Override
             public void run() {
                 setTitle("Scenario finished");
+                releaseWakeLock();
 
                 // The header slides out of view by getting a negative top margin equal to its own
                 // height. beginDelayedTransition must run before the layout params change so that
@@ -822,10 +824,11 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
 
     private void acquireWakeLock() {
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // One lock object is reused across cycles. A wake lock is reference counted by default, so
-        // each acquire() adds one hold.
+        // One lock object is reused across cycles. It is not reference counted, so acquiring it
+        // again each cycle keeps a single hold, which one release() frees.
         if(wakeLock == null){
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"5gmarkPro:wakelockTag");
+            wakeLock.setReferenceCounted(false);
         }
         // The screen-on flag applies only to this window and is set again on every cycle.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
