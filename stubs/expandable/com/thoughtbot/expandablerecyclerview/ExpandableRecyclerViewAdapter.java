@@ -31,6 +31,10 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
         this.groups = groups;
     }
 
+    public List<? extends ExpandableGroup> getGroups() {
+        return groups;
+    }
+
     public abstract GVH onCreateGroupViewHolder(ViewGroup parent, int viewType);
 
     public abstract CVH onCreateChildViewHolder(ViewGroup parent, int viewType);

@@ -43,9 +43,9 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
             if (genericResponse != null && genericResponse.data != null) {
                 // The reply's data is turned back into JSON text and parsed as a SessionId.
                 val id: QSDataCollector.SessionId? = task.gson.fromJson(genericResponse.data.toString(), QSDataCollector.SessionId::class.java)
-                id?.let {
+                id.let {
                     // Only a positive server id is taken as a successful upload.
-                    if (it.sessionId > 0) {
+                    if (it != null && it.sessionId > 0) {
                         // The session matching QOSI.monitoringSessionId is the stand-alone one.
                         // Any other session stores its id as the pro, scenario-driven distant id.
                         if (task.session.id == QOSI.monitoringSessionId) {
@@ -70,8 +70,6 @@ internal class MonitoringSessionUploadCallback(val task: MonitoringSessionUpload
                     } else if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) {
                         QSDataCollector.closeExecutorsForSessions()
                     }
-                } ?: run {
-                    if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                 }
             } else {
                 // An empty reply or missing data still counts as a finished task.

@@ -45,8 +45,8 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                 // The reply data is re-serialized and parsed into a SessionId. A positive id is
                 // required before anything is stored.
                 val id: QSDataCollector.SessionId? = task.gson.fromJson(genericResponse.data.toString(), QSDataCollector.SessionId::class.java)
-                id?.let {
-                    if (it.sessionId > 0) {
+                id.let {
+                    if (it != null && it.sessionId > 0) {
                         // A session whose id equals QOSI.monitoringSessionId is stand-alone.
                         // Others set the pro distant id.
                         if (task.session.id == QOSI.monitoringSessionId) {
@@ -72,9 +72,6 @@ internal class MonitoringSessionUploadCallbackWithProgress(val task: MonitoringS
                         QSDataCollector.monitoringUploadFailed = true
                         if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                     }
-                } ?: run {
-                    QSDataCollector.monitoringUploadFailed = true
-                    if (QSDataCollector.reminingTasksForSessions.decrementAndGet() <= 0) QSDataCollector.closeExecutorsForSessions()
                 }
             } else {
                 // A reply without data is treated as a failed upload.

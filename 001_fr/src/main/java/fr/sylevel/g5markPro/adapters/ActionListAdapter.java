@@ -25,11 +25,9 @@ import melnenix.Database.room.Entities.QSActionFactory;
 public class ActionListAdapter extends ExpandableRecyclerViewAdapter<ActionsViewHolder, ActionDetailsViewHolder> {
 
     ArrayList<QSActionFactory> actions;
-    List<? extends ExpandableGroup> groups;
     public ActionListAdapter(List<? extends ExpandableGroup> groupsDummy, ArrayList<QSActionFactory> actions) {
         super(groupsDummy);
         this.actions = actions;
-        this.groups = groupsDummy;
     }
 
     @Override
@@ -60,7 +58,7 @@ public class ActionListAdapter extends ExpandableRecyclerViewAdapter<ActionsView
     public void onBindGroupViewHolder(ActionsViewHolder holder, int flatPosition, ExpandableGroup group) {
         // The shown index is 1-based, so group 0 displays 1. The flat position also counts the
         // rows of expanded groups above, so the action is found by the group's own position.
-        int groupIndex = groups.indexOf(group);
+        int groupIndex = getGroups().indexOf(group);
         holder.setActionIndex(groupIndex + 1);
         holder.setActionName(actions.get(groupIndex).getType().toString());
     }
