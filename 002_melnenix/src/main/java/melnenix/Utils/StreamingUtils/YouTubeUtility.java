@@ -122,7 +122,7 @@ public class YouTubeUtility {
             URL lUrl = new URL(lStrUrl + youtubeId);
             HttpURLConnection con = (HttpURLConnection) lUrl.openConnection();
             con.setRequestMethod("GET");
-            if (con.getResponseCode() != 200) {
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             inputStream = new BufferedInputStream(con.getInputStream());
