@@ -235,7 +235,7 @@ data class QSTrace (
                                         // centerFreq1 and channelWidth exist on ScanResult only
                                         // from API 23. On older devices these fields keep their
                                         // previous values.
-                                        if(Build.VERSION.SDK_INT >= 23) {
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 wifiCarrierName = result.operatorFriendlyName.toString()
                                                 wifiVenueName = result.venueName.toString()
                                                 wifiCenterFreq0 = result.centerFreq0
