@@ -224,7 +224,7 @@ data class QSTrace (
                                                 // value is missing or not positive. For example, 0
                                                 // from the connection info becomes the scan result's
                                                 // value, such as 2412, while 5180 is kept.
-                                                if(wifiChannelFrequency!!.toInt() <= 0) {
+                                                if(wifiChannelFrequency!! <= 0) {
                                                         wifiChannelFrequency = result.frequency
                                                 }
                                         }
