@@ -6,9 +6,9 @@ import melnenix.Database.room.Entities.QSActionConfiguration;
 
 public interface QSActionConfigurationDao {
 
-    long insert(QSActionConfiguration scenario);
+    long insert(QSActionConfiguration actionConfiguration);
 
-    int update(QSActionConfiguration scenario);
+    int update(QSActionConfiguration actionConfiguration);
 
     int deleteQSActionConfigurationWithId(long id);
 

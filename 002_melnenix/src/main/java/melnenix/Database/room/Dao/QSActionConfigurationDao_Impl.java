@@ -117,10 +117,10 @@ public final class QSActionConfigurationDao_Impl implements QSActionConfiguratio
   }
 
   @Override
-  public long insert(final QSActionConfiguration scenario) {
+  public long insert(final QSActionConfiguration actionConfiguration) {
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfQSActionConfiguration.insertAndReturnId(scenario);
+      long _result = __insertionAdapterOfQSActionConfiguration.insertAndReturnId(actionConfiguration);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -129,11 +129,11 @@ public final class QSActionConfigurationDao_Impl implements QSActionConfiguratio
   }
 
   @Override
-  public int update(final QSActionConfiguration scenario) {
+  public int update(final QSActionConfiguration actionConfiguration) {
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total +=__updateAdapterOfQSActionConfiguration.handle(scenario);
+      _total +=__updateAdapterOfQSActionConfiguration.handle(actionConfiguration);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

@@ -6,9 +6,9 @@ import melnenix.Database.room.Entities.QSActionFactory;
 
 public interface QSActionFactoryDao {
 
-    long insert(QSActionFactory scenario);
+    long insert(QSActionFactory actionFactory);
 
-    int update(QSActionFactory scenario);
+    int update(QSActionFactory actionFactory);
 
     int deleteQSActionFactoryWithId(long id);
 

@@ -95,10 +95,10 @@ public final class QSActionFactoryDao_Impl implements QSActionFactoryDao {
   }
 
   @Override
-  public long insert(final QSActionFactory scenario) {
+  public long insert(final QSActionFactory actionFactory) {
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfQSActionFactory.insertAndReturnId(scenario);
+      long _result = __insertionAdapterOfQSActionFactory.insertAndReturnId(actionFactory);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -107,11 +107,11 @@ public final class QSActionFactoryDao_Impl implements QSActionFactoryDao {
   }
 
   @Override
-  public int update(final QSActionFactory scenario) {
+  public int update(final QSActionFactory actionFactory) {
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total +=__updateAdapterOfQSActionFactory.handle(scenario);
+      _total +=__updateAdapterOfQSActionFactory.handle(actionFactory);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
