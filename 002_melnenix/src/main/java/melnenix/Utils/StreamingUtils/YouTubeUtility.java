@@ -106,7 +106,7 @@ public class YouTubeUtility {
      * fmt_list and url_encoded_fmt_stream_map are used only when none matches. A non-200 response,
      * any fetch exception, or a missing key gives null.
      */
-    public static String calculateYouTubeUrl(Context context, String downloadFormat, boolean add,
+    public static String calculateYouTubeUrl(Context context, String downloadFormat, boolean fallback,
                                              String youtubeId, boolean isHttps)
             throws IOException, UnsupportedEncodingException {
 
@@ -224,7 +224,7 @@ public class YouTubeUtility {
         Format lFormatWanted = new Format(formatWanted);
 
         // Fall back to lower supported formats until one is available
-        while (!formats.contains(lFormatWanted) && add) {
+        while (!formats.contains(lFormatWanted) && fallback) {
             int lOldId = lFormatWanted.getId();
             int lNewId = getSupportedFallbackId(lFormatWanted.getId());
             if (lOldId == lNewId) {
