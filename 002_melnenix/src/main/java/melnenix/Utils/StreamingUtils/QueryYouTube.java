@@ -20,8 +20,8 @@ public class QueryYouTube {
      * All the work happens here. The result is read later through getlUriStr() and may still be
      * null.
      */
-    public QueryYouTube(String url, String qualityId, Context context, boolean isHttps) {
-        lYouTubeVideoId = url;
+    public QueryYouTube(String videoId, String qualityId, Context context, boolean isHttps) {
+        lYouTubeVideoId = videoId;
         this.context = context;
         int count = 0;
         final WifiManager wifiMgr = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
