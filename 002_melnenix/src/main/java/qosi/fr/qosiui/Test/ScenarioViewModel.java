@@ -296,7 +296,7 @@ public class ScenarioViewModel extends AndroidViewModel {
                     case youtube:
                     case web:
                         // Elapsed time is in milliseconds. For example, 2500 gives "2.50s".
-                        return String.format("%.2fs", ((double) (metrics.getElapsedTime()) / 1000d));
+                        return String.format("%.2fs", metrics.getElapsedTime() / 1000d);
 
                     case latency:
                         return String.format("%dms", metrics.getElapsedTime());

@@ -66,11 +66,11 @@ public class QSBitrateView extends View {
         super(context, attrs);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.QSBitrateView);
 
-        this.margin = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_margin, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_margin));
-        this.lineWidth = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_lineWidth, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_line_width));
-        this.color = (int) a.getInt(R.styleable.QSBitrateView_color, COLOR_DEFAULT);
-        this.visibleTimeWindow = (int) a.getInt(R.styleable.QSBitrateView_visibleTimeWindow, VISIBLE_TIME_WINDOW_DEFAULT);
-        this.circleRadius = (int) a.getDimensionPixelSize(R.styleable.QSBitrateView_frontPointRadius, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_front_point_radius));
+        this.margin = a.getDimensionPixelSize(R.styleable.QSBitrateView_margin, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_margin));
+        this.lineWidth = a.getDimensionPixelSize(R.styleable.QSBitrateView_lineWidth, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_line_width));
+        this.color = a.getInt(R.styleable.QSBitrateView_color, COLOR_DEFAULT);
+        this.visibleTimeWindow = a.getInt(R.styleable.QSBitrateView_visibleTimeWindow, VISIBLE_TIME_WINDOW_DEFAULT);
+        this.circleRadius = a.getDimensionPixelSize(R.styleable.QSBitrateView_frontPointRadius, getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_front_point_radius));
         this.bottomMargin = getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin);
         this.topMargin = getResources().getDimensionPixelSize(R.dimen.bitrate_jauge_bottom_margin);
         a.recycle();
@@ -126,7 +126,7 @@ public class QSBitrateView extends View {
                 // moveTo. With value == maxValue it sits at topMargin + bottomMargin. For height
                 // 400, radius 6 and 40 px margins, availableHeight is 308, so y runs from 348 down
                 // to 80.
-                y = (float)((double)availableHeight - value / maxValue * 1 * ((double)availableHeight - (double)bottomMargin) + (double)topMargin);
+                y = (float)(availableHeight - value / maxValue * 1 * ((double)availableHeight - bottomMargin) + topMargin);
                 // This uses float division, unlike the int expression used for startX.
                 path.lineTo(startX + time * totalWidth / (1.0f * visibleTimeWindow), y);
 
@@ -138,7 +138,7 @@ public class QSBitrateView extends View {
             // height from the loop, so the dot sits on the curve's end.
             float xCircle = startX +  elapsedTime * totalWidth / (1.0f * visibleTimeWindow);
 
-            canvas.drawCircle(xCircle - (float) circleRadius / 2.f, y, circleRadius, circlePaint);
+            canvas.drawCircle(xCircle - circleRadius / 2.f, y, circleRadius, circlePaint);
         }
     }
 

@@ -68,14 +68,14 @@ public class QSRadialBitrateView extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.QSRadialBitrateView);
 
         this.arcMaxCompletion = a.getFloat(R.styleable.QSRadialBitrateView_arcMaxCompletion, ARC_MAX_COMPLETION_DEFAULT);
-        this.backArcColor = (int) a.getInt(R.styleable.QSRadialBitrateView_backArcColor, BACK_ARC_COLOR_DEFAULT);
-        this.frontArcStartColor = (int) a.getInt(R.styleable.QSRadialBitrateView_frontArcStartColor, FRONT_ARC_START_COLOR_DEFAULT);
-        this.backlineWidth = (int) a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_backlineWidth, BACK_LINE_WIDTH_DEFAULT);
-        this.frontlineWidth = (int) a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_frontlineWidth, FRONT_LINE_WIDTH_DEFAULT);
-        this.labelMargin = (int) a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_labelMargin, LABEL_MARGIN_DEFAULT);
-        this.labelSize = (int) a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_labelTextSize, TEXT_SIZE_DEFAULT);
-        this.startAngle = (float) a.getFloat(R.styleable.QSRadialBitrateView_startAngle, START_ANGLE_DEFAULT);
-        this.labelColor = (int) a.getInt(R.styleable.QSRadialBitrateView_labelColor, LABEL_COLOR_DEFAULT);
+        this.backArcColor = a.getInt(R.styleable.QSRadialBitrateView_backArcColor, BACK_ARC_COLOR_DEFAULT);
+        this.frontArcStartColor = a.getInt(R.styleable.QSRadialBitrateView_frontArcStartColor, FRONT_ARC_START_COLOR_DEFAULT);
+        this.backlineWidth = a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_backlineWidth, BACK_LINE_WIDTH_DEFAULT);
+        this.frontlineWidth = a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_frontlineWidth, FRONT_LINE_WIDTH_DEFAULT);
+        this.labelMargin = a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_labelMargin, LABEL_MARGIN_DEFAULT);
+        this.labelSize = a.getDimensionPixelSize(R.styleable.QSRadialBitrateView_labelTextSize, TEXT_SIZE_DEFAULT);
+        this.startAngle = a.getFloat(R.styleable.QSRadialBitrateView_startAngle, START_ANGLE_DEFAULT);
+        this.labelColor = a.getInt(R.styleable.QSRadialBitrateView_labelColor, LABEL_COLOR_DEFAULT);
 
         a.recycle();
 
