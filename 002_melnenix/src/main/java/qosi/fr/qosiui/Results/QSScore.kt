@@ -145,11 +145,11 @@ class QSScore {
             /// Getting the timeout controlled by the user
             val defaultStreamTimeout = scenario.actions.filter{it.type == QSActionType.stream || it.type == QSActionType.youtube || it.type == QSActionType.streaming}.map{it.defaultConfiguration?.timeout}
 
-            var streamTimeout = 0
+            var streamCount = 0
             var streamIndex = 0
 
             scoreStreaming = streams.fold(0.0, {result, item ->
-                streamTimeout++
+                streamCount++
 
                 /// If the scenario has been run several times
                 val timeout = if (streamIndex >= defaultStreamTimeout.count()) {
@@ -186,7 +186,7 @@ class QSScore {
             // The early return keeps the first three counts above zero, but stream count can be
             // zero.
             scoreWeb = if (loadingCount > 0)scoreWeb / loadingCount else 0.0
-            scoreStreaming = if (streamTimeout > 0) scoreStreaming / streamTimeout else 0.0
+            scoreStreaming = if (streamCount > 0) scoreStreaming / streamCount else 0.0
 
             returnValue = when {
                 // Streams are optional. With no stream score, web alone weights the bitrate part;
