@@ -40,15 +40,13 @@ class QSScore {
      * @param cycle a Cycle object (as described in the DB)
      */
     constructor (cycle: QSCycle) {
-        val manager = QSScenarioManager.newInstance()
         // If the scenario is not in local storage, scenario stays null and value returns null.
-        manager.getScenarioFromLocalStorage(cycle.scenarioId!!)?.let {
+        QSScenarioManager.newInstance().getScenarioFromLocalStorage(cycle.scenarioId!!)?.let {
             this.scenario = it
         }
 
         /// Fetching and adding items to resultsQS
-        val vm = QSHistoryDetailsViewModel(cycle)
-        vm.itemQS?.let {
+        QSHistoryDetailsViewModel(cycle).itemQS?.let {
             this.resultQS = it
         }
     }
