@@ -82,10 +82,8 @@ class QSHistoryViewModel() : ViewModel(), IQSUpdateData {
                 var dl: QSBitrate? =  test(cycle, arrayOf(QSActionType.download))?.finalMetrics?.averageBitrate
                 // Either upload kind counts, whichever comes first in the cycle's tests.
                 val ul: QSBitrate? =  test(cycle, arrayOf(QSActionType.uploadEmbedded, QSActionType.uploadGenerated))?.finalMetrics?.averageBitrate
-                val multi = cycle.family
-                val loc = cycle.location
 
-                QSHistoryEntry(cycle, it, scoreValue ?:0, dl ?: QSBitrate(0.0), ul ?: QSBitrate(0.0), multi, loc ?: Location(""))
+                QSHistoryEntry(cycle, it, scoreValue ?:0, dl ?: QSBitrate(0.0), ul ?: QSBitrate(0.0), cycle.family, cycle.location ?: Location(""))
             }
         }
         entries?.postValue(refreshed)
