@@ -40,15 +40,13 @@ class QSScore {
      * @param cycle a Cycle object (as described in the DB)
      */
     constructor (cycle: QSCycle) {
-        val manager = QSScenarioManager.newInstance()
         // If the scenario is not in local storage, scenario stays null and value returns null.
-        manager.getScenarioFromLocalStorage(cycle.scenarioId!!)?.let {
+        QSScenarioManager.newInstance().getScenarioFromLocalStorage(cycle.scenarioId!!)?.let {
             this.scenario = it
         }
 
         /// Fetching and adding items to resultsQS
-        val vm = QSHistoryDetailsViewModel(cycle)
-        vm.itemQS?.let {
+        QSHistoryDetailsViewModel(cycle).itemQS?.let {
             this.resultQS = it
         }
     }
@@ -145,11 +143,11 @@ class QSScore {
             /// Getting the timeout controlled by the user
             val defaultStreamTimeout = scenario.actions.filter{it.type == QSActionType.stream || it.type == QSActionType.youtube || it.type == QSActionType.streaming}.map{it.defaultConfiguration?.timeout}
 
-            var streamTimeout = 0
+            var streamCount = 0
             var streamIndex = 0
 
             scoreStreaming = streams.fold(0.0, {result, item ->
-                streamTimeout++
+                streamCount++
 
                 /// If the scenario has been run several times
                 val timeout = if (streamIndex >= defaultStreamTimeout.count()) {
@@ -186,7 +184,7 @@ class QSScore {
             // The early return keeps the first three counts above zero, but stream count can be
             // zero.
             scoreWeb = if (loadingCount > 0)scoreWeb / loadingCount else 0.0
-            scoreStreaming = if (streamTimeout > 0) scoreStreaming / streamTimeout else 0.0
+            scoreStreaming = if (streamCount > 0) scoreStreaming / streamCount else 0.0
 
             returnValue = when {
                 // Streams are optional. With no stream score, web alone weights the bitrate part;
