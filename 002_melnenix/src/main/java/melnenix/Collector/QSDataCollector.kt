@@ -27,8 +27,6 @@ import melnenix.Database.room.Entities.QSMonitoringLog
 import melnenix.Database.room.Entities.QSMonitoringSession
 import melnenix.Database.room.Entities.QSScenario
 import melnenix.Database.room.Entities.QSScenarioConfiguration
-import melnenix.Database.room.Entities.QSServer
-import melnenix.Database.room.Entities.QSTest
 import melnenix.Database.room.Entities.QSTimeoutGroup
 import melnenix.Database.room.QSDatabaseHelper
 import melnenix.QOSI
@@ -129,7 +127,7 @@ object QSDataCollector {
         // the order loaded.
         this.cyclesToSend?.forEach { cycle ->
             val newFuture = poolForCycles?.submit(CycleUploadTask(cycle, database, includingTraces, gson, service))
-            val x = newFuture?.get()
+            newFuture?.get()
         }
 
         // Always true; the upload outcome is reported through cycleUploadFailed and the delegate,
@@ -167,7 +165,7 @@ object QSDataCollector {
 
         cyclesToSend?.forEach { cycle ->
             val newFuture = poolForCycles?.submit(SendCyclesCallable(cycle, database, includingTraces, gson, service, delegate))
-            val x = newFuture?.get()
+            newFuture?.get()
         }
 
         return true
@@ -216,7 +214,7 @@ object QSDataCollector {
 
         // Sessions are uploaded one by one; each submit is awaited before the next.
         this.sessionsToSend?.forEach { monitoringSession ->
-            val x = poolForMonitorSessions?.submit(MonitoringSessionUploadTask(monitoringSession, gson, service, database))?.get()
+            poolForMonitorSessions?.submit(MonitoringSessionUploadTask(monitoringSession, gson, service, database))?.get()
         }
 
         return true
@@ -274,7 +272,7 @@ object QSDataCollector {
         }
 
         this.sessionsToSend?.forEach { monitoringSession ->
-            val l = poolForMonitorSessions?.submit(MonitoringSessionUploadTaskWithProgress(monitoringSession, gson, service, delegate, database))?.get()
+            poolForMonitorSessions?.submit(MonitoringSessionUploadTaskWithProgress(monitoringSession, gson, service, delegate, database))?.get()
         }
 
         return true
@@ -317,7 +315,7 @@ object QSDataCollector {
 
         if (logsToSend != null) {
             // All loaded logs go in one task, not one task per log.
-            val x = poolForMonitorLogss?.submit(SendMonitoringLogsCallable(gson, service, distantMonitoringSessionId, database))?.get()
+            poolForMonitorLogss?.submit(SendMonitoringLogsCallable(gson, service, distantMonitoringSessionId, database))?.get()
         }
         return true
     }
@@ -497,7 +495,7 @@ object QSDataCollector {
                 // overwritten for each cycle before being copied into it.
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get()
 
                     scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
 
@@ -512,7 +510,7 @@ object QSDataCollector {
 
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get()
 
                     scenario.element = pool?.submit(ScenarioForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
 
@@ -539,23 +537,23 @@ object QSDataCollector {
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
         // Null means no cycle is stored; the function then returns null.
-        val myCycle = pool?.submit(LastCycleCallable(database))?.get() as QSCycle?
+        val myCycle = pool?.submit(LastCycleCallable(database))?.get()
         myCycle?.let {
 
             cycle = it
             val cycleRef = Ref.ObjectRef<QSCycle?>()
             cycleRef.element = it
 
-            val tests = pool?.submit(TestsForLastCycleCallable(database, cycleRef))?.get() as ArrayList<QSTest>?
+            val tests = pool?.submit(TestsForLastCycleCallable(database, cycleRef))?.get()
 
-            val scenario = pool?.submit(ScenarioForLastCycleCallable(database, cycleRef))?.get() as QSScenario?
+            val scenario = pool?.submit(ScenarioForLastCycleCallable(database, cycleRef))?.get()
 
-            val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get() as QSServer?
+            val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get()
 
             pool?.submit(ScenarioDetailsCallable(database, scenario))?.get()
             pool.shutdown()
 
-            cycle.tests = tests as MutableList<QSTest>?
+            cycle.tests = tests
             cycle.scenario = scenario
             cycle.server = server
             return cycle
@@ -570,7 +568,7 @@ object QSDataCollector {
         val future = fixedThreadPool?.submit(HistoryDatabaseSizeCallable(database))
         fixedThreadPool?.shutdown()
         // A null count is reported as 0.
-        return future?.get() as Int? ?: 0
+        return future?.get() ?: 0
     }
 
     fun getNumberOfDataToSend(applicationContext: Context): Int {
@@ -700,7 +698,7 @@ object QSDataCollector {
         if (this.screenshotsToSend != null && !this.screenshotsToSend!!.isEmpty()) {
             // AsyncTask runs doInBackground off the main thread, so the waiting loop below does
             // not block the UI.
-            val task = SendScreenshotsTask().execute()
+            SendScreenshotsTask().execute()
         } else delegate.didFinished()
 
     }
@@ -776,7 +774,7 @@ object QSDataCollector {
         }
 
         val future = poolForWebScreenshots?.submit(ScreenshotSendCallable(screenshotIndex, then))
-        val res = future?.get()
+        future?.get()
 
     }
 
