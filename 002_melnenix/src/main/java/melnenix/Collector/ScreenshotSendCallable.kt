@@ -24,7 +24,7 @@ class ScreenshotSendCallable(
             QSDataCollector.TAG,
             "sending screnshot :" + QSDataCollector.index + " ==> " + screenshotName
         )
-        return QSDataCollector.sendScreenshot(screenshotName as String, object : ICompletionHandler<Int> {
+        return QSDataCollector.sendScreenshot(screenshotName, object : ICompletionHandler<Int> {
             override fun onSuccess(data: Int) {
                 val delegate: IProgressResult<Int>? = QSDataCollector.delegateForScreenshotsSending
                 delegate?.didUploadResults(1)

@@ -149,7 +149,7 @@ class QSHistoryLegacyMapper(var cyclesHistorics: ArrayList<CycleHistoric>?) {
                 // The single-thread pool and the blocking get() keep inserts in order, so each
                 // cycle's insert finishes and lastInsertCycleId is set before any of its tests is
                 // submitted.
-                it.run { lastInsertCycleId = pool.submit(InsertCycleCallable(this, this@QSHistoryLegacyMapper)).get() as Long? }
+                it.run { lastInsertCycleId = pool.submit(InsertCycleCallable(this, this@QSHistoryLegacyMapper)).get() }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             } catch (e: ExecutionException) {
