@@ -49,8 +49,7 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
 
                     // get() blocks this callback until CycleTicketUpdateTask completes, before any
                     // ticket work starts.
-                    val result = QSDataCollector.poolForUpdatingCycles?.submit(CycleTicketUpdateTask(this))
-                    result?.get()
+                    QSDataCollector.poolForUpdatingCycles?.submit(CycleTicketUpdateTask(this))?.get()
 
                     // Check if the updloaded cycled is the same as the one linked to the incident ticket ,
 

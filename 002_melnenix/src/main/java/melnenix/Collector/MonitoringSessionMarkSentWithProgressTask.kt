@@ -26,8 +26,7 @@ internal class MonitoringSessionMarkSentWithProgressTask(private val callback: M
             log.sent = true
             callback.task.db.qsMonitoringLogDao().update(log)
         }
-        val result = callback.task.db.qsMonitoringSessionDao().update(callback.task.session)
         // Returns the result of the session DAO's update.
-        return result
+        return callback.task.db.qsMonitoringSessionDao().update(callback.task.session)
     }
 }

@@ -701,8 +701,7 @@ public class QSDeviceManager {
         if(eventListener != null){
             eventListener.traceEvent(message);
         } else {
-            String ex = "cannot trace event because listener is null";
-            Log.e(TAG, ex);
+            Log.e(TAG, "cannot trace event because listener is null");
         }
     }
 
