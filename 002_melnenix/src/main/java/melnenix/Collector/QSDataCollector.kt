@@ -573,13 +573,12 @@ object QSDataCollector {
 
     fun getNumberOfDataToSend(applicationContext: Context): Int {
         // Filled in from the task's result; stays 0 when the task fails.
-        val nbOfCyclesToSend = Ref.IntRef()
-        nbOfCyclesToSend.element = 0
+        var nbOfCyclesToSend = 0
         val fixedThreadPool = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(applicationContext)
 
         try {
-            nbOfCyclesToSend.element = fixedThreadPool?.submit(CyclesToSendCallable(database))?.get()?.size ?: 0
+            nbOfCyclesToSend = fixedThreadPool?.submit(CyclesToSendCallable(database))?.get()?.size ?: 0
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -587,7 +586,7 @@ object QSDataCollector {
         }
         fixedThreadPool?.shutdown()
 
-        return nbOfCyclesToSend.element
+        return nbOfCyclesToSend
     }
 
 
