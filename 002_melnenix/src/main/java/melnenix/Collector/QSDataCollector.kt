@@ -367,15 +367,15 @@ object QSDataCollector {
 
         val future = poolForIncidentTicket?.submit(IncidentTicketCallable(database, idTicketToSend))
 
-        val ticket1 = future?.get()
+        val ticket = future?.get()
 
-        ticket1?.let {
+        ticket?.let {
             val gson = GsonBuilder().setLenient().serializeSpecialFloatingPointValues().create()
 
-            val ticket = JsonObject()
+            val jsonTicket = JsonObject()
             // The body is wrapped under one key: {"ticket": {...serialized fields...}}.
-            ticket.add("ticket", Gson().toJsonTree(ticket1.serialized))
-            val ticketJson = gson.toJson(ticket)
+            jsonTicket.add("ticket", Gson().toJsonTree(ticket.serialized))
+            val ticketJson = gson.toJson(jsonTicket)
 
             Log.d("incidentticket", ticketJson)
 
@@ -384,7 +384,7 @@ object QSDataCollector {
             try {
                 // Not awaited: the catch only sees a rejected submission, while a failure inside
                 // the task stays in its Future.
-                poolForIncidentTicket?.submit(SendTicketTask(service, ticketJson, ticket1, database))
+                poolForIncidentTicket?.submit(SendTicketTask(service, ticketJson, ticket, database))
             } catch (e: Exception) {
                 Log.e(TAG, "error while sending incident ticket")
                 delegateForTicket?.onError(QSApiError.serverError, "error while sending incident ticket", null)
