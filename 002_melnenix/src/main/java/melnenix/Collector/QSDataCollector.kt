@@ -90,7 +90,7 @@ object QSDataCollector {
     var monitoringUploadFailed : Boolean = false
     internal var monitoringSessionUploadFailed : Boolean = false
     private var delegateForMonitoringSessionSending: IProgressResult<Int>? = null
-    private var poolForUpdatingIncidentTicket2 : ExecutorService? = null
+    private var poolForSendingTicketUpdate : ExecutorService? = null
 
     enum class QSCycleOrder {
         ascending, descending
@@ -408,7 +408,7 @@ object QSDataCollector {
         Log.d("incidentticket", ticketJson)
 
         this.poolForIncidentTicket = Executors.newFixedThreadPool(1)
-        this.poolForUpdatingIncidentTicket2 = Executors.newFixedThreadPool(1)
+        this.poolForSendingTicketUpdate = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
         this.delegateForTicket = delegate
@@ -417,9 +417,9 @@ object QSDataCollector {
         // For objectId 7 the path is "incident/{7}", braces included.
         val service = ServiceGenerator.createService(QSIncidentTicketApiService::class.java, "incident/{$idTicketToSend}", ServiceGenerator.authenticator, IncidentTicketApiResponseDeserialiser::class.java)
 
-        // The update runs on poolForUpdatingIncidentTicket2; poolForIncidentTicket is created but
+        // The update runs on poolForSendingTicketUpdate; poolForIncidentTicket is created but
         // gets no task here.
-        poolForUpdatingIncidentTicket2?.submit(UpdateTicketTask(service, ticket, ticketJson))
+        poolForSendingTicketUpdate?.submit(UpdateTicketTask(service, ticket, ticketJson))
 
     }
 
@@ -430,7 +430,7 @@ object QSDataCollector {
         Log.d(TAG, "========== all tasks for incident ticket are finished ===========")
         poolForIncidentTicket?.shutdown()
         poolForUpdatingIncidentTicket?.shutdown()
-        poolForUpdatingIncidentTicket2?.shutdown()
+        poolForSendingTicketUpdate?.shutdown()
     }
 
     //ToolBox
