@@ -446,13 +446,13 @@ object QSDataCollector {
         lateinit var cycles: ArrayList<QSCycle>
         // shared with the loading tasks, which fill them in
         val scenario = Ref.ObjectRef<QSScenario?>()
-        val s = Ref.ObjectRef<QSScenario>()
+        val loadedScenario = Ref.ObjectRef<QSScenario>()
         val actions = Ref.ObjectRef<ArrayList<QSActionFactory>>()
         val rawActionsConfigs = Ref.ObjectRef<List<QSActionConfiguration>>()
 
         val actionConfigs = Ref.ObjectRef<HashSet<QSActionConfiguration>>()
 
-        val tog = Ref.ObjectRef<ArrayList<QSTimeoutGroup>>()
+        val timeoutGroups = Ref.ObjectRef<ArrayList<QSTimeoutGroup>>()
 
         val config = Ref.ObjectRef<QSScenarioConfiguration>()
 
@@ -495,9 +495,9 @@ object QSDataCollector {
                 // overwritten for each cycle before being copied into it.
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get()
+                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
 
-                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
                 }
@@ -510,9 +510,9 @@ object QSDataCollector {
 
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get()
+                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
 
-                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
 

@@ -16,24 +16,25 @@ class ScenarioForCycleCallable(val cycle : QSCycle,
                                val pool : ExecutorService,
                                val db : QSDatabase,
                                val scenar : Ref.ObjectRef<QSScenario?>,
-                               val s : Ref.ObjectRef<QSScenario>,
+                               val loadedScenario : Ref.ObjectRef<QSScenario>,
                                val actions : Ref.ObjectRef<ArrayList<QSActionFactory>>,
                                val rawActionsConfigs : Ref.ObjectRef<List<QSActionConfiguration>>,
                                val actionConfigs : Ref.ObjectRef<HashSet<QSActionConfiguration>>,
-                               val tog : Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
+                               val timeoutGroups : Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
                                val config : Ref.ObjectRef<QSScenarioConfiguration>
 ) : Callable<QSScenario?> {
 
 
     /**
-     * Fills s, actions, rawActionsConfigs, actionConfigs, tog and config as side effects, so
-     * anyone reading those refs before this call returns can see a partly loaded scenario.
+     * Fills loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups and config as
+     * side effects, so anyone reading those refs before this call returns can see a partly loaded
+     * scenario.
      */
     override fun call() : QSScenario? {
         // Throws NullPointerException when the cycle has no scenarioId. Every later query is keyed
-        // on s.element.id, so this load has to come first.
-        s.element = db.qsScenarioDao().getScenario(cycle.scenarioId!!.toInt())
-        actions.element = db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(s.element.id) as ArrayList<QSActionFactory>
+        // on loadedScenario.element.id, so this load has to come first.
+        loadedScenario.element = db.qsScenarioDao().getScenario(cycle.scenarioId!!.toInt())
+        actions.element = db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(loadedScenario.element.id) as ArrayList<QSActionFactory>
         for (action in actions.element) {
             // Both config refs are overwritten on each pass. Afterwards they hold only the last
             // action's configurations, or their earlier values when the scenario has no actions.
@@ -42,12 +43,12 @@ class ScenarioForCycleCallable(val cycle : QSCycle,
             action.configurations = actionConfigs.element
             action.defaultConfiguration = action.obtainDefaultConfiguration()
         }
-        s.element.actions = actions.element
-        tog.element = db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(s.element.id) as ArrayList<QSTimeoutGroup>
-        s.element.timeoutGroups = tog.element
-        config.element = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(s.element.id)
-        s.element.setConfiguration(config.element)
+        loadedScenario.element.actions = actions.element
+        timeoutGroups.element = db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(loadedScenario.element.id) as ArrayList<QSTimeoutGroup>
+        loadedScenario.element.timeoutGroups = timeoutGroups.element
+        config.element = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(loadedScenario.element.id)
+        loadedScenario.element.setConfiguration(config.element)
 
-        return s.element
+        return loadedScenario.element
     }
 }

@@ -17,11 +17,11 @@ class TestsForCycleCallable(val cycle: QSCycle,
                             val pool: ExecutorService,
                             val db: QSDatabase,
                             val scenar: Ref.ObjectRef<QSScenario?>,
-                            val s: Ref.ObjectRef<QSScenario>,
+                            val loadedScenario: Ref.ObjectRef<QSScenario>,
                             val actions: Ref.ObjectRef<ArrayList<QSActionFactory>>,
                             val rawActionsConfigs: Ref.ObjectRef<List<QSActionConfiguration>>,
                             val actionConfigs: Ref.ObjectRef<HashSet<QSActionConfiguration>>,
-                            val tog: Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
+                            val timeoutGroups: Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
                             val config: Ref.ObjectRef<QSScenarioConfiguration>) : Callable<ArrayList<QSTest>?> {
 
     override fun call(): ArrayList<QSTest>? {
