@@ -47,9 +47,9 @@ internal class CycleUploadCallback(val parent: CycleUploadTask): Callback<Generi
                 // idQSCycle.
                 if(apiResponse.data is Number) {
 
-                    // get() blocks this callback until CycleTicketUpdateTask completes, before any
+                    // get() blocks this callback until CycleUploadMarkSentTask completes, before any
                     // ticket work starts.
-                    QSDataCollector.poolForUpdatingCycles?.submit(CycleTicketUpdateTask(this))?.get()
+                    QSDataCollector.poolForUpdatingCycles?.submit(CycleUploadMarkSentTask(this))?.get()
 
                     // Check if the updloaded cycled is the same as the one linked to the incident ticket ,
 

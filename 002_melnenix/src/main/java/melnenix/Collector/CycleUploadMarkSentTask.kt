@@ -3,7 +3,7 @@ package melnenix.Collector
 import java.util.concurrent.Callable
 
 //Marks the uploaded cycle as sent.
-internal class CycleTicketUpdateTask(private val parent: CycleUploadCallback) : Callable<Int> {
+internal class CycleUploadMarkSentTask(private val parent: CycleUploadCallback) : Callable<Int> {
     override fun call(): Int {
         this.parent.parent.cycle.sent = true
         return this.parent.parent.db.qsCycleDao().update(this.parent.parent.cycle)
