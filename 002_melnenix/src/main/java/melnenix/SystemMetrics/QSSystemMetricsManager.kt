@@ -466,7 +466,7 @@ class QSSystemMetricsManager : Observable, Observer, LocationTrackerCallback, IO
                 this.qsgpsData?.longitude = arg.longitude
                 this.qsgpsData?.accuracy = arg.accuracy.toDouble()
                 this.qsgpsData?.speed = arg.speed.toDouble()
-                this.qsgpsData?.provider = QSLocationProvider.Companion.getQSLocationProviderFromString(arg.provider)
+                this.qsgpsData?.provider = QSLocationProvider.getQSLocationProviderFromString(arg.provider)
             }
             if (arg is Map<*, *>) {
                 // A map without a Boolean under "gps" makes this cast throw.
