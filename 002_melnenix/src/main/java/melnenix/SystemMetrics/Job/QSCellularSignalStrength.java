@@ -110,7 +110,7 @@ public class QSCellularSignalStrength implements Comparable {
 
         // The GSM signal strength uses 99 as its unknown marker, and the getters below use -1.
         Object gsmSignalStrength = (signalStrength.getGsmSignalStrength() == 99 ? QSGenericError.undefinedValue : signalStrength.getGsmSignalStrength());
-        Object getGsmBitErrorRate = (signalStrength.getGsmBitErrorRate() == -1 ? QSGenericError.undefinedValue : signalStrength.getGsmBitErrorRate());
+        Object gsmBitErrorRate = (signalStrength.getGsmBitErrorRate() == -1 ? QSGenericError.undefinedValue : signalStrength.getGsmBitErrorRate());
         Object cdmaDbm = (signalStrength.getCdmaDbm() == -1 ? QSGenericError.undefinedValue : signalStrength.getCdmaDbm());
         Object cdmaEcio = (signalStrength.getCdmaEcio() == -1 ? QSGenericError.undefinedValue : signalStrength.getCdmaEcio());
         Object evdoDbm = (signalStrength.getEvdoDbm() == -1 ? QSGenericError.undefinedValue : signalStrength.getEvdoDbm());
@@ -141,7 +141,7 @@ public class QSCellularSignalStrength implements Comparable {
         // dBm.
         Object gsmDbm = getGsmDbm(gsmSignalStrength);
 
-        return new QSCellularSignalStrength(gsmSignalStrength, getGsmBitErrorRate, cdmaDbm, cdmaEcio, evdoDbm, evdoEcio, evdoSnr, lteSignalStrength, lteRsrp, lteRsrq, lteRssnr, lteCqi, tdScdmaRscp, gsmDbm, isGsm);
+        return new QSCellularSignalStrength(gsmSignalStrength, gsmBitErrorRate, cdmaDbm, cdmaEcio, evdoDbm, evdoEcio, evdoSnr, lteSignalStrength, lteRsrp, lteRsrq, lteRssnr, lteCqi, tdScdmaRscp, gsmDbm, isGsm);
     }
 
     /**
