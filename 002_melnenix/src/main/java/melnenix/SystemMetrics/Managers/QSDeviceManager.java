@@ -406,7 +406,7 @@ public class QSDeviceManager {
         // as catchedError plus the exception text rather than thrown.
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 this.qsDeviceData.setTelephonyManagerNetworkCountryIso(mTelephonyManager.getNetworkCountryIso());
 
@@ -422,7 +422,7 @@ public class QSDeviceManager {
     private void setTelephonyManagerNetworkOperator() {
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 this.qsDeviceData.setTelephonyManagerNetworkOperator(mTelephonyManager.getNetworkOperator());
 
@@ -437,7 +437,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerNetworkOperatorName() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerNetworkOperatorName(mTelephonyManager.getNetworkOperatorName());
             } else {
                 this.qsDeviceData.setTelephonyManagerNetworkOperatorName(mTelephonyManager.getNetworkOperatorName());
@@ -450,7 +450,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerPhoneType() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerPhoneType(mTelephonyManager.getPhoneType());
             } else {
                 this.qsDeviceData.setTelephonyManagerPhoneType(mTelephonyManager.getPhoneType());
@@ -463,7 +463,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerSimState() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerSimState(mTelephonyManager.getSimState());
             } else {
                 this.qsDeviceData.setTelephonyManagerSimState(mTelephonyManager.getSimState());
@@ -475,7 +475,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerSimCountryIso() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerSimCountryIso(mTelephonyManager.getSimCountryIso());
             } else {
                 this.qsDeviceData.setTelephonyManagerSimCountryIso(mTelephonyManager.getSimCountryIso());
@@ -488,7 +488,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerSimOperator() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerSimOperator(mTelephonyManager.getSimOperator());
             } else {
                 this.qsDeviceData.setTelephonyManagerSimOperator(mTelephonyManager.getSimOperator());
@@ -501,7 +501,7 @@ public class QSDeviceManager {
 
     private void setTelephonyManagerSimOperatorName() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.qsDeviceData.setTelephonyManagerSimOperatorName(mTelephonyManager.getSimOperatorName());
             } else {
                 this.qsDeviceData.setTelephonyManagerSimOperatorName(mTelephonyManager.getSimOperatorName());
