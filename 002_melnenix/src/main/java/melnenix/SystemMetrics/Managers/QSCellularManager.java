@@ -224,7 +224,7 @@ public class QSCellularManager extends Observable implements IObservableProtocol
             int techno = mTelephonyManager.getNetworkType();
             // LTE with carrier aggregation is reported as a dedicated techno code
             if (techno == TelephonyManager.NETWORK_TYPE_LTE && this.qsCellularData.isCA())
-                techno = 126;
+                techno = QSNetworkTechno.lteCA.getValue();
             this.qsCellularData.setNetworkTechno(QSNetworkTechno.getQSTechnoFromAndroidTechno(techno));
         } catch (Exception e) {
             this.qsCellularData.setNetworkTechno(QSGenericError.catchedError);
