@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Log
 
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.util.concurrent.Callable
 
 import okhttp3.MediaType
@@ -55,7 +56,7 @@ internal class ScreenshotUploadTask(private val root: String, private val filena
             override fun onResponse(call: Call<GenericApiResponse>, response: Response<GenericApiResponse>?) {
                 // Only HTTP 200 counts as success. Any other code, including other 2xx codes, is
                 // reported as unauthorized.
-                if (response != null&& response.code()==200) {
+                if (response != null&& response.code()==HttpURLConnection.HTTP_OK) {
                     // The deleted path is the one the image was read from, so a failed upload
                     // leaves the file in place for a later attempt.
                     val result = MyUtils.deleteScreenshot("$root/_QOSI_Screenshots/$filename")

@@ -1,5 +1,6 @@
 package melnenix.Monitoring;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import melnenix.Webservices.APIServices.IApiCompletionHandler;
@@ -53,7 +54,7 @@ public class QSMonitoringManager {
 
         @Override
         public void onResponse(Call<QSResponseBody<T>> call, Response<QSResponseBody<T>> response) {
-            if (response.code() == 200 && response.body() != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                 handler.manageCompletion(response.body().getContent());
             } else {
                 handler.onError(QSApiError.fromErrorCode(response.code()), response.message(), null);
