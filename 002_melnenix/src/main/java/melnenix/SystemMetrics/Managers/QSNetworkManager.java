@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -17,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.Set;
 
 import melnenix.SystemMetrics.Interfaces.IObservableProtocole;
 import melnenix.SystemMetrics.Job.QSNetworkData;
@@ -197,7 +195,6 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
         @Override
         public void onReceive(Context context, final Intent intent) {
             if (intent.getExtras() != null) {
-                Set<String> ks = intent.getExtras().keySet();
                 if(intent.hasExtra("state")){
                     isAirplaneMode = intent.getBooleanExtra("state",false);
                     Map<String,Boolean> map = new HashMap<>(2);
@@ -212,7 +209,6 @@ public class QSNetworkManager extends Observable implements IObservableProtocole
     private class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Bundle extras = intent.getExtras();
             // reload all values  and notify
             init();
             // One code per broadcast: the type code of the active network, 112 when there is none.
