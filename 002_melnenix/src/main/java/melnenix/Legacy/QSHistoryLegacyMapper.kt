@@ -117,8 +117,7 @@ class QSHistoryLegacyMapper(var cyclesHistorics: ArrayList<CycleHistoric>?) {
                     // If misc is not valid JSON or lacks one of the keys, the test is still stored
                     // without the stream figures.
                     try {
-                        val misc = testHistoric.misc
-                        val json = JSONObject(misc)
+                        val json = JSONObject(testHistoric.misc)
                         val lauT = json.getInt("lauT")
                         val lagT = json.getInt("lagT")
                         val lagC = json.getInt("lagC")
