@@ -510,9 +510,9 @@ object QSDataCollector {
 
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
+                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
 
-                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleSecondCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
 
