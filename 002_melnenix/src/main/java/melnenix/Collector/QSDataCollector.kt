@@ -27,8 +27,6 @@ import melnenix.Database.room.Entities.QSMonitoringLog
 import melnenix.Database.room.Entities.QSMonitoringSession
 import melnenix.Database.room.Entities.QSScenario
 import melnenix.Database.room.Entities.QSScenarioConfiguration
-import melnenix.Database.room.Entities.QSServer
-import melnenix.Database.room.Entities.QSTest
 import melnenix.Database.room.Entities.QSTimeoutGroup
 import melnenix.Database.room.QSDatabaseHelper
 import melnenix.QOSI
@@ -92,7 +90,7 @@ object QSDataCollector {
     var monitoringUploadFailed : Boolean = false
     internal var monitoringSessionUploadFailed : Boolean = false
     private var delegateForMonitoringSessionSending: IProgressResult<Int>? = null
-    private var poolForUpdatingIncidentTicket2 : ExecutorService? = null
+    private var poolForSendingTicketUpdate : ExecutorService? = null
 
     enum class QSCycleOrder {
         ascending, descending
@@ -129,7 +127,7 @@ object QSDataCollector {
         // the order loaded.
         this.cyclesToSend?.forEach { cycle ->
             val newFuture = poolForCycles?.submit(CycleUploadTask(cycle, database, includingTraces, gson, service))
-            val x = newFuture?.get()
+            newFuture?.get()
         }
 
         // Always true; the upload outcome is reported through cycleUploadFailed and the delegate,
@@ -167,7 +165,7 @@ object QSDataCollector {
 
         cyclesToSend?.forEach { cycle ->
             val newFuture = poolForCycles?.submit(SendCyclesCallable(cycle, database, includingTraces, gson, service, delegate))
-            val x = newFuture?.get()
+            newFuture?.get()
         }
 
         return true
@@ -216,7 +214,7 @@ object QSDataCollector {
 
         // Sessions are uploaded one by one; each submit is awaited before the next.
         this.sessionsToSend?.forEach { monitoringSession ->
-            val x = poolForMonitorSessions?.submit(MonitoringSessionUploadTask(monitoringSession, gson, service, database))?.get()
+            poolForMonitorSessions?.submit(MonitoringSessionUploadTask(monitoringSession, gson, service, database))?.get()
         }
 
         return true
@@ -274,7 +272,7 @@ object QSDataCollector {
         }
 
         this.sessionsToSend?.forEach { monitoringSession ->
-            val l = poolForMonitorSessions?.submit(MonitoringSessionUploadTaskWithProgress(monitoringSession, gson, service, delegate, database))?.get()
+            poolForMonitorSessions?.submit(MonitoringSessionUploadTaskWithProgress(monitoringSession, gson, service, delegate, database))?.get()
         }
 
         return true
@@ -317,7 +315,7 @@ object QSDataCollector {
 
         if (logsToSend != null) {
             // All loaded logs go in one task, not one task per log.
-            val x = poolForMonitorLogss?.submit(SendMonitoringLogsCallable(gson, service, distantMonitoringSessionId, database))?.get()
+            poolForMonitorLogss?.submit(SendMonitoringLogsCallable(gson, service, distantMonitoringSessionId, database))?.get()
         }
         return true
     }
@@ -369,15 +367,15 @@ object QSDataCollector {
 
         val future = poolForIncidentTicket?.submit(IncidentTicketCallable(database, idTicketToSend))
 
-        val ticket1 = future?.get()
+        val ticket = future?.get()
 
-        ticket1?.let {
+        ticket?.let {
             val gson = GsonBuilder().setLenient().serializeSpecialFloatingPointValues().create()
 
-            val ticket = JsonObject()
+            val jsonTicket = JsonObject()
             // The body is wrapped under one key: {"ticket": {...serialized fields...}}.
-            ticket.add("ticket", Gson().toJsonTree(ticket1.serialized))
-            val ticketJson = gson.toJson(ticket)
+            jsonTicket.add("ticket", Gson().toJsonTree(ticket.serialized))
+            val ticketJson = gson.toJson(jsonTicket)
 
             Log.d("incidentticket", ticketJson)
 
@@ -386,7 +384,7 @@ object QSDataCollector {
             try {
                 // Not awaited: the catch only sees a rejected submission, while a failure inside
                 // the task stays in its Future.
-                poolForIncidentTicket?.submit(SendTicketTask(service, ticketJson, ticket1, database))
+                poolForIncidentTicket?.submit(SendTicketTask(service, ticketJson, ticket, database))
             } catch (e: Exception) {
                 Log.e(TAG, "error while sending incident ticket")
                 delegateForTicket?.onError(QSApiError.serverError, "error while sending incident ticket", null)
@@ -410,7 +408,7 @@ object QSDataCollector {
         Log.d("incidentticket", ticketJson)
 
         this.poolForIncidentTicket = Executors.newFixedThreadPool(1)
-        this.poolForUpdatingIncidentTicket2 = Executors.newFixedThreadPool(1)
+        this.poolForSendingTicketUpdate = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
         this.delegateForTicket = delegate
@@ -419,9 +417,9 @@ object QSDataCollector {
         // For objectId 7 the path is "incident/{7}", braces included.
         val service = ServiceGenerator.createService(QSIncidentTicketApiService::class.java, "incident/{$idTicketToSend}", ServiceGenerator.authenticator, IncidentTicketApiResponseDeserialiser::class.java)
 
-        // The update runs on poolForUpdatingIncidentTicket2; poolForIncidentTicket is created but
+        // The update runs on poolForSendingTicketUpdate; poolForIncidentTicket is created but
         // gets no task here.
-        poolForUpdatingIncidentTicket2?.submit(UpdateTicketTask(service, ticket, ticketJson))
+        poolForSendingTicketUpdate?.submit(UpdateTicketTask(service, ticket, ticketJson))
 
     }
 
@@ -432,7 +430,7 @@ object QSDataCollector {
         Log.d(TAG, "========== all tasks for incident ticket are finished ===========")
         poolForIncidentTicket?.shutdown()
         poolForUpdatingIncidentTicket?.shutdown()
-        poolForUpdatingIncidentTicket2?.shutdown()
+        poolForSendingTicketUpdate?.shutdown()
     }
 
     //ToolBox
@@ -448,13 +446,13 @@ object QSDataCollector {
         lateinit var cycles: ArrayList<QSCycle>
         // shared with the loading tasks, which fill them in
         val scenario = Ref.ObjectRef<QSScenario?>()
-        val s = Ref.ObjectRef<QSScenario>()
+        val loadedScenario = Ref.ObjectRef<QSScenario>()
         val actions = Ref.ObjectRef<ArrayList<QSActionFactory>>()
         val rawActionsConfigs = Ref.ObjectRef<List<QSActionConfiguration>>()
 
         val actionConfigs = Ref.ObjectRef<HashSet<QSActionConfiguration>>()
 
-        val tog = Ref.ObjectRef<ArrayList<QSTimeoutGroup>>()
+        val timeoutGroups = Ref.ObjectRef<ArrayList<QSTimeoutGroup>>()
 
         val config = Ref.ObjectRef<QSScenarioConfiguration>()
 
@@ -497,9 +495,9 @@ object QSDataCollector {
                 // overwritten for each cycle before being copied into it.
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
 
-                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
                 }
@@ -512,9 +510,9 @@ object QSDataCollector {
 
                 for (cycle in localresult) {
                     cycle.tests =
-                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as MutableList<QSTest>?
+                        pool?.submit(TestsForCycleSecondCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get()
 
-                    scenario.element = pool?.submit(ScenarioForCycleSecondCallable(cycle, pool, database, scenario, s, actions, rawActionsConfigs, actionConfigs, tog, config))?.get() as QSScenario
+                    scenario.element = pool?.submit(ScenarioForCycleSecondCallable(cycle, pool, database, scenario, loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups, config))?.get() as QSScenario
 
                     cycle.scenario = scenario.element
 
@@ -539,23 +537,23 @@ object QSDataCollector {
         val database = QSDatabaseHelper.getInstance(QOSI.applicationContext)
 
         // Null means no cycle is stored; the function then returns null.
-        val myCycle = pool?.submit(LastCycleCallable(database))?.get() as QSCycle?
+        val myCycle = pool?.submit(LastCycleCallable(database))?.get()
         myCycle?.let {
 
             cycle = it
             val cycleRef = Ref.ObjectRef<QSCycle?>()
             cycleRef.element = it
 
-            val tests = pool?.submit(TestsForLastCycleCallable(database, cycleRef))?.get() as ArrayList<QSTest>?
+            val tests = pool?.submit(TestsForLastCycleCallable(database, cycleRef))?.get()
 
-            val scenario = pool?.submit(ScenarioForLastCycleCallable(database, cycleRef))?.get() as QSScenario?
+            val scenario = pool?.submit(ScenarioForLastCycleCallable(database, cycleRef))?.get()
 
-            val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get() as QSServer?
+            val server = pool?.submit(ServerForLastCycleCallable(database, cycleRef))?.get()
 
             pool?.submit(ScenarioDetailsCallable(database, scenario))?.get()
             pool.shutdown()
 
-            cycle.tests = tests as MutableList<QSTest>?
+            cycle.tests = tests
             cycle.scenario = scenario
             cycle.server = server
             return cycle
@@ -570,18 +568,17 @@ object QSDataCollector {
         val future = fixedThreadPool?.submit(HistoryDatabaseSizeCallable(database))
         fixedThreadPool?.shutdown()
         // A null count is reported as 0.
-        return future?.get() as Int? ?: 0
+        return future?.get() ?: 0
     }
 
     fun getNumberOfDataToSend(applicationContext: Context): Int {
         // Filled in from the task's result; stays 0 when the task fails.
-        val nbOfCyclesToSend = Ref.IntRef()
-        nbOfCyclesToSend.element = 0
+        var nbOfCyclesToSend = 0
         val fixedThreadPool = Executors.newFixedThreadPool(1)
         val database = QSDatabaseHelper.getInstance(applicationContext)
 
         try {
-            nbOfCyclesToSend.element = fixedThreadPool?.submit(CyclesToSendCallable(database))?.get()?.size ?: 0
+            nbOfCyclesToSend = fixedThreadPool?.submit(CyclesToSendCallable(database))?.get()?.size ?: 0
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -589,7 +586,7 @@ object QSDataCollector {
         }
         fixedThreadPool?.shutdown()
 
-        return nbOfCyclesToSend.element
+        return nbOfCyclesToSend
     }
 
 
@@ -700,7 +697,7 @@ object QSDataCollector {
         if (this.screenshotsToSend != null && !this.screenshotsToSend!!.isEmpty()) {
             // AsyncTask runs doInBackground off the main thread, so the waiting loop below does
             // not block the UI.
-            val task = SendScreenshotsTask().execute()
+            SendScreenshotsTask().execute()
         } else delegate.didFinished()
 
     }
@@ -776,7 +773,7 @@ object QSDataCollector {
         }
 
         val future = poolForWebScreenshots?.submit(ScreenshotSendCallable(screenshotIndex, then))
-        val res = future?.get()
+        future?.get()
 
     }
 

@@ -16,25 +16,25 @@ class ScenarioForCycleSecondCallable(val cycle : QSCycle,
                                      val pool : ExecutorService,
                                      val db : QSDatabase,
                                      val scenar : Ref.ObjectRef<QSScenario?>,
-                                     val s : Ref.ObjectRef<QSScenario>,
+                                     val loadedScenario : Ref.ObjectRef<QSScenario>,
                                      val actions : Ref.ObjectRef<ArrayList<QSActionFactory>>,
                                      val rawActionsConfigs : Ref.ObjectRef<List<QSActionConfiguration>>,
                                      val actionConfigs : Ref.ObjectRef<HashSet<QSActionConfiguration>>,
-                                     val tog : Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
+                                     val timeoutGroups : Ref.ObjectRef<ArrayList<QSTimeoutGroup>>,
                                      val config : Ref.ObjectRef<QSScenarioConfiguration>
 ) : Callable<QSScenario?> {
 
 
     /**
-     * Writes s, actions, rawActionsConfigs, actionConfigs, tog and config while it runs, so
+     * Writes loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups and config while it runs, so
      * reading those refs before this call returns can observe a scenario with only some of its
      * parts attached.
      */
     override fun call() : QSScenario? {
         // A cycle without a scenarioId throws NullPointerException here. All following queries use
-        // s.element.id, which is why the scenario is loaded before anything else.
-        s.element = db.qsScenarioDao().getScenario(cycle.scenarioId!!.toInt())
-        actions.element = db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(s.element.id) as ArrayList<QSActionFactory>
+        // loadedScenario.element.id, which is why the scenario is loaded before anything else.
+        loadedScenario.element = db.qsScenarioDao().getScenario(cycle.scenarioId!!.toInt())
+        actions.element = db.qsActionFactoryDao().getAllQSActionFactoriesFromScenarioId(loadedScenario.element.id) as ArrayList<QSActionFactory>
         for (action in actions.element) {
             // Each loop pass replaces both config refs. They end up holding only the final
             // action's configurations, or keep their previous values if no actions are found.
@@ -43,12 +43,12 @@ class ScenarioForCycleSecondCallable(val cycle : QSCycle,
             action.configurations = actionConfigs.element
             action.defaultConfiguration = action.obtainDefaultConfiguration()
         }
-        s.element.actions = actions.element
-        tog.element = db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(s.element.id) as ArrayList<QSTimeoutGroup>
-        s.element.timeoutGroups = tog.element
-        config.element = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(s.element.id)
-        s.element.setConfiguration(config.element)
+        loadedScenario.element.actions = actions.element
+        timeoutGroups.element = db.qsTimeoutGroupDao().getAllQSTimeoutGroupFromScenarioId(loadedScenario.element.id) as ArrayList<QSTimeoutGroup>
+        loadedScenario.element.timeoutGroups = timeoutGroups.element
+        config.element = db.qsScenarioConfigurationDao().getQSScenarioConfigurationFromScenarioId(loadedScenario.element.id)
+        loadedScenario.element.setConfiguration(config.element)
 
-        return s.element
+        return loadedScenario.element
     }
 }

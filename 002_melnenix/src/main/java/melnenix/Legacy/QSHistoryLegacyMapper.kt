@@ -117,8 +117,7 @@ class QSHistoryLegacyMapper(var cyclesHistorics: ArrayList<CycleHistoric>?) {
                     // If misc is not valid JSON or lacks one of the keys, the test is still stored
                     // without the stream figures.
                     try {
-                        val misc = testHistoric.misc
-                        val json = JSONObject(misc)
+                        val json = JSONObject(testHistoric.misc)
                         val lauT = json.getInt("lauT")
                         val lagT = json.getInt("lagT")
                         val lagC = json.getInt("lagC")
@@ -149,7 +148,7 @@ class QSHistoryLegacyMapper(var cyclesHistorics: ArrayList<CycleHistoric>?) {
                 // The single-thread pool and the blocking get() keep inserts in order, so each
                 // cycle's insert finishes and lastInsertCycleId is set before any of its tests is
                 // submitted.
-                it.run { lastInsertCycleId = pool.submit(InsertCycleCallable(this, this@QSHistoryLegacyMapper)).get() as Long? }
+                it.run { lastInsertCycleId = pool.submit(InsertCycleCallable(this, this@QSHistoryLegacyMapper)).get() }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             } catch (e: ExecutionException) {
