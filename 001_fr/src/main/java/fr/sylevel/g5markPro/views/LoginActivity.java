@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         sessionManager.createLoginSession(name, email, teamName);
                         MyApplication.setNeedToRefreshCache(true);
-                        MyApplication.setCurrentFragmentId(1);
+                        MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_SCENARIOS_LIST);
                         openRootActivity();
                     });
                 }

@@ -54,7 +54,7 @@ public class RootActivity extends AppCompatActivity
         int fragmentId = MyApplication.getCurrentFragmentId();
         // Id 3 has no navigation item. The detail screen is therefore rendered again directly,
         // using the cached selected cycle, instead of going through the menu.
-        if (fragmentId == 3) {                   // case of history detail fragment
+        if (fragmentId == MyApplication.ID_FRAGMENT_HISTORY_DETAIL) {                   // case of history detail fragment
             renderHistoryDetailFragment();
         } else {                                // case of main fragment
             int menuItemId = getMenuIdFromFragmentId(fragmentId);
@@ -75,27 +75,27 @@ public class RootActivity extends AppCompatActivity
                     setTitle(getResources().getString(R.string.title_activity_scenario_presenter));
                     // Each branch records its id so that a recreated activity, for example after a
                     // theme change, reopens the same screen.
-                    MyApplication.setCurrentFragmentId(1);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_SCENARIOS_LIST);
                     return true;
                 case R.id.navigation_history:
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, new HistoryFragment(), HistoryFragment.class.getCanonicalName()).commit();
                     setTitle(getResources().getString(R.string.title_item_history));
-                    MyApplication.setCurrentFragmentId(2);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_HISTORY);
                     return true;
                 case R.id.navigation_monitoring:
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, new MonitoringFragment(), MonitoringFragment.class.getCanonicalName()).commit();
                     setTitle(getResources().getString(R.string.title_item_monitoring));
-                    MyApplication.setCurrentFragmentId(6);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_MONITORING);
                     return true;
                 case R.id.navigation_system_metrics:
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, new SystemMetricsFragment(), SystemMetricsFragment.class.getCanonicalName()).commit();
                     setTitle(getResources().getString(R.string.title_item_system_metrics));
-                    MyApplication.setCurrentFragmentId(4);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_SYSTEM);
                     return true;
                 case R.id.navigation_settings:
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, new SettingsFragment(), SettingsFragment.class.getCanonicalName()).commit();
                     setTitle(getResources().getString(R.string.title_item_settings));
-                    MyApplication.setCurrentFragmentId(5);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_SETTINGS);
                     return true;
 
             }
@@ -122,7 +122,7 @@ public class RootActivity extends AppCompatActivity
             transaction.replace(R.id.content, new HistoryFragment());
             transaction.commit();
             setTitle(getResources().getString(R.string.title_item_history));
-            MyApplication.setCurrentFragmentId(2);
+            MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_HISTORY);
         } else if (themeChangerFragment != null && themeChangerFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -160,7 +160,7 @@ public class RootActivity extends AppCompatActivity
 
 
     private void renderHistoryDetailFragment() {
-        MyApplication.setCurrentFragmentId(3);
+        MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_HISTORY_DETAIL);
 
         Fragment detailFragment = new HistoryDetailsFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -190,19 +190,19 @@ public class RootActivity extends AppCompatActivity
     private int getMenuIdFromFragmentId(int fragmentId) {
         int id;
         switch (fragmentId) {
-            case 2:
+            case MyApplication.ID_FRAGMENT_HISTORY:
                 id = R.id.navigation_history;
                 break;
-            case 4:
+            case MyApplication.ID_FRAGMENT_SYSTEM:
                 id = R.id.navigation_system_metrics;
                 break;
-            case 5:
+            case MyApplication.ID_FRAGMENT_SETTINGS:
                 id = R.id.navigation_settings;
                 break;
-            case 6:
+            case MyApplication.ID_FRAGMENT_MONITORING:
                 id = R.id.navigation_monitoring;
                 break;
-            case 1:
+            case MyApplication.ID_FRAGMENT_SCENARIOS_LIST:
             default:
                 id = R.id.navigation_scenarios;
         }

@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment {
                 } else {
                     // The current fragment id changes only after a successful logout. On failure
                     // the user stays on this screen and sees the toast.
-                    MyApplication.setCurrentFragmentId(1);
+                    MyApplication.setCurrentFragmentId(MyApplication.ID_FRAGMENT_SCENARIOS_LIST);
                 }
             }
         });
