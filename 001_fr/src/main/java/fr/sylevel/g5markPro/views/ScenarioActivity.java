@@ -267,9 +267,9 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
 
         //call registration
         if (currentScenario == null) return;
-        if (Build.VERSION.SDK_INT >= 23 && scenarioHasCallTestInDialerMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && scenarioHasCallTestInDialerMode()) {
             QSCallUtils.Companion.performDefaultDialerCheck(this);
-        } else if (Build.VERSION.SDK_INT >= 23 && scenarioHasCallTestInStandardMode() && isAlreadyDefaultDialerApp()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && scenarioHasCallTestInStandardMode() && isAlreadyDefaultDialerApp()) {
             showCallModeNotCompatiblePopup();
         } else {
             Log.w(TAG, "cannot change default dialer because we need android >= 23");
@@ -293,7 +293,7 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
 
     private boolean isAlreadyDefaultDialerApp(){
         TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String currentPackageName = mContext.getPackageName();
             String defaultPackageName = telecomManager.getDefaultDialerPackage();
 
@@ -409,11 +409,10 @@ public class ScenarioActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the request to become the default dialer
-        if (requestCode == 1234) {
-            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-            if (resultCode == -1) {
+        if (requestCode == QSCallUtils.REQUEST_CODE_SET_DEFAULT_DIALER) {
+            if (resultCode == RESULT_OK) {
                 Log.d("ScenarioActicity", "User accepted the request to become the default dialer");
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Log.d("ScenarioActicity", "User declined the request to become the default dialer");
             } else {
                 Log.e("ScenarioActicity", "Unexpected result code " + resultCode);
