@@ -71,14 +71,12 @@ public class P5GMScenarioTimelineView extends View {
 	 */
 	public P5GMScenarioTimelineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by position in R.styleable.P5GMScenarioTimelineView, so these
-		// indexes must follow that array's order.
 		TypedArray typedArray = getContext().obtainStyledAttributes(
 				attrs, R.styleable.P5GMScenarioTimelineView);
-		stepCount		= typedArray.getInt		(3, STEP_COUNT_DEFAULT		);
-		stepWidth		= typedArray.getFloat	(5, STEP_WIDTH_DEFAULT		);
-		stepLineWidth	= typedArray.getFloat	(4, STEP_LINE_WIDTH_DEFAULT	);
-		stepCircleRadius= typedArray.getFloat	(2, STEP_CIRCLE_RADIUS_DEFAULT);
+		stepCount		= typedArray.getInt		(R.styleable.P5GMScenarioTimelineView_stepCount, STEP_COUNT_DEFAULT		);
+		stepWidth		= typedArray.getFloat	(R.styleable.P5GMScenarioTimelineView_stepWidth, STEP_WIDTH_DEFAULT		);
+		stepLineWidth	= typedArray.getFloat	(R.styleable.P5GMScenarioTimelineView_stepLineWidth, STEP_LINE_WIDTH_DEFAULT	);
+		stepCircleRadius= typedArray.getFloat	(R.styleable.P5GMScenarioTimelineView_stepCircleRadius, STEP_CIRCLE_RADIUS_DEFAULT);
 		// The TypedArray is shared and must not be read after recycle().
 		typedArray.recycle();
 		
