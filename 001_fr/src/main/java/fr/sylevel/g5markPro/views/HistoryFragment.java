@@ -139,7 +139,7 @@ public class HistoryFragment extends Fragment implements IDataReady<ArrayList<QS
 
                         // Tests are loaded into the cycle before it is handed on, so the receiver
                         // gets it complete.
-                        cycle.setTests((ArrayList) QSDatabaseHelper.getInstance(QOSI.getApplicationContext()).qsTestDao().getAllTestsFromIdCycle(cycle.getId()));
+                        cycle.setTests(QSDatabaseHelper.getInstance(QOSI.getApplicationContext()).qsTestDao().getAllTestsFromIdCycle(cycle.getId()));
 
                         // Handed on on the UI thread, where the listener commits its fragment
                         // transaction.

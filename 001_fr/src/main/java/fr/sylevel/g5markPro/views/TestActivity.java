@@ -34,7 +34,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import fr.sylevel.g5markPro.MyApplication;
 import fr.sylevel.g5markPro.R;
 import fr.sylevel.g5markPro.adapters.ResultActionListAdapter;
-import fr.sylevel.g5markPro.model.TestResultItem;
 import fr.sylevel.g5markPro.util.SessionManager;
 import fr.sylevel.g5markPro.viewComponents.P5GMScenarioTimelineView;
 import fr.sylevel.g5markPro.viewComponents.SlideInDownAnimator;
@@ -579,7 +578,7 @@ public class TestActivity extends AppCompatActivity implements QSScenarioRunnerD
                 if (viewModel.shouldMonitor(action)) {
                     // Takes the last entry of the view model's results, which is the one
                     // finishedAction just recorded.
-                    resultActionAdapter.addItem((TestResultItem) viewModel.getTestResults().get(viewModel.getTestResults().size() - 1));
+                    resultActionAdapter.addItem(viewModel.getTestResults().get(viewModel.getTestResults().size() - 1));
                     actionsRecyclerView.smoothScrollToPosition(0);
                 }
                 if ((boolean) MyUtils.getPreference(context, "log_mode", false)) {
