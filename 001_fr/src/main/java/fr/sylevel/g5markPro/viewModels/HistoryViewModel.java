@@ -108,7 +108,7 @@ public class HistoryViewModel {
                     // scenario is paired with null.
                     cyclesPlusScenarios.clear();
                     cycles.forEach(cycle -> cyclesPlusScenarios.add(new QSCyclePlusQSScenario(cycle, getScenario(cycle))));
-                    saveCache3();
+                    saveCacheInApplication();
 
                     delegate.onUpdate(cyclesPlusScenarios);
                     return null;
@@ -130,7 +130,7 @@ public class HistoryViewModel {
         return QSDataCollector.INSTANCE.getDefaultSort();
     }
 
-    private void saveCache2() {
+    private void saveCacheToFiles() {
         try {
             if (cycles != null && !cycles.isEmpty()) {
                 CacheUtil.put(cycles, "cached_history.ser");
@@ -148,7 +148,7 @@ public class HistoryViewModel {
      * Fills each app-level cache slot only if it is still empty while a refresh is flagged. The
      * flag is then cleared, so later loads leave the cache unchanged.
      */
-    private void saveCache3() {
+    private void saveCacheInApplication() {
         if (cycles != null && MyApplication.getCachedHistory() == null && MyApplication.needToResfreshCache()) {
             MyApplication.setCachedHistory(cycles);
         }
