@@ -26,9 +26,9 @@ class ScenarioForCycleSecondCallable(val cycle : QSCycle,
 
 
     /**
-     * Writes loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups and config while it runs, so
-     * reading those refs before this call returns can observe a scenario with only some of its
-     * parts attached.
+     * Writes loadedScenario, actions, rawActionsConfigs, actionConfigs, timeoutGroups and config
+     * while it runs, so reading those refs before this call returns can observe a scenario with only
+     * some of its parts attached.
      */
     override fun call() : QSScenario? {
         // A cycle without a scenarioId throws NullPointerException here. All following queries use
