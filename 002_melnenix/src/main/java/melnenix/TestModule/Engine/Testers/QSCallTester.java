@@ -61,8 +61,8 @@ public class QSCallTester extends QSGenericTester {
     }
 
     @Override
-    public void doTest(ICompletionHandler tester) throws QSTestException {
-        testCompletionHandler = tester;
+    public void doTest(ICompletionHandler completionHandler) throws QSTestException {
+        testCompletionHandler = completionHandler;
 
         // Listening starts before dialing, so no state of this call is missed.
         QSCurrentCallHolder.INSTANCE.setTestStateListeners(

@@ -158,10 +158,10 @@ public class QSSmsTester extends QSGenericTester implements QSIActivityContextDe
     }
 
     @Override
-    public void doTest(ICompletionHandler tester) throws QSTestException {
+    public void doTest(ICompletionHandler completionHandler) throws QSTestException {
         // The handler is stored before sending because every broadcast receiver reports through
         // it.
-        testCompletionHandler = tester;
+        testCompletionHandler = completionHandler;
 
         SmsManager sms = SmsManager.getDefault();
         sms.sendTextMessage(textedNumber, null, textedText, sentPI, deliveredPI);
