@@ -126,14 +126,14 @@ public class QSTwitterTester extends QSGenericTester{
                         }
 
                         @Override
-                        public void onError(QSTestError testStatus, String reason, Object refToTestResult) {
+                        public void onError(QSTestError error, String reason, Object refToTestResult) {
                             // Failure results carry the time, calculation type and failed status,
                             // with no launch times.
                             HashMap resultMap = new HashMap(3);
                             resultMap.put("time",System.currentTimeMillis());
                             resultMap.put("calculationType", QSTimeCalculation.defaultTime);
                             resultMap.put("status",QSTestStatus.failed);
-                            testInitialisationCompletionHandler.onError(testStatus, "unable to load resource from url "+getAction().getResource(), resultMap);
+                            testInitialisationCompletionHandler.onError(error, "unable to load resource from url "+getAction().getResource(), resultMap);
 
                         }
 
