@@ -88,7 +88,7 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
     protected QueryYouTube mQueryYouTubeTask;
 
 
-    YoutubeTesterFragment youtubePlayerFragment1;
+    YoutubeTesterFragment youtubePlayerFragment;
     /**
      * This alias lets the anonymous listeners reach the tester's fields.
      */
@@ -115,12 +115,12 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
     }
 
     /**
-     * setEmbeddedLayout must already have created youtubePlayerFragment1. If it has not, or the
+     * setEmbeddedLayout must already have created youtubePlayerFragment. If it has not, or the
      * fragment has no root view, the test fails with notFound.
      */
     @Override
     public void initialize(ICompletionHandler initialiseCompletionHandler) {
-        callbackRootView = youtubePlayerFragment1 != null ? youtubePlayerFragment1.getRootView() : null;
+        callbackRootView = youtubePlayerFragment != null ? youtubePlayerFragment.getRootView() : null;
         if (callbackRootView != null) {
             this.testInitialisationCompletionHandler = initialiseCompletionHandler;
             // View changes and player initialisation run on the main looper.
@@ -295,12 +295,12 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
             {
                 if (((QSExtraConfigurationYoutube)getAction().getExtra()).isFullscreen())
                 {
-                    youtubePlayerFragment1 = YoutubeTesterFragment.newInstance();
-                    youtubePlayerFragment1.setRootView(this.callback);
+                    youtubePlayerFragment = YoutubeTesterFragment.newInstance();
+                    youtubePlayerFragment.setRootView(this.callback);
 
                     FragmentManager fm = ((FragmentActivity)this.host).getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.replace(this.callback.getId(), youtubePlayerFragment1);
+                    ft.replace(this.callback.getId(), youtubePlayerFragment);
                     // commitAllowingStateLoss does not throw if the host has already saved its
                     // state, but the transaction can then be lost on restore. The commit is also
                     // asynchronous, so the fragment is not attached when this method returns.
@@ -312,12 +312,12 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
                 }
                 else
                 {
-                    youtubePlayerFragment1 = YoutubeTesterFragment.newInstance();
-                    youtubePlayerFragment1.setRootView(this.testLayout);
+                    youtubePlayerFragment = YoutubeTesterFragment.newInstance();
+                    youtubePlayerFragment.setRootView(this.testLayout);
 
                     FragmentManager fm = ((FragmentActivity)this.host).getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.replace(this.testLayout.getId(), youtubePlayerFragment1);
+                    ft.replace(this.testLayout.getId(), youtubePlayerFragment);
                     ft.commitAllowingStateLoss();
 
                     callbackRootView = this.testLayout.getRootView();
@@ -532,7 +532,7 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
             e.printStackTrace();
         }
         String apiKey = bundle != null ?  bundle.getString("com.google.android.maps.v2.API_KEY"): null;
-        youtubePlayerFragment1.initialize(apiKey, this);
+        youtubePlayerFragment.initialize(apiKey, this);
 
         // Swallow all touches so the player cannot be controlled during the test
         callbackRootView.setOnTouchListener(new View.OnTouchListener() {
