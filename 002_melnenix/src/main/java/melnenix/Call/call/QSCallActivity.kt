@@ -63,7 +63,7 @@ class QSCallActivity : AppCompatActivity(), QSEndOfCallListener {
 
         // API 27 added these Activity and KeyguardManager calls, which replace the window flags
         // used in the else branch on older versions.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager

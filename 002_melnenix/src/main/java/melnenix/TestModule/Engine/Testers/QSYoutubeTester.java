@@ -55,7 +55,7 @@ public class QSYoutubeTester extends QSGenericTester implements QSUIITesterDeleg
     OkHttpClient client;
     private Runnable launchTimeoutRunnable;
     String uriFromYoutubeId;
-    boolean isApi17OrMore = Build.VERSION.SDK_INT >= 17;
+    boolean isApi17OrMore = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     boolean earlyBuffering = false;
     private Context context;
     private Handler handler;
