@@ -121,7 +121,7 @@ class QSCallActivity : AppCompatActivity(), QSEndOfCallListener {
         // Unregistered again in onCallEnded or onDestroy, whichever runs first.
         endOfCallTestReceiver = QSEndOfCallTestReceiver(this)
         val infos = IntentFilter().apply {
-            addAction("fr.sylevel.framework.listen_end_of_call")
+            addAction(QOSI.ACTION_LISTEN_END_OF_CALL)
         }
         registerReceiver(endOfCallTestReceiver, infos)
     }
