@@ -357,7 +357,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
         try {
             // Blocks the caller until the test row is finalised. A ClassCastException from the
             // extra casts below is not caught inside and surfaces as ExecutionException.
-            var returnVal = pool2.submit(object : Callable<Long?> {
+            pool2.submit(object : Callable<Long?> {
                 override fun call():Long? {
                     try {
                         // Both the -1 sentinel from startTracingTest and a null id from a failed
@@ -528,9 +528,8 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                             {
                                 val tracesSorted = traces.sortedBy { it.tag }
                                 val highestTagTrace =tracesSorted.last()
-                                val search = traces
 
-                                search.map {trace ->
+                                traces.map {trace ->
                                     if(trace.tag ==highestTagTrace.tag) {
                                         trace.eventName = LAST_TIMER_TRACE
                                         db.qsTraceDao().update(trace)
@@ -592,18 +591,14 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
         if (!cycleWasAborted) {
             pool.submit(object : Callable<Any?> {
                 override fun call(): Int {
-                    var result: Int
-
                     if(currentCycle !=null) {
                         currentCycle!!.complete = true
                     }
-                    result = if(currentCycle !=null) {
+                    return if(currentCycle !=null) {
                         db.qsCycleDao().update(currentCycle!!)
                     }else{
                         -1
                     }
-
-                        return result
                 }
             }).get()
         }
@@ -632,7 +627,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                         test.location = savedGeolocData!!
                         // Each update blocks until written, so all updates finish before the IP
                         // lookup is enqueued.
-                        var call = pool.submit(object : Callable<Long?> {
+                        pool.submit(object : Callable<Long?> {
                             override fun call(): Long? {
                                 try {
                                     return db.qsTestDao().update(test).toLong()
@@ -657,15 +652,12 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                 IPGeolocApiResponseDeserialiser::class.java
             )
 
-            var callResult: Call<GenericApiResponse>? = null
             // currentCycle is cleared, and the callback called, only after the request succeeds or
             // fails, or right away when IP geocoding is off. The callback's Boolean result is
             // ignored.
             if (shouldGeocodeIP) {
 
-                callResult = apiInterface.getIPGeoloc()
-
-                callResult!!.enqueue(object : Callback<GenericApiResponse> {
+                apiInterface.getIPGeoloc().enqueue(object : Callback<GenericApiResponse> {
                     override fun onResponse(call: Call<GenericApiResponse>?, response: Response<GenericApiResponse>?) {
 
                         val apiResponse = response?.body() as? ApiResponse
