@@ -389,7 +389,7 @@ class QSTracer(geocodeLocation:Boolean =true,geocodeIp:Boolean =true) : Observer
                             if(currentTest !=null) {
                                 // Traces are loaded before computeResults, which derives the
                                 // test's results from them.
-                                currentTest!!.traces = db.qsTraceDao().getAllTracesFromIdTest(lastInsertTestId!!) as ArrayList<QSTrace>
+                                currentTest!!.traces = db.qsTraceDao().getAllTracesFromIdTest(lastInsertTestId!!)
                             }
 
                             currentTest = currentTest?.computeResults()
