@@ -368,11 +368,11 @@ class QSTestRunner : IQSEventListener{
                             }
                         } else if (data is HashMap<*, *>) {
 
-                            val testStatus = ((data as MutableMap<Any, QSTestStatus>)["status"]) as QSTestStatus
-                            val testMetrics = ((data as MutableMap<Any, QSTestMetrics>)["metrics"]) as QSTestMetrics
+                            val testStatus = data["status"] as QSTestStatus
+                            val testMetrics = data["metrics"] as QSTestMetrics
                             if (tester.getAction().type === QSActionType.call) {
-                                if ((data as java.util.Map<Any, Long>).containsKey("callLaunchDuration")) {
-                                    testMetrics?.launchDuration = (data as Map<Any, Long>)["callLaunchDuration"] as Long
+                                if (data.containsKey("callLaunchDuration")) {
+                                    testMetrics.launchDuration = data["callLaunchDuration"] as Long
                                 }
                             }
 
