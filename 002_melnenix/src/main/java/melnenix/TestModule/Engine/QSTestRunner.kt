@@ -241,9 +241,9 @@ class QSTestRunner : IQSEventListener{
                 handler?.postDelayed(that.timeoutRunnable!!, tester.action.timeout*1000.toLong())
             }
 
-            override fun onError(e: QSTestError?, message: String?, o: Any?) {
+            override fun onError(e: QSTestError?, message: String?, data: Any?) {
                 ensureNotFinished {
-                    val testStruct = readResult(o, QSTestStatus.failed, message)
+                    val testStruct = readResult(data, QSTestStatus.failed, message)
                     metrics!!.testComment = testStruct.comment
                     var testStatus = testStruct.status
                     // A failure during which the device moved no bytes is reported as offline.
@@ -265,25 +265,25 @@ class QSTestRunner : IQSEventListener{
      * since the test started; other calculation types pass "time" through unchanged. With no
      * map, the elapsed time runs to now.
      */
-    internal fun readResult(o: Any?, defaultStatus: QSTestStatus, message: String?): QSGenericTester.QSTesterDoTestCompletionHandlerStruct {
+    internal fun readResult(result: Any?, defaultStatus: QSTestStatus, message: String?): QSGenericTester.QSTesterDoTestCompletionHandlerStruct {
         var testStatus = defaultStatus
         var elapsed: Long = System.currentTimeMillis() - metrics!!.startDate.time
-        if (o is HashMap<*, *>) {
-            if (o["status"] is QSTestStatus) {
-                testStatus = o["status"] as QSTestStatus
+        if (result is HashMap<*, *>) {
+            if (result["status"] is QSTestStatus) {
+                testStatus = result["status"] as QSTestStatus
             }
-            if (o.containsKey("nanoLaunchTime")) {
-                metrics!!.nanoLaunchTime = o["nanoLaunchTime"] as Long
+            if (result.containsKey("nanoLaunchTime")) {
+                metrics!!.nanoLaunchTime = result["nanoLaunchTime"] as Long
             }
-            if (o.containsKey("launchDate")) {
-                metrics!!.launchDate = o["launchDate"] as Date
+            if (result.containsKey("launchDate")) {
+                metrics!!.launchDate = result["launchDate"] as Date
             }
-            if (o.containsKey("nanoEndTime")) {
-                metrics!!.nanoEndTime = o["nanoEndTime"] as Long
+            if (result.containsKey("nanoEndTime")) {
+                metrics!!.nanoEndTime = result["nanoEndTime"] as Long
             }
-            if (o["time"] is Long) {
-                elapsed = o["time"] as Long
-                if ((o["calculationType"] ?: QSTimeCalculation.defaultTime) == QSTimeCalculation.defaultTime) {
+            if (result["time"] is Long) {
+                elapsed = result["time"] as Long
+                if ((result["calculationType"] ?: QSTimeCalculation.defaultTime) == QSTimeCalculation.defaultTime) {
                     elapsed -= metrics!!.startDate.time
                 }
             }
