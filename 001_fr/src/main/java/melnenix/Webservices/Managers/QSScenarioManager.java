@@ -21,13 +21,17 @@ import melnenix.Database.room.QSDatabase;
 import melnenix.Database.room.QSDatabaseHelper;
 import melnenix.QOSI;
 import melnenix.TestModule.Model.QSScenarioType;
+import melnenix.Utils.MyUtils;
 import melnenix.Webservices.APIServices.IApiCompletionHandler;
 import melnenix.Webservices.APIServices.QSScriptApiService;
 import melnenix.Webservices.ApiResponse.QSResponseBody;
 import melnenix.Webservices.ApiResponse.ScenarioApiResponseDeserialiser;
+import melnenix.Webservices.QSApiError;
 import melnenix.Webservices.ServiceGenerator;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Downloads scenarios, saves them with their actions, timeout groups and configuration, and
@@ -77,7 +81,7 @@ public class QSScenarioManager {
         QSScriptApiService service = ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
         Call<QSResponseBody<List<QSScenario>>> c = service.getScenarios();
 
-        c.enqueue(new QSScenarioManager$1(this, handler));
+        c.enqueue(new ScenarioListCallback(this, handler));
 
         return null;
     }
@@ -345,7 +349,7 @@ public class QSScenarioManager {
 
         Call<QSResponseBody<List<QSScenario>>> c = service.getScenarios();
 
-        c.enqueue(new QSScenarioManager$2(this, erase, handler));
+        c.enqueue(new ScenarioListRefreshCallback(this, erase, handler));
         return null;
     }
 
@@ -373,5 +377,73 @@ public class QSScenarioManager {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Handles a scenario list response. On 200 it stores the list on the manager, runs _access$000,
+     * then notifies the handler.
+     */
+    private static class ScenarioListCallback implements Callback<QSResponseBody<List<QSScenario>>> {
+      final QSScenarioManager manager;
+      final IApiCompletionHandler completionHandler;
+
+      ScenarioListCallback(QSScenarioManager manager, IApiCompletionHandler completionHandler) {
+        this.manager = manager;
+        this.completionHandler = completionHandler;
+      }
+  
+      public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
+        if (response.code() == 200) {
+          // The field is assigned before _access$000 and onSuccess, so both see the new list.
+          this.manager.scenarios = (ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent();
+          QSScenarioManager._access$000(this.manager);
+          this.completionHandler.onSuccess(this.manager.scenarios);
+        } else {
+          // On error the manager's scenarios are left unchanged.
+          this.completionHandler.onError(QSApiError.fromErrorCode(response.code()), response.message(), null);
+        } 
+      }
+  
+      public void onFailure(Call<QSResponseBody<List<QSScenario>>> call, Throwable e) {
+        this.completionHandler.onError(QSApiError.serverError, e.getLocalizedMessage(), null);
+      }
+    }
+
+    /**
+     * Scenario callback that also clears the stored scenarios before _access$000 runs on the new list.
+     */
+    private static class ScenarioListRefreshCallback implements Callback<QSResponseBody<List<QSScenario>>> {
+      final QSScenarioManager manager;
+      final boolean erase;
+      final IApiCompletionHandler completionHandler;
+
+      ScenarioListRefreshCallback(QSScenarioManager manager, boolean erase, IApiCompletionHandler completionHandler) {
+        this.manager = manager;
+        this.erase = erase;
+        this.completionHandler = completionHandler;
+      }
+  
+      public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
+        if (response.code() == 200) {
+          // Null entries are dropped before the list is stored, processed or handed to the handler.
+          this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent());
+          // With erase, stored scenarios are deleted. Otherwise they are only deactivated. Either way
+          // this happens before _access$000.
+          if (this.erase) {
+            this.manager.deleteAllScenariosFromDatabase();
+          } else {
+            this.manager.desactiveAllScenariosFromDatabase();
+          } 
+          QSScenarioManager._access$000(this.manager);
+          this.completionHandler.onSuccess(this.manager.scenarios);
+        } else {
+          this.completionHandler.onError(QSApiError.fromErrorCode(response.code()), response.message(), null);
+        } 
+      }
+  
+      public void onFailure(Call<QSResponseBody<List<QSScenario>>> call, Throwable e) {
+        Log.d("5gmark", "QSScenarioManager on error : " + e.getLocalizedMessage());
+        this.completionHandler.onError(QSApiError.serverError, e.getLocalizedMessage(), null);
+      }
     }
 }
