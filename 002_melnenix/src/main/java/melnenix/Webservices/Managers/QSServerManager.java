@@ -61,7 +61,7 @@ public class QSServerManager {
     /**
      * Stores the downloaded servers, replacing those with the same objectId.
      */
-    static void _access$000(QSServerManager manager) {
+    static void storeDownloadedServers(QSServerManager manager) {
         try {
             pool.submit(new StoreServersTask(manager)).get();
         } catch (InterruptedException | ExecutionException e) {
@@ -72,13 +72,13 @@ public class QSServerManager {
     /**
      * Replaces the downloaded list with all the stored servers.
      */
-    static void _access$100(QSServerManager manager) {
+    static void reloadServersFromLocalStorage(QSServerManager manager) {
         manager.servers = manager.getServersFromLocalStorage();
     }
 
     /**
-     * Handles a server list response. On 200 it stores the list, then runs _access$000 and _access$100
-     * in that order before notifying the handler.
+     * Handles a server list response. On 200 it stores the list, then runs storeDownloadedServers
+     * and reloadServersFromLocalStorage in that order before notifying the handler.
      */
     private static class ServerListCallback implements Callback<QSResponseBody<List<QSServer>>> {
       final QSServerManager manager;
@@ -93,8 +93,8 @@ public class QSServerManager {
         if (response.code() == 200) {
           // servers must be set first, because both helper calls receive the manager and run after it.
           this.manager.servers = (ArrayList<QSServer>)((QSResponseBody)response.body()).getContent();
-          QSServerManager._access$000(this.manager);
-          QSServerManager._access$100(this.manager);
+          QSServerManager.storeDownloadedServers(this.manager);
+          QSServerManager.reloadServersFromLocalStorage(this.manager);
           this.completionHandler.onSuccess(this.manager.servers);
         } else {
           // A non-200 response leaves servers unchanged.
