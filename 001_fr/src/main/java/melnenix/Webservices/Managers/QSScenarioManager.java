@@ -192,7 +192,7 @@ public class QSScenarioManager {
     }
 
 
-    static void _access$000(QSScenarioManager manager) {
+    static void recordDownloadedScenarios(QSScenarioManager manager) {
         manager.recordScenarios();
     }
 
@@ -380,8 +380,8 @@ public class QSScenarioManager {
     }
 
     /**
-     * Handles a scenario list response. On 200 it stores the list on the manager, runs _access$000,
-     * then notifies the handler.
+     * Handles a scenario list response. On 200 it stores the list on the manager, runs
+     * recordDownloadedScenarios, then notifies the handler.
      */
     private static class ScenarioListCallback implements Callback<QSResponseBody<List<QSScenario>>> {
       final QSScenarioManager manager;
@@ -394,9 +394,10 @@ public class QSScenarioManager {
   
       public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
         if (response.code() == 200) {
-          // The field is assigned before _access$000 and onSuccess, so both see the new list.
+          // The field is assigned before recordDownloadedScenarios and onSuccess, so both see the
+          // new list.
           this.manager.scenarios = (ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent();
-          QSScenarioManager._access$000(this.manager);
+          QSScenarioManager.recordDownloadedScenarios(this.manager);
           this.completionHandler.onSuccess(this.manager.scenarios);
         } else {
           // On error the manager's scenarios are left unchanged.
@@ -410,7 +411,8 @@ public class QSScenarioManager {
     }
 
     /**
-     * Scenario callback that also clears the stored scenarios before _access$000 runs on the new list.
+     * Scenario callback that also clears the stored scenarios before recordDownloadedScenarios runs
+     * on the new list.
      */
     private static class ScenarioListRefreshCallback implements Callback<QSResponseBody<List<QSScenario>>> {
       final QSScenarioManager manager;
@@ -428,13 +430,13 @@ public class QSScenarioManager {
           // Null entries are dropped before the list is stored, processed or handed to the handler.
           this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent());
           // With erase, stored scenarios are deleted. Otherwise they are only deactivated. Either way
-          // this happens before _access$000.
+          // this happens before recordDownloadedScenarios.
           if (this.erase) {
             this.manager.deleteAllScenariosFromDatabase();
           } else {
             this.manager.desactiveAllScenariosFromDatabase();
           } 
-          QSScenarioManager._access$000(this.manager);
+          QSScenarioManager.recordDownloadedScenarios(this.manager);
           this.completionHandler.onSuccess(this.manager.scenarios);
         } else {
           this.completionHandler.onError(QSApiError.fromErrorCode(response.code()), response.message(), null);
