@@ -345,7 +345,7 @@ public class QSScenarioManager {
      */
     public ArrayList<QSScenario> getAvailableScenarios(IApiCompletionHandler<ArrayList<QSScenario>> handler,
                                                        boolean erase){
-        QSScriptApiService service = (QSScriptApiService) ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
+        QSScriptApiService service = ServiceGenerator.createService(QSScriptApiService.class, "scenarios", ServiceGenerator.authenticator, ScenarioApiResponseDeserialiser.class);
 
         Call<QSResponseBody<List<QSScenario>>> c = service.getScenarios();
 
@@ -396,7 +396,7 @@ public class QSScenarioManager {
         if (response.code() == 200) {
           // The field is assigned before recordDownloadedScenarios and onSuccess, so both see the
           // new list.
-          this.manager.scenarios = (ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent();
+          this.manager.scenarios = (ArrayList<QSScenario>)response.body().getContent();
           QSScenarioManager.recordDownloadedScenarios(this.manager);
           this.completionHandler.onSuccess(this.manager.scenarios);
         } else {
@@ -428,7 +428,7 @@ public class QSScenarioManager {
       public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
         if (response.code() == 200) {
           // Null entries are dropped before the list is stored, processed or handed to the handler.
-          this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)((QSResponseBody)response.body()).getContent());
+          this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)response.body().getContent());
           // With erase, stored scenarios are deleted. Otherwise they are only deactivated. Either way
           // this happens before recordDownloadedScenarios.
           if (this.erase) {

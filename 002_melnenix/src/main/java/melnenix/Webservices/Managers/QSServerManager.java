@@ -92,7 +92,7 @@ public class QSServerManager {
       public void onResponse(Call<QSResponseBody<List<QSServer>>> call, Response<QSResponseBody<List<QSServer>>> response) {
         if (response.code() == 200) {
           // servers must be set first, because both helper calls receive the manager and run after it.
-          this.manager.servers = (ArrayList<QSServer>)((QSResponseBody)response.body()).getContent();
+          this.manager.servers = (ArrayList<QSServer>)response.body().getContent();
           QSServerManager.storeDownloadedServers(this.manager);
           QSServerManager.reloadServersFromLocalStorage(this.manager);
           this.completionHandler.onSuccess(this.manager.servers);
@@ -120,7 +120,7 @@ public class QSServerManager {
        */
       public Integer call() throws Exception {
         for (int i = 0; i < this.manager.servers.size(); i++) {
-          QSServer server = (QSServer) this.manager.servers.get(i);
+          QSServer server = this.manager.servers.get(i);
           QSServerManager.db.qsServerDao().insert(server);
         } 
         return null;
