@@ -680,7 +680,7 @@ class QOSI {
         fun getAuthenticatedAppUser(_context: Context, iCompletionHandler: IApiCompletionHandler<Any>): Boolean {
 
 
-            val retrofitSender = ServiceGenerator.createService(QSAppUserApiService::class.java, "appuser", ServiceGenerator.authenticator) as QSAppUserApiService
+            val retrofitSender = ServiceGenerator.createService(QSAppUserApiService::class.java, "appuser", ServiceGenerator.authenticator)
 
 
             val call = retrofitSender.authenticatedAppUser
@@ -959,7 +959,7 @@ class QOSI {
         @JvmStatic
         fun requestIpGeoloc(completionHandler: ICompletionHandler<QSIPGeoloc>) {
 
-            val retrofitSender = ServiceGenerator.createService(QSIPGeolocApiService::class.java, "geoip", ServiceGenerator.authenticator, IPGeolocApiResponseDeserialiser::class.java) as QSIPGeolocApiService
+            val retrofitSender = ServiceGenerator.createService(QSIPGeolocApiService::class.java, "geoip", ServiceGenerator.authenticator, IPGeolocApiResponseDeserialiser::class.java)
 
             val call = retrofitSender.getIPGeoloc()
 
@@ -1380,7 +1380,7 @@ class QOSI {
         @JvmStatic
         fun getTeamList(apiCompletionHandler: IApiCompletionHandler<List<QSTeam>>) {
 
-            var client = ServiceGenerator.createService(QSTeamApiService::class.java, "account/teams", ServiceGenerator.authenticator) as QSTeamApiService
+            var client = ServiceGenerator.createService(QSTeamApiService::class.java, "account/teams", ServiceGenerator.authenticator)
 
             val call = client!!.getTeamList()
 
@@ -1393,7 +1393,7 @@ class QOSI {
 
             // "{$idCycle}" keeps the literal braces around the value: an idCycle of "42" gives
             // "cycle/{42}/score".
-            var client = ServiceGenerator.createService(QSScoreApiService::class.java, "cycle/{$idCycle}/score", ServiceGenerator.authenticator) as QSScoreApiService
+            var client = ServiceGenerator.createService(QSScoreApiService::class.java, "cycle/{$idCycle}/score", ServiceGenerator.authenticator)
 
             val call = client!!.getScore(idCycle)
 
