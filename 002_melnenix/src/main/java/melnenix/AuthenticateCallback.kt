@@ -48,9 +48,9 @@ internal class AuthenticateCallback(private val iCompletionHandler: IApiCompleti
                 // flow continues to the geolocation step.
                 QOSI.configuration = QSTestConfiguration(QOSI.applicationContext)
 
-                QOSI.configuration?.testUpdateRate = 100
-                QOSI.configuration?.traceRate = 1000
-                QOSI.configuration?.youtubeDefaultQuality = 18
+                QOSI.configuration?.testUpdateRate = QOSI.DEFAULT_TEST_UPDATE_RATE
+                QOSI.configuration?.traceRate = QOSI.DEFAULT_TRACE_RATE
+                QOSI.configuration?.youtubeDefaultQuality = QOSI.DEFAULT_YOUTUBE_QUALITY
 
                 // When SERVER_CHOICE_POLICY is absent from the reply, the policy is none.
                 if (data.get(QOSI.SERVER_CHOICE_POLICY) != null) {
