@@ -9,6 +9,7 @@ import melnenix.Webservices.QSAppUserWithToken
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Handles the app-user authentication reply. On success the returned token is stored in
@@ -18,7 +19,7 @@ internal class AppAuthenticateCallback(private val appContext: Context, private 
     override fun onResponse(call: Call<QSResponseBody<QSAppUserWithToken>>, response: Response<QSResponseBody<QSAppUserWithToken>>) {
         // Only HTTP 200 with a body counts as success. Any other code, including other 2xx, is
         // mapped through fromErrorCode.
-        if (response.code() == 200 && response.body() != null) {
+        if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
 
             val body = response.body()
             val content = body!!.content

@@ -3,6 +3,7 @@ package melnenix.Webservices.Managers;
 import android.content.Context;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -393,7 +394,7 @@ public class QSScenarioManager {
       }
   
       public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
           // The field is assigned before recordDownloadedScenarios and onSuccess, so both see the
           // new list.
           this.manager.scenarios = (ArrayList<QSScenario>)response.body().getContent();
@@ -426,7 +427,7 @@ public class QSScenarioManager {
       }
   
       public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
           // Null entries are dropped before the list is stored, processed or handed to the handler.
           this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)response.body().getContent());
           // With erase, stored scenarios are deleted. Otherwise they are only deactivated. Either way

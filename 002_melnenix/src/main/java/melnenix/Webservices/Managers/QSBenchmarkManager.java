@@ -2,6 +2,7 @@ package melnenix.Webservices.Managers;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -87,7 +88,7 @@ public class QSBenchmarkManager {
             @Override
             public void onResponse(Call<QSResponseBody<List<QSBenchmarkLevel>>> call, Response<QSResponseBody<List<QSBenchmarkLevel>>> response) {
                 // Only 200 counts as success. Any other code, even another 2xx, goes to onError.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The cast requires the converted content to be an ArrayList.
                     ArrayList<QSBenchmarkLevel> benchmarkLevelArrayList = (ArrayList<QSBenchmarkLevel>) response.body().getContent();
                     iCompletionHandler.onSuccess(benchmarkLevelArrayList);
@@ -127,7 +128,7 @@ public class QSBenchmarkManager {
         callGetPerformances.enqueue(new Callback<QSResponseBody<List<QSBenchmarkPerformance>>>() {
             @Override
             public void onResponse(Call<QSResponseBody<List<QSBenchmarkPerformance>>> call, Response<QSResponseBody<List<QSBenchmarkPerformance>>> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ArrayList<QSBenchmarkPerformance> benchmarkPerformancesArrayList = (ArrayList<QSBenchmarkPerformance>) response.body().getContent();
 
                     iCompletionHandler.onSuccess(benchmarkPerformancesArrayList);
@@ -182,7 +183,7 @@ public class QSBenchmarkManager {
         callRelativePerf.enqueue(new Callback<QSResponseBody<QSBenchmarkRelativePerfScore>>() {
             @Override
             public void onResponse(Call<QSResponseBody<QSBenchmarkRelativePerfScore>> call, Response<QSResponseBody<QSBenchmarkRelativePerfScore>> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     QSBenchmarkRelativePerfScore qsBenchmarkRelativePerfScore = response.body().getContent();
                     iCompletionHandler.onSuccess(qsBenchmarkRelativePerfScore);
                 } else {

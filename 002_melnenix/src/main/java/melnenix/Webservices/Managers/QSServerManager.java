@@ -1,5 +1,6 @@
 package melnenix.Webservices.Managers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,7 +91,7 @@ public class QSServerManager {
       }
   
       public void onResponse(Call<QSResponseBody<List<QSServer>>> call, Response<QSResponseBody<List<QSServer>>> response) {
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
           // servers must be set first, because both helper calls receive the manager and run after it.
           this.manager.servers = (ArrayList<QSServer>)response.body().getContent();
           QSServerManager.storeDownloadedServers(this.manager);
