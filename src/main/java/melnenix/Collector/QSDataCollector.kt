@@ -61,6 +61,8 @@ object QSDataCollector {
     internal val reminingTasksForCycles = AtomicInteger(0)
     internal var screenshotsToSend: ArrayList<String>? = null
     internal var delegateForScreenshotsSending: IProgressResult<Int>? = null
+    // sendscreenshots2 sends at most this many; the others stay on disk for its next call
+    private const val SCREENSHOTS_PER_BATCH = 4
     private var delegateForCycleSending: IProgressResult<Int>? = null
 
     //Variables for sending monitor sessions
@@ -663,13 +665,13 @@ object QSDataCollector {
         var nbSent = Ref.IntRef()
         nbSent.element = 0
         var nbToSend = Ref.IntRef()
-        nbToSend.element = minOf(screenshots.size, 4)
+        nbToSend.element = minOf(screenshots.size, SCREENSHOTS_PER_BATCH)
 
         screenshots.forEach {
             Log.d(TAG, "sending screnshot :" + i + " ==> " + it)
 
             i++
-            if(i > 4) return
+            if(i > SCREENSHOTS_PER_BATCH) return
 
 
             val future = this.poolForWebScreenshots?.submit(ScreenshotSendTask(it, delegate, nbSent, nbToSend, shouldBeStopered))
