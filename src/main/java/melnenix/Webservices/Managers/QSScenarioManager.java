@@ -192,11 +192,6 @@ public class QSScenarioManager {
         }
     }
 
-
-    static void recordDownloadedScenarios(QSScenarioManager manager) {
-        manager.recordScenarios();
-    }
-
     public void deleteAllScenariosFromDatabase(){
         try {
             pool.submit(() -> {
@@ -381,8 +376,8 @@ public class QSScenarioManager {
     }
 
     /**
-     * Handles a scenario list response. On 200 it stores the list on the manager, runs
-     * recordDownloadedScenarios, then notifies the handler.
+     * Handles a scenario list response. On 200 it stores the list on the manager, records it, then
+     * notifies the handler.
      */
     private static class ScenarioListCallback implements Callback<QSResponseBody<List<QSScenario>>> {
       final QSScenarioManager manager;
@@ -395,10 +390,9 @@ public class QSScenarioManager {
   
       public void onResponse(Call<QSResponseBody<List<QSScenario>>> call, Response<QSResponseBody<List<QSScenario>>> response) {
         if (response.code() == HttpURLConnection.HTTP_OK) {
-          // The field is assigned before recordDownloadedScenarios and onSuccess, so both see the
-          // new list.
+          // The field is assigned before recordScenarios and onSuccess, so both see the new list.
           this.manager.scenarios = (ArrayList<QSScenario>)response.body().getContent();
-          QSScenarioManager.recordDownloadedScenarios(this.manager);
+          this.manager.recordScenarios();
           this.completionHandler.onSuccess(this.manager.scenarios);
         } else {
           // On error the manager's scenarios are left unchanged.
@@ -412,8 +406,8 @@ public class QSScenarioManager {
     }
 
     /**
-     * Scenario callback that also clears the stored scenarios before recordDownloadedScenarios runs
-     * on the new list.
+     * Scenario callback that also clears the stored scenarios before recordScenarios runs on the new
+     * list.
      */
     private static class ScenarioListRefreshCallback implements Callback<QSResponseBody<List<QSScenario>>> {
       final QSScenarioManager manager;
@@ -431,13 +425,13 @@ public class QSScenarioManager {
           // Null entries are dropped before the list is stored, processed or handed to the handler.
           this.manager.scenarios = MyUtils.removeNulls((ArrayList<QSScenario>)response.body().getContent());
           // With erase, stored scenarios are deleted. Otherwise they are only deactivated. Either way
-          // this happens before recordDownloadedScenarios.
+          // this happens before recordScenarios.
           if (this.erase) {
             this.manager.deleteAllScenariosFromDatabase();
           } else {
             this.manager.desactiveAllScenariosFromDatabase();
           } 
-          QSScenarioManager.recordDownloadedScenarios(this.manager);
+          this.manager.recordScenarios();
           this.completionHandler.onSuccess(this.manager.scenarios);
         } else {
           this.completionHandler.onError(QSApiError.fromErrorCode(response.code()), response.message(), null);
