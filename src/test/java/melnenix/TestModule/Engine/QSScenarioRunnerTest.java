@@ -58,8 +58,9 @@ public class QSScenarioRunnerTest extends EngineTest {
             assertFalse(onWorker(() -> db.qsTraceDao().getAllTracesFromIdTest(test.getId())).isEmpty());
         }
         assertEquals(QSActionType.download, tests.get(0).getAction());
-        // sendCycleOnFinish: the cycle reaches the backend
-        waitFor("cycle sent", () -> !backend.stored("cycles").isEmpty());
+        // sendCycleOnFinish: the cycle reaches the backend, and the upload ends before the next test's uploads
+        waitFor("cycle sent", () -> onWorker(() -> db.qsCycleDao().getCycle(cycle.getId())).isSent());
+        assertEquals(1, backend.stored("cycles").size());
     }
 
     @Test

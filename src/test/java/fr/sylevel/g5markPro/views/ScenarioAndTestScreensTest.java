@@ -230,6 +230,8 @@ public class ScenarioAndTestScreensTest extends EngineTest {
         assertEquals(1, cycles.size());
         assertEquals(Long.valueOf(101), cycles.get(0).getScenarioId());
         assertEquals(3, cycles.get(0).getTests().size());
+        // sendCycleOnFinish: the upload ends here, before the next test's uploads
+        waitFor("cycle sent", () -> onWorker(() -> db.qsCycleDao().getCycle(cycles.get(0).getId())).isSent());
 
         screen.onBackPressed(); // the run is over: nothing left to abort
         assertTrue(screen.isFinishing());

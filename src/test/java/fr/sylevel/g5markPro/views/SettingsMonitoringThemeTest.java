@@ -116,6 +116,9 @@ public class SettingsMonitoringThemeTest extends SdkTest {
         assertMonitoringShown(controller.get(), false);
         assertFalse(QOSI.isMonitoring());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        // the Stop uploads the session: it ends here, before the next test's uploads
+        long session = QOSI.getMonitoringSessionId();
+        waitFor("session marked sent", () -> onWorker(() -> db.qsMonitoringSessionDao().getMonitoringSession(session).getSent()));
         controller.recreate();
         idle();
         assertMonitoringShown(controller.get(), false);
